@@ -36,7 +36,7 @@ import com.renvevel.aiproforremote.data.DeviceAllInfo;
 import com.renvevel.aiproforremote.fragment.PreviewEmergencyTitle;
 import com.renvevel.aiproforremote.fragment.PreviewVideoTitle;
 import com.renvevel.aiproforremote.function.AmbaDeviceCommand;
-import com.renvevel.aiproforremote.function.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.CommandControl;

@@ -10,7 +10,7 @@ public class GlobalConstant {
 	 * 8090 fits in a short; a port above 32767 would not.
 	 */
 	public static final short REMOTEPORT = 8090 ;
-	public static final String REMOTEIPADDRESS = "203.0.113.1";
+	public static final String REMOTEIPADDRESS = System.getProperty("remote.server", "203.0.113.1");
 
 	// 公用常量
 	public static final String STRING_EMPTY = "";
@@ -49,11 +49,11 @@ public class GlobalConstant {
 	// 文件存储的统一配置
 	public static final String PROJECT_PATH = "AiproForCloud/";
 	public static final String PROJECT_CACHE = "AiproForCloud/Cache/";
-	public static final String FILEDOWN_PATH = "Brandco/";
-	public static final String FILEDOWN_PATH_UPDATE2 = "Brandco/update2/";
-	public static final String FILEDOWN_PATH_UPDATE = "Brandco/update/";
-	public static final String FILEDOWN_PATH_CACHE = "Brandco/cache/";
-	public static final String FILEDOWN_EMER_PATH = "Brandco/emer/";
+	public static final String FILEDOWN_PATH = "Unistrong/";
+	public static final String FILEDOWN_PATH_UPDATE2 = "Unistrong/update2/";
+	public static final String FILEDOWN_PATH_UPDATE = "Unistrong/update/";
+	public static final String FILEDOWN_PATH_CACHE = "Unistrong/cache/";
+	public static final String FILEDOWN_EMER_PATH = "Unistrong/emer/";
 	public static final String SNAPSHOT_PATH = "AiproForCloud/SnapShot/";
 	public static final String DIRECOTRY_SYMBOL = "/";
 
