@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for the Baidu map SDK's initializer: the map stand-in needs no key, engine or
+ * service, so there is nothing to set up.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}
