@@ -293,8 +293,11 @@ public class Application extends BaseApplication {
 			public void run() {
 				Logd("---start listenhotSpot--:" + DVR_IP);
 				final ArrayList<String> IPList = getConnectedHotIP();
-				SharedPreferencesDealRemote.getInstance()
+				String staIp = SharedPreferencesDealRemote.getInstance()
 						.getKeyValue("sta_ip", "");
+				if (!staIp.equals("")) { // a stored sta_ip is used instead of the arp table
+					IPList.add(staIp);
+				}
 				if ((IPList.get(IPList.size() - 1).toString().length() <= 7)
 						&& DVR_IP.equals("192.168.42.1")) {// IP无效时跳过本次连接
 					Logd("unusable IP:", IPList.get(IPList.size() - 1)

@@ -98,9 +98,9 @@ public abstract class BaseStartAct extends BaseActivity {
 
 		Application.getInstance().listentHotSpot();
 
-		// Reset on every start so later code begins from the hotspot address and no push is
-		// running.
-		Application.DVR_IP = "192.168.42.1";
+		// Reset on every start so later code begins from the stored sta_ip, else the hotspot
+		// address, and no push is running.
+		Application.DVR_IP = SharedPreferencesDealRemote.getInstance().getKeyValue("sta_ip", "192.168.42.1");
 		FileSocket.getInstance().startPush = false;
 		// 获取配置文件中是否是第一次启动软件
 		if (SharedPreferencesDealRemote.getInstance().getKeyValue("isFirstStart",

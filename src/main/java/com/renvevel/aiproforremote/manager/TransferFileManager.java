@@ -99,6 +99,7 @@ public class TransferFileManager {
 			Logd("-------addTranfserObject:" + transferObject.getName());
 
 			mTransferObjectList.add(transferObject);
+			transferState=true;
 			if (!CommandControl.getInstance().msgSending) {
 				startFileTransferReal2(transferObject);
 			} else {
@@ -143,6 +144,7 @@ public class TransferFileManager {
 			// Always takes index 0, so an item added with isStraight=true runs before older queued
 			// items.
 			currentTransferObject = mTransferObjectList.get(0);
+			transferState=true;
 			currentTransferObject.sendTransferCommand();
 		} else {
 			// With an empty queue, control goes back to the ordinary command flow.
@@ -206,6 +208,7 @@ public class TransferFileManager {
 					lastTimeTransferObject = currentTransferObject;
 					CommandSocket.getInstance().removeCommandObject();
 					currentTransferObject = null;
+					transferState=false;
 					// Starts the next queued item, or falls back to sendCommand() when the queue
 					// is empty.
 					startFileTransfer();
