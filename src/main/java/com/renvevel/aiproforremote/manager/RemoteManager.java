@@ -271,7 +271,7 @@ public class RemoteManager implements Callback {
 	}
 	
 	// 开启云服务,登录
-	private static final String SEVER_URL = "203.0.113.1";
+	private static final String SEVER_URL = com.renvevel.aiproforremote.app.GlobalConstant.REMOTEIPADDRESS;
 	private static final short PORT_ID = 8090;
 
 	public void startNetwork() {
@@ -282,8 +282,8 @@ public class RemoteManager implements Callback {
 		Logd("150401 -- startNetwork -- UserInfoRecord.getInstance().getLoginUserName() = " + UserInfoRecord.getInstance().getLoginUserName());		
 		
 		LibNetwork.getInstance().StartNetwork(
-					UserInfoRecord.getInstance().getLoginUserName(),
 					SEVER_URL,
+					UserInfoRecord.getInstance().getLoginUserName(),
 					PORT_ID);
 	}
 

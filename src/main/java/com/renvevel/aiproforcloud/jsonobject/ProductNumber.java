@@ -1,0 +1,19 @@
+package com.renvevel.aiproforcloud.jsonobject;
+
+public class ProductNumber {
+	String product;
+	int userId;
+
+	public ProductNumber(String product, int userId) {
+		this.product = product;
+		this.userId = userId;
+	}
+
+	public String getProduct() {
+		return product;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+}
