@@ -1,0 +1,78 @@
+package com.renvevel.aiproforremote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
+
+import java.io.File;
+import java.util.List;
+
+import standin.camera.CameraStandIn;
+import standin.cloud.CloudStandIn;
+
+/**
+ * Plays the phone around the app under Robolectric: starts the camera and cloud stand-ins, mounts the
+ * storage, points the camera address at this machine, opens the launcher and every screen the app starts.
+ */
+public final class AppRunner {
+	public static final File CARD = new File("target/dvr-card");
+
+	private AppRunner() {
+	}
+
+	/** The stand-ins, once per JVM, and the phone's state as a user's phone has it. */
+	public static void preparePhone() throws Exception {
+		CameraStandIn.start(CARD);
+		CloudStandIn.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SharedPreferencesDealRemote.getInstance().setKeyValue("sta_ip", "127.0.0.1");
+	}
+
+	/** Opens the launcher as the home screen would and follows it to the main screen. */
+	public static MainAct launch() throws Exception {
+		preparePhone();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(Application.getInstance().getPackageName());
+		List<ResolveInfo> launchers = Application.getInstance().getPackageManager().queryIntentActivities(main, 0);
+		Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+		Robolectric.buildActivity(launcher, main).setup();
+		return next(MainAct.class, 8000);
+	}
+
+	/** Runs the main looper for a while, as the phone would while other threads work. */
+	public static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the app starts an activity, then opens that activity. */
+	public static <T extends Activity> T next(Class<T> expected, long timeoutMillis) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		Intent intent;
+		while ((intent = shadowOf(Application.getInstance()).getNextStartedActivity()) == null) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no activity started");
+			}
+			idle(50);
+		}
+		if (!expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
