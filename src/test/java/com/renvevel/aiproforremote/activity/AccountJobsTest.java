@@ -1,0 +1,225 @@
+package com.renvevel.aiproforremote.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.wheel.test.WheelView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.function.SharedPreferenceManager;
+import com.renvevel.aiproforremote.function.ThumbnailCache;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.unistrong.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * The account jobs from the Mine tab against the cloud stand-in: register, log in (and again by itself at the
+ * next start), forgotten password, change password, profile, log out, and the errors the forms show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	static final String NOT_LOGGED_IN = "Not logged in";
+
+	@Test
+	public void loginFromMineShowsNameAndAvatarAndTheNextStartLogsInAgain() throws Exception {
+		String account = AppRunner.cloudAccount("secret1");
+		MainAct main = mine();
+		LoginAct login = openLogin(main);
+		((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(account);
+		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText("wrong1");
+		login.findViewById(R.id.fragment_login_btn_login).performClick();
+		AppRunner.until("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(login.isFinishing());
+		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText("secret1");
+		login.findViewById(R.id.fragment_login_btn_login).performClick();
+		AppRunner.until("the login screen to close", login::isFinishing, 10000);
+		AppRunner.resume(main);
+
+		assertEquals(account, text(main, R.id.tv_loginOrOut));
+		int id = UserInfoRecord.getInstance().getLoginUserId();
+		String key = "head_image_" + id;
+		ImageView avatar = (ImageView) main.findViewById(R.id.iv_userImage);
+		AppRunner.until("the avatar", () -> ThumbnailCache.getInstance().getThumbFromCache(key) != null, 5000);
+		assertSame(ThumbnailCache.getInstance().getThumbFromCache(key), ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+		String session = UserInfoRecord.getInstance().getSessionId();
+		assertEquals("/photo/" + id + ".jpg", photoPathFor(session));
+
+		// the next start, after the session's time ran out
+		UserInfoRecord.getInstance().setLoginTime(System.currentTimeMillis() / 1000 - 3600);
+		AppRunner.restart();
+		AppRunner.until("the login by itself", () -> !session.equals(UserInfoRecord.getInstance().getSessionId()), 10000);
+		assertEquals("/photo/" + id + ".jpg", photoPathFor(UserInfoRecord.getInstance().getSessionId()));
+		assertEquals(account, text(mine(), R.id.tv_loginOrOut));
+	}
+
+	@Test
+	public void changePasswordChecksTheNewOneAndSavesItOnTheCloudAndThePhone() throws Exception {
+		String account = AppRunner.cloudAccount("secret1");
+		MainAct main = mine();
+		logIn(main, account, "secret1");
+		main.findViewById(R.id.tv_loginOrOut).performClick();
+		UserBasicInfoAct info = AppRunner.next(UserBasicInfoAct.class, 2000);
+		info.findViewById(R.id.bt_changepwd).performClick();
+		ChangePwd change = AppRunner.next(ChangePwd.class, 2000);
+
+		assertEquals("Password length is wrong", save(change, "secret1", "abc", "abc"));
+		assertEquals("Passwords do not match", save(change, "secret1", "secret2", "secret3"));
+		assertEquals("原密码错误", save(change, "wrong1", "secret2", "secret2"));
+		assertEquals("修改成功！", save(change, "secret1", "secret2", "secret2"));
+		assertNotNull(AppRunner.cloudLogin(account, "secret2"));
+		assertEquals("secret2", UserInfoRecord.getInstance().getLoginUserPassword());
+		assertEquals("secret2", SharedPreferenceManager.getInstance().getLoginUserPassword());
+	}
+
+	@Test
+	public void logoutFromMineEndsTheSessionAndOpensTheLoginScreen() throws Exception {
+		String account = AppRunner.cloudAccount("secret1");
+		MainAct main = mine();
+		logIn(main, account, "secret1");
+		String session = UserInfoRecord.getInstance().getSessionId();
+		View logout = main.findViewById(R.id.tv_logout);
+		assertTrue(logout.isShown());
+		logout.performClick();
+		AppRunner.next(LoginAct.class, 10000);
+		AppRunner.resume(main);
+
+		assertEquals(NOT_LOGGED_IN, text(main, R.id.tv_loginOrOut));
+		assertFalse(logout.isShown());
+		assertEquals("sessionTimeout", photoPathFor(session));
+	}
+
+	/** No login on this phone yet: the user record outlives the storage of the test before. */
+	static void noLoginYet() {
+		UserInfoRecord.getInstance().setLoginTime(0);
+	}
+
+	/** A freshly started app on its Mine tab. */
+	static MainAct mine() throws Exception {
+		MainAct main = AppRunner.launch();
+		main.findViewById(R.id.fragment_item_setting).performClick();
+		AppRunner.idle(200);
+		return main;
+	}
+
+	static LoginAct openLogin(MainAct main) throws Exception {
+		main.findViewById(R.id.tv_loginOrOut).performClick();
+		return AppRunner.next(LoginAct.class, 2000);
+	}
+
+	/** Logs in on the login screen opened from Mine; the phone then returns to Mine. */
+	static void logIn(MainAct main, String account, String password) throws Exception {
+		LoginAct login = openLogin(main);
+		((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(account);
+		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText(password);
+		login.findViewById(R.id.fragment_login_btn_login).performClick();
+		AppRunner.until("the login screen to close", login::isFinishing, 10000);
+		AppRunner.resume(main);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The register and reset screens' "get check code" button, beside the code field. */
+	static View codeButton(Activity form) {
+		return ((ViewGroup) form.findViewById(R.id.act_register_et_CheckCode).getParent()).getChildAt(1);
+	}
+
+	static void fill(Activity form, String account, String password, String again, String code) {
+		((EditText) form.findViewById(R.id.act_register_et_account)).setText(account);
+		((EditText) form.findViewById(R.id.act_register_et_password)).setText(password);
+		((EditText) form.findViewById(R.id.act_register_et_password_affirm)).setText(again);
+		((EditText) form.findViewById(R.id.act_register_et_CheckCode)).setText(code);
+	}
+
+	/** The tip the register or reset form shows after its button is tapped with these entries. */
+	static String submit(Activity form, String account, String password, String again, String code) throws Exception {
+		TextView tip = (TextView) form.findViewById(R.id.act_register_autohidetip).findViewById(R.id.autohidetip_layout_tv_tip);
+		tip.setText("");
+		fill(form, account, password, again, code);
+		form.findViewById(R.id.act_register_btn_register).performClick();
+		AppRunner.until("a tip", () -> tip.length() > 0, 5000);
+		return tip(form);
+	}
+
+	static String tip(Activity form) {
+		View tip = form.findViewById(R.id.act_register_autohidetip);
+		assertTrue(tip.isShown());
+		return ((TextView) tip.findViewById(R.id.autohidetip_layout_tv_tip)).getText().toString();
+	}
+
+	/** Asks the cloud for a code for the account and gives one that differs from it. */
+	static String wrongCode(Activity form, String account) throws Exception {
+		((EditText) form.findViewById(R.id.act_register_et_account)).setText(account);
+		codeButton(form).performClick();
+		AppRunner.until("the SMS code", () -> CloudStandIn.smsCode(account) != null, 5000);
+		return CloudStandIn.smsCode(account).equals("0000") ? "1111" : "0000";
+	}
+
+	/** The tip or toast the change-password screen shows after saving these entries. */
+	static String save(ChangePwd change, String old, String password, String again) throws Exception {
+		ShadowToast.reset();
+		((EditText) change.findViewById(R.id.et_oldPwd1)).setText(old);
+		((EditText) change.findViewById(R.id.et_newPwd1)).setText(password);
+		((EditText) change.findViewById(R.id.et_newPwd2)).setText(again);
+		change.findViewById(R.id.bt_save).performClick();
+		AppRunner.until("a toast", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A finger down at one height of the view, moved to another, and lifted. */
+	static void touch(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		if (toY != fromY) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	/** The head image path the cloud gives for the session's user, or the error it gives for the session. */
+	static String photoPathFor(String session) throws Exception {
+		JSONObject reply = new JSONObject(AppRunner.cloud("user/downloadPhoto", null, session));
+		return reply.getBoolean("success") ? reply.getString("data") : reply.getString("errorMessage");
+	}
+
+	/** The head image the cloud keeps for the user. */
+	static byte[] photo(int id) throws Exception {
+		try (InputStream in = new URL("http://www.devicecloud.example/photo/" + id + ".jpg").openStream()) {
+			return in.readAllBytes();
+		}
+	}
+}
