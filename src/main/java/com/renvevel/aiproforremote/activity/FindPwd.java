@@ -347,6 +347,8 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 						}
 					}
 				}
+				UserInfoRecord.getInstance().setLoginTime(new Date().getTime() / 1000);
+				UserInfoRecord.getInstance().setHandLogout(0);
 				// 记录用户名和密码，以便重新登录使用
 				UserInfoRecord.getInstance().setLoginUserNameAndPassword(
 		                account, password, true);

@@ -336,6 +336,8 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 					}
 				}
 				
+				UserInfoRecord.getInstance().setLoginTime(new Date().getTime() / 1000);
+				UserInfoRecord.getInstance().setHandLogout(0);
 				UserInfoRecord.getInstance().setLoginUserNameAndPassword(account, password, true);
 				
 				getUserInfo(account, password, obstructControlHandlerEx);

@@ -52,6 +52,29 @@ public class AccountJobsTest {
 	static final String NOT_LOGGED_IN = "Not logged in";
 
 	@Test
+	public void registerWithTheSmsCodeMakesTheAccountAndLogsIn() throws Exception {
+		noLoginYet();
+		MainAct main = mine();
+		assertEquals(NOT_LOGGED_IN, text(main, R.id.tv_loginOrOut));
+		LoginAct login = openLogin(main);
+		login.findViewById(R.id.fragment_login_btn_register).performClick();
+		RegisterAct register = AppRunner.next(RegisterAct.class, 2000);
+		String phone = AppRunner.newPhone();
+		fill(register, phone, "", "", "");
+		codeButton(register).performClick();
+		AppRunner.until("the SMS code", () -> CloudStandIn.smsCode(phone) != null, 5000);
+		fill(register, phone, "secret1", "secret1", CloudStandIn.smsCode(phone));
+		register.findViewById(R.id.act_register_cb_readprotoclo).performClick();
+		register.findViewById(R.id.act_register_btn_register).performClick();
+		AppRunner.until("the register screen to close", register::isFinishing, 10000);
+
+		assertNotNull(AppRunner.cloudLogin(phone, "secret1"));
+		login.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
+		AppRunner.resume(main);
+		assertEquals(phone, text(main, R.id.tv_loginOrOut));
+	}
+
+	@Test
 	public void loginFromMineShowsNameAndAvatarAndTheNextStartLogsInAgain() throws Exception {
 		String account = AppRunner.cloudAccount("secret1");
 		MainAct main = mine();
@@ -81,6 +104,28 @@ public class AccountJobsTest {
 		AppRunner.until("the login by itself", () -> !session.equals(UserInfoRecord.getInstance().getSessionId()), 10000);
 		assertEquals("/photo/" + id + ".jpg", photoPathFor(UserInfoRecord.getInstance().getSessionId()));
 		assertEquals(account, text(mine(), R.id.tv_loginOrOut));
+	}
+
+	@Test
+	public void forgotPasswordResetsItWithTheSmsCodeAndLogsInWithTheNewOne() throws Exception {
+		String account = AppRunner.cloudAccount("secret1");
+		noLoginYet();
+		MainAct main = mine();
+		LoginAct login = openLogin(main);
+		login.findViewById(R.id.fragment_login_btn_forgetPWD).performClick();
+		FindPwd find = AppRunner.next(FindPwd.class, 2000);
+		fill(find, account, "", "", "");
+		codeButton(find).performClick();
+		AppRunner.until("the SMS code", () -> CloudStandIn.smsCode(account) != null, 5000);
+		fill(find, account, "secret2", "secret2", CloudStandIn.smsCode(account));
+		find.findViewById(R.id.act_register_btn_register).performClick();
+		AppRunner.until("the reset screen to close", find::isFinishing, 10000);
+
+		assertNull(AppRunner.cloudLogin(account, "secret1"));
+		assertNotNull(AppRunner.cloudLogin(account, "secret2"));
+		login.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
+		AppRunner.resume(main);
+		assertEquals(account, text(main, R.id.tv_loginOrOut));
 	}
 
 	@Test
@@ -117,6 +162,34 @@ public class AccountJobsTest {
 		assertEquals(NOT_LOGGED_IN, text(main, R.id.tv_loginOrOut));
 		assertFalse(logout.isShown());
 		assertEquals("sessionTimeout", photoPathFor(session));
+	}
+
+	@Test
+	public void registerAndForgotPasswordFormsShowTheirErrors() throws Exception {
+		String account = AppRunner.cloudAccount("secret1");
+		MainAct main = mine();
+		LoginAct login = openLogin(main);
+		login.findViewById(R.id.fragment_login_btn_register).performClick();
+		RegisterAct register = AppRunner.next(RegisterAct.class, 2000);
+		String phone = AppRunner.newPhone();
+		codeButton(register).performClick();
+		assertEquals("Enter a valid mobile number", tip(register));
+		assertEquals("Account format is wrong", submit(register, "", "secret1", "secret1", "1234"));
+		assertEquals("Password length is wrong", submit(register, phone, "abc", "abc", "1234"));
+		assertEquals("Passwords do not match", submit(register, phone, "secret1", "secret2", "1234"));
+		assertEquals("Please accept the user agreement", submit(register, phone, "secret1", "secret1", "1234"));
+		register.findViewById(R.id.act_register_cb_readprotoclo).performClick();
+		assertEquals("验证码错误", submit(register, phone, "secret1", "secret1", wrongCode(register, phone)));
+		assertNull(AppRunner.cloudLogin(phone, "secret1"));
+
+		register.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
+		login.findViewById(R.id.fragment_login_btn_forgetPWD).performClick();
+		FindPwd find = AppRunner.next(FindPwd.class, 2000);
+		assertEquals("Account format is wrong", submit(find, "", "secret2", "secret2", "1234"));
+		assertEquals("Password length is wrong", submit(find, account, "abc", "abc", "1234"));
+		assertEquals("Passwords do not match", submit(find, account, "secret2", "secret3", "1234"));
+		assertEquals("验证码错误", submit(find, account, "secret2", "secret2", wrongCode(find, account)));
+		assertNotNull(AppRunner.cloudLogin(account, "secret1"));
 	}
 
 	/** No login on this phone yet: the user record outlives the storage of the test before. */
