@@ -148,6 +148,45 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void profileSavesNameSignatureGenderAndWheelRegionAndUploadsTheAvatar() throws Exception {
+		String account = AppRunner.cloudAccount("secret1");
+		MainAct main = mine();
+		logIn(main, account, "secret1");
+		int id = UserInfoRecord.getInstance().getLoginUserId();
+		main.findViewById(R.id.tv_loginOrOut).performClick();
+		UserBasicInfoAct info = AppRunner.next(UserBasicInfoAct.class, 2000);
+		((EditText) info.findViewById(R.id.et_name)).setText("Driver");
+		((EditText) info.findViewById(R.id.et_sign)).setText("On the road");
+		info.findViewById(R.id.radioFemale).performClick();
+		WheelView province = (WheelView) info.findViewById(R.id.country), city = (WheelView) info.findViewById(R.id.city);
+		touch(province, province.getHeight() / 2f, province.getHeight() / 2f + province.getHeight() / 3f); // one up
+		touch(city, city.getHeight() / 2f + city.getHeight() / 5f, city.getHeight() / 2f + city.getHeight() / 5f); // tap below
+		assertEquals("Region: 北京顺义", text(info, R.id.fragment_userbasicinfo_region));
+		info.findViewById(R.id.bt_save).performClick();
+		AppRunner.until("the save", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		JSONObject saved = new JSONObject(AppRunner.cloud("user/id/" + id, null, null)).getJSONObject("data");
+		assertEquals("Driver|On the road|1|北京顺义", saved.getString("name") + "|" + saved.getString("description") + "|"
+				+ saved.getInt("gender") + "|" + saved.getString("region"));
+
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), AppRunner.jpeg(640, 480));
+		byte[] before = photo(id);
+		Bitmap cached = ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id);
+		info.findViewById(R.id.fragment_userbasicinfo_ib_userimage).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		AppRunner.until("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppRunner.until("the avatar download", () -> ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id) != cached, 5000);
+		assertFalse(Arrays.equals(before, photo(id)));
+		info.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
+		AppRunner.resume(main);
+		assertSame(ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id),
+				((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_userImage)).getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void logoutFromMineEndsTheSessionAndOpensTheLoginScreen() throws Exception {
 		String account = AppRunner.cloudAccount("secret1");
 		MainAct main = mine();
