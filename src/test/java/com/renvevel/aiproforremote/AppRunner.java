@@ -7,16 +7,31 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
+import com.renvevel.aiproforremote.unistrong.R;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import standin.camera.CameraStandIn;
 import standin.cloud.CloudStandIn;
@@ -74,5 +89,163 @@ public final class AppRunner {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Puts the phone on a Wi-Fi network (the app refuses uploads on mobile data by default). */
+	public static void useWifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) Application.getInstance()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+	}
+
+	/** The shown TextView under root whose text is the given text, or null. */
+	public static android.widget.TextView findText(android.view.View root, String text) {
+		if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)
+				&& root.isShown()) {
+			return (android.widget.TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.widget.TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until a TextView with that text is shown in the activity; returns it. */
+	public static android.widget.TextView waitForText(Activity activity, String text, long timeoutMillis) throws Exception {
+		idleUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(), timeoutMillis,
+				() -> findText(activity.getWindow().getDecorView(), text) != null);
+		return findText(activity.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * A finger scrolls the list to its start (or end) and pulls it further: the list's refresh
+	 * listener is called as the library calls it on release (under Robolectric its loading views
+	 * get no height, so a dragged finger never reaches "release to refresh").
+	 */
+	@SuppressWarnings("unchecked")
+	public static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean down) throws Exception {
+		list.getRefreshableView().setSelection(down ? 0 : list.getRefreshableView().getCount() - 1);
+		idle(50);
+		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView> l =
+				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list);
+		if (down) {
+			l.onPullDownToRefresh(list);
+		} else {
+			l.onPullUpToRefresh(list);
+		}
+		idle(100);
+	}
+
+	/** Runs the main looper until the condition holds. */
+	public static void idleUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			idle(50);
+		}
+	}
+
+	/**
+	 * Logs in through the app's login screen (LoginAct, UserLoginFragment) and waits until it closes;
+	 * the account is first registered on the cloud as a new user would register it.
+	 */
+	public static void login(String account, String password) throws Exception {
+		register(account, password);
+		final LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(account);
+		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText(password);
+		login.findViewById(R.id.fragment_login_btn_login).performClick();
+		idleUntil("login", 10000, login::isFinishing);
+	}
+
+	/** Registers the account on the cloud (SMS code, then register), as a new user does; nothing if it exists. */
+	public static void register(String account, String password) throws Exception {
+		cloud(null, "user/register/validate/" + account, null);
+		String code = CloudStandIn.smsCode(account);
+		if (code != null) {
+			cloud(null, "user/register", "{\"userAccount\":\"" + account + "\",\"userPassword\":\"" + password
+					+ "\",\"confirmPassword\":\"" + password + "\",\"checkCode\":\"" + code + "\"}");
+		}
+	}
+
+	/** Another user's phone signs in on the cloud (registering first if new); returns its session cookie. */
+	public static String otherPhoneLogin(String account, String password) throws Exception {
+		register(account, password);
+		HttpURLConnection c = open(null, "user/login", "{\"userAccount\":\"" + account + "\",\"userPassword\":\"" + password + "\"}");
+		read(c);
+		String cookie = c.getHeaderField("Set-Cookie");
+		return cookie.substring(0, cookie.indexOf(';'));
+	}
+
+	/** A request to the cloud's API as a phone makes it (POST when there is a body); returns the body. */
+	public static String cloud(String cookie, String api, String json) throws Exception {
+		return read(open(cookie, api, json));
+	}
+
+	private static HttpURLConnection open(String cookie, String api, String json) throws Exception {
+		CloudStandIn.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.dvr-service.example/cloud-ws/" + api + ".koala").openConnection();
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** A phone of that account uploads a file through the cloud's upload port, as the app's upload link does; returns the cloud's id. */
+	public static String linkUpload(String account, String name, byte[] data, String lon, String lat) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", 8090)) {
+			OutputStream out = s.getOutputStream();
+			InputStream in = s.getInputStream();
+			out.write(("HELLO " + account + "\n").getBytes(StandardCharsets.UTF_8));
+			line(in);
+			out.write(("UPLOAD 1 " + data.length + " " + name + "\n" + lon + "\n" + lat + "\n").getBytes(StandardCharsets.UTF_8));
+			out.write(data);
+			String reply = line(in);
+			out.write("BYE\n".getBytes(StandardCharsets.UTF_8));
+			return reply.substring(reply.indexOf(' ') + 1);
+		}
+	}
+
+	private static String line(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) != '\n' && c >= 0;) {
+			b.write(c);
+		}
+		return b.toString("UTF-8");
+	}
+
+	/** A small JPEG picture of one colour, as a camera's photo file would hold. */
+	public static byte[] jpeg(Color colour) throws Exception {
+		BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, 320, 180);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(picture, "jpg", out);
+		return out.toByteArray();
 	}
 }

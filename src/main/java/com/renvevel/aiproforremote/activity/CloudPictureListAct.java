@@ -159,6 +159,7 @@ public class CloudPictureListAct extends BaseActivity implements TopFunctionBarI
 			@Override 
 			public void onPullDownToRefresh( PullToRefreshBase refreshView ) {
 				// 下拉加载     
+				pageCount = 1;
 				UserInfoRecord.getInstance().getPhotoResource(1);
 			}
 
@@ -339,9 +340,8 @@ public class CloudPictureListAct extends BaseActivity implements TopFunctionBarI
 								ss.isAllowShare = true;
 								//long-press 选中当前条目
 								shareEntity.put(_datalist.get(position_final).get(arg2).getId(),"ResourceType" );
-								// The check icon is found in the item's parent FrameLayout, so
-								// that layout must contain R.id.iv_checkIcon.
-								ImageView iv_checkIcon = (ImageView) ((FrameLayout)arg1.getParent()).findViewById(R.id.iv_checkIcon);
+								// The check icon is found in the pressed item's view.
+								ImageView iv_checkIcon = (ImageView) arg1.findViewById(R.id.iv_checkIcon);
 								iv_checkIcon.setVisibility(View.VISIBLE);
 							}else {
 								ss.isAllowShare = false;

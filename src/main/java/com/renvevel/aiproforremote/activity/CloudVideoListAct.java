@@ -199,7 +199,7 @@ public class CloudVideoListAct extends BaseActivity implements TopFunctionBarInt
 								// Selected items are keyed by resource id, so selecting the same
 								// item twice keeps one entry.
 								shareEntity.put(_datalist.get(position_final).get(arg2).getId(),"ResourceType");//将第一个选中的组件id添加到分享组
-								ImageView iv_checkIcon = (ImageView) ((FrameLayout)arg1.getParent()).findViewById(R.id.iv_checkIcon);
+								ImageView iv_checkIcon = (ImageView) arg1.findViewById(R.id.iv_checkIcon);
 								iv_checkIcon.setVisibility(View.VISIBLE);
 							}else{
 								ss.isAllowShare = false;
@@ -330,8 +330,7 @@ public class CloudVideoListAct extends BaseActivity implements TopFunctionBarInt
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        		// Pull-down always reloads page 1 but does not reset pageCount, so a later pull-up
-        		// continues from the last page number.
+        		pageCount = 1;
         		UserInfoRecord.getInstance().getVideoResource(1);
 			}
 
