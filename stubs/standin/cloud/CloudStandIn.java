@@ -101,7 +101,8 @@ public class CloudStandIn {
 		String id, trackId;
 		int owner;
 		long start, end, upload;
-		byte[] data; // the track file as uploaded; its format is not known, so it holds no GPS fixes here
+		byte[] data; // the track file as uploaded; its format is not known, so no GPS fixes are read from it
+		final List<double[]> fixes = new ArrayList<double[]>(); // {latitude, longitude, course, km/h, time ms}, by addTrack
 	}
 
 	/** Starts the stand-in once; later calls return the running one. */
@@ -160,6 +161,20 @@ public class CloudStandIn {
 				instance.firmware.put(product, versions);
 			}
 			versions.put(version, data);
+		}
+	}
+
+	/**
+	 * Gives an uploaded driving record its GPS fixes, each {latitude, longitude, course, speed in
+	 * km/h, time in ms}; the record then runs from the first fix to the last. The app has no request
+	 * that sends fixes and the track file's format is not known, so they come this way.
+	 */
+	public static void addTrack(String recordId, double[]... fixes) {
+		synchronized (instance) {
+			Record d = instance.records.get(recordId);
+			d.fixes.addAll(Arrays.asList(fixes));
+			d.start = (long) d.fixes.get(0)[4];
+			d.end = (long) d.fixes.get(d.fixes.size() - 1)[4];
 		}
 	}
 
@@ -497,7 +512,11 @@ public class CloudStandIn {
 		if ((w = m(a, "driving/device/gps/*/*")) != null) {
 			for (Record d : records.values()) {
 				if (d.trackId.equals(w[0])) {
-					return list(new ArrayList<Object>());
+					List<Object> list = new ArrayList<Object>();
+					for (double[] f : d.fixes) {
+						list.add(obj("latitude", f[0], "longitude", f[1], "course", f[2], "speed", f[3], "time", (long) f[4]));
+					}
+					return list(list);
 				}
 			}
 			return fail("记录不存在");
@@ -966,11 +985,29 @@ public class CloudStandIn {
 		return list;
 	}
 
-	/** A record as the app reads it; with no GPS fixes known, its speeds and mileage are 0. */
+	/** A record as the app reads it: its figures come from its GPS fixes (0 without any). */
 	Map<String, Object> recordJson(Record d) {
+		double mileage = 0, sum = 0, max = 0;
+		for (int k = 0; k < d.fixes.size(); k++) {
+			double[] f = d.fixes.get(k);
+			sum += f[3];
+			max = Math.max(max, f[3]);
+			if (k > 0) {
+				mileage += metres(d.fixes.get(k - 1), f);
+			}
+		}
+		double average = d.fixes.isEmpty() ? 0 : sum / d.fixes.size();
 		return obj("recordId", d.id, "deviceDrivingRecordId", d.trackId, "resourceCount", recordPictures(d).size(),
-				"deviceDrivingRecord", obj("recordId", d.trackId, "averageSpeed", 0.0, "maxSpeed", 0.0, "mileage", 0.0,
-						"startTime", d.start, "endTime", d.end, "uploadTime", d.upload, "gpsDataCount", 0));
+				"deviceDrivingRecord", obj("recordId", d.trackId, "averageSpeed", average, "maxSpeed", max, "mileage", mileage,
+						"startTime", d.start, "endTime", d.end, "uploadTime", d.upload, "gpsDataCount", d.fixes.size()));
+	}
+
+	/** The distance between two fixes in metres (haversine). */
+	static double metres(double[] a, double[] b) {
+		double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	/** The parts of a multipart/form-data body, by name. */
@@ -1022,7 +1059,7 @@ public class CloudStandIn {
 	/**
 	 * Keeps an uploaded file as a cloud file of the account: .jpg a picture, .mp4 a video (a file of
 	 * the same name is replaced), .gps a driving record (its content is kept; no GPS fixes are read
-	 * from it). Returns the new resource or record id, or null for another kind of file.
+	 * from it, see addTrack). Returns the new resource or record id, or null for another kind of file.
 	 */
 	synchronized String upload(String account, String name, String lon, String lat, byte[] data) {
 		User u = users.get(account);

@@ -146,6 +146,32 @@ public final class AppRunner {
 		idle(100);
 	}
 
+	/** Scrolls the list row by row, as a finger would, until a row shows the text; returns that TextView. */
+	public static android.widget.TextView scrollTo(android.widget.ListView list, String text, long timeoutMillis) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			for (int i = 0; i < list.getCount(); i++) {
+				list.setSelection(i);
+				idle(20);
+				android.widget.TextView found = findText(list, text);
+				if (found != null) {
+					return found;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no row shows \"" + text + "\"");
+			}
+			idle(100);
+		}
+	}
+
+	/** Runs the main looper until the TextView of that id under root shows that text. */
+	public static void waitForText(android.view.View root, String text, int id) throws Exception {
+		android.widget.TextView view = (android.widget.TextView) root.findViewById(id);
+		idleUntil("\"" + text + "\" in " + root.getResources().getResourceEntryName(id) + " (shows \"" + view.getText() + "\")", 5000,
+				() -> view.getText().toString().equals(text));
+	}
+
 	/** Runs the main looper until the condition holds. */
 	public static void idleUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;

@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
@@ -125,6 +128,98 @@ public class CloudJobsTest {
 		CloudPicturePlayerAct player = AppRunner.next(CloudPicturePlayerAct.class, 2000);
 		AppRunner.waitForText(player, "CL000020.JPG", 1000);
 		AppRunner.idleUntil("the picture", 5000, () -> ThumbnailCache.getInstance().getThumbFromCache("picture_" + id(mine, "CL000020.JPG")) != null);
+	}
+
+	@Test
+	public void thePiazzaFeedPagesApprovesCollectsCommentsSharesFollowsAndOpensTheDetails() throws Exception {
+		String me = "13911000003", other = "13911000103";
+		String cookie = AppRunner.otherPhoneLogin(other, "other3");
+		String picture = AppRunner.linkUpload(other, "PZ000001.JPG", AppRunner.jpeg(Color.GREEN), "114.05", "22.54");
+		for (int i = 1; i <= 11; i++) {
+			AppRunner.cloud(cookie, "user/piazza/share/add", "{\"contentIdMap\":{\"" + picture + "\":\"ResourceType\"},\"shareDescription\":\"green "
+					+ i + "\"}");
+		}
+		String record = drivingRecord(other, System.currentTimeMillis());
+		AppRunner.cloud(cookie, "user/piazza/share/add", "{\"contentIdMap\":{\"" + record + "\":\"DrivingRecordType\"},\"shareDescription\":\"my drive\"}");
+		MainAct main = AppRunner.launch();
+		AppRunner.login(me, "secret3");
+		main.findViewById(R.id.fragment_item_brower).performClick();
+		AppRunner.idle(200);
+
+		// ten a page, newest first; pull up for more
+		PullToRefreshListView feed = (PullToRefreshListView) main.findViewById(R.id.pull_piaza_list);
+		AppRunner.scrollTo(feed.getRefreshableView(), "green 3", 5000);
+		assertEquals(10, feed.getRefreshableView().getAdapter().getCount() - 2);
+		AppRunner.pull(feed, false);
+		AppRunner.scrollTo(feed.getRefreshableView(), "green 1", 5000);
+		View row = row(AppRunner.scrollTo(feed.getRefreshableView(), "green 11", 5000));
+
+		// approve, collect, follow and unfollow, share, comment
+		row.findViewById(R.id.bt_approval).performClick();
+		AppRunner.waitForText(row, "1", R.id.tv_approval);
+		row.findViewById(R.id.bt_collect).performClick();
+		AppRunner.waitForText(row, "1", R.id.tv_collect);
+		AppRunner.idleUntil("follow label", 5000, () -> ((TextView) row.findViewById(R.id.tv_focus)).getText().toString().equals("添加关注"));
+		row.findViewById(R.id.tv_focus).performClick();
+		AppRunner.waitForText(row, "取消关注", R.id.tv_focus);
+		assertTrue(AppRunner.cloud(null, "user/piazza/share/isfocus/" + UserInfoRecord.getInstance().getLoginUserId() + "/" + userId(cookie, other), null).contains("\"success\":true"));
+		row.findViewById(R.id.tv_focus).performClick();
+		AppRunner.waitForText(row, "添加关注", R.id.tv_focus);
+		row.findViewById(R.id.bt_share).performClick();
+		assertEquals("QQ", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
+		row.findViewById(R.id.bt_comment).performClick();
+		((EditText) main.findViewById(R.id.et_comment)).setText("nice and green");
+		main.findViewById(R.id.bt_send_comment).performClick();
+		AppRunner.waitForText(row, "1", R.id.tv_comment);
+
+		// the picture's detail: its comments, and one more
+		row.performClick();
+		PiazzaMediaInfoAct media = AppRunner.next(PiazzaMediaInfoAct.class, 2000);
+		AppRunner.waitForText(media, "nice and green", 5000);
+		media.findViewById(R.id.bt_comment).performClick();
+		((EditText) media.findViewById(R.id.et_comment)).setText("greener still");
+		media.findViewById(R.id.bt_send_comment).performClick();
+		AppRunner.waitForText(media, "greener still", 5000);
+		AppRunner.waitForText(media.findViewById(R.id.function_bar), "2", R.id.tv_comment);
+		media.finish();
+
+		// the drive's detail: its figures, its track on the map, its comments
+		row(AppRunner.scrollTo(feed.getRefreshableView(), "my drive", 1000)).performClick();
+		PiazzaDrivingInfoAct drive = AppRunner.next(PiazzaDrivingInfoAct.class, 2000);
+		AppRunner.waitForText(drive, "1.35km", 5000);
+		AppRunner.waitForText(drive, "54.00km/h", 1000);
+		drive.findViewById(R.id.bt_comment).performClick();
+		((EditText) drive.findViewById(R.id.et_comment)).setText("long way");
+		drive.findViewById(R.id.bt_send_comment).performClick();
+		AppRunner.waitForText(drive, "long way", 5000);
+	}
+
+	/**
+	 * A driving record of the account: a track file uploaded through the upload link, then its GPS
+	 * fixes, five a minute apart going north at 54 km/h (about 1.35 km).
+	 */
+	static String drivingRecord(String account, long start) throws Exception {
+		String record = AppRunner.linkUpload(account, "T" + start + ".gps", new byte[64], "00.00", "00.00");
+		double[][] fixes = new double[5][];
+		for (int i = 0; i < 5; i++) {
+			fixes[i] = new double[] { 22.54 + i * 0.00303, 114.05, 0, 54, start + i * 22500L };
+		}
+		standin.cloud.CloudStandIn.addTrack(record, fixes);
+		return record;
+	}
+
+	/** The cloud's user id of an account, asked with a session of the cloud. */
+	static String userId(String cookie, String account) throws Exception {
+		String json = AppRunner.cloud(cookie, "user/account/" + account, null);
+		return json.replaceFirst("(?s).*\"id\":(\\d+).*", "$1");
+	}
+
+	/** The list row that holds the view. */
+	static View row(View v) {
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	/** The cloud's id of the file named in a share list's fileEntry. */
