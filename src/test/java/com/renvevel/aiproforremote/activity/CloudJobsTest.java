@@ -194,6 +194,65 @@ public class CloudJobsTest {
 		AppRunner.waitForText(drive, "long way", 5000);
 	}
 
+	@Test
+	public void peopleAreFollowedFromTheirProfileListedWithTheirSharesUnfollowedAndMyCollectionAndSharesOpen() throws Exception {
+		String me = "13911000004", other = "13911000104";
+		String cookie = AppRunner.otherPhoneLogin(other, "other4");
+		AppRunner.cloud(cookie, "user/changeUserBasicInfo", "{\"name\":\"Carol\",\"description\":\"drives a lot\",\"gender\":\"1\",\"region\":\"广东 深圳\"}");
+		String picture = AppRunner.linkUpload(other, "PP000001.JPG", AppRunner.jpeg(Color.RED), "114.05", "22.54");
+		AppRunner.cloud(cookie, "user/piazza/share/add", "{\"contentIdMap\":{\"" + picture + "\":\"ResourceType\"},\"shareDescription\":\"carol's view\"}");
+		String myCookie = AppRunner.otherPhoneLogin(me, "secret4");
+		String mine = AppRunner.linkUpload(me, "PP000002.JPG", AppRunner.jpeg(Color.CYAN), "114.05", "22.54");
+		AppRunner.cloud(myCookie, "user/piazza/share/add", "{\"contentIdMap\":{\"" + mine + "\":\"ResourceType\"},\"shareDescription\":\"my own view\"}");
+		MainAct main = AppRunner.launch();
+		AppRunner.login(me, "secret4");
+		main.findViewById(R.id.fragment_item_brower).performClick();
+		AppRunner.idle(200);
+		PullToRefreshListView feed = (PullToRefreshListView) main.findViewById(R.id.pull_piaza_list);
+		View row = row(AppRunner.scrollTo(feed.getRefreshableView(), "carol's view", 5000));
+		row.findViewById(R.id.bt_collect).performClick();
+		AppRunner.waitForText(row, "1", R.id.tv_collect);
+
+		// her profile from her avatar: masked account, name; follow; her shares
+		row.findViewById(R.id.iv_user_photo).performClick();
+		UserInfo profile = AppRunner.next(UserInfo.class, 2000);
+		AppRunner.waitForText(profile, "Account: 139****0104", 5000);
+		assertEquals("Carol", ((EditText) profile.findViewById(R.id.et_name)).getText().toString());
+		AppRunner.waitForText(profile.findViewById(R.id.rl_root), "添加关注", R.id.bt_focus);
+		profile.findViewById(R.id.bt_focus).performClick();
+		AppRunner.waitForText(profile.findViewById(R.id.rl_root), "取消关注", R.id.bt_focus);
+		profile.findViewById(R.id.bt_share).performClick();
+		FocusMessage hers = AppRunner.next(FocusMessage.class, 2000);
+		AppRunner.waitForText(hers, "carol's view", 5000);
+		assertTrue(AppRunner.findText(hers.getWindow().getDecorView(), "my own view") == null);
+		hers.finish();
+		profile.finish();
+
+		// the people I follow: her row opens her shares; unfollow drops her
+		main.findViewById(R.id.bt_focus).performClick();
+		AppRunner.idle(200);
+		View person = row(AppRunner.waitForText(main, "Carol", 5000));
+		AppRunner.waitForText(person, "广东 深圳", R.id.tv_region);
+		person.performClick();
+		AppRunner.waitForText(AppRunner.next(FocusMessage.class, 2000), "carol's view", 5000).getRootView();
+		person.findViewById(R.id.bt_focus).performClick();
+		AppRunner.idleUntil("unfollowed", 5000, () -> AppRunner.findText(main.getWindow().getDecorView(), "Carol") == null);
+		assertTrue(AppRunner.cloud(myCookie, "user/piazza/share/focusList/" + userId(myCookie, me) + "/1/10", null).contains("\"data\":[]"));
+
+		// Mine: my collection opens the collected share's detail; my shares
+		main.findViewById(R.id.fragment_item_setting).performClick();
+		AppRunner.idle(200);
+		main.findViewById(R.id.bt_collect).performClick();
+		Mine_Collect collection = AppRunner.next(Mine_Collect.class, 2000);
+		row(AppRunner.waitForText(collection, "carol's view", 5000)).performClick();
+		AppRunner.waitForText(AppRunner.next(PiazzaMediaInfoAct.class, 2000), "carol's view", 1000);
+		collection.finish();
+		main.findViewById(R.id.bt_share).performClick();
+		Mine_Share shares = AppRunner.next(Mine_Share.class, 2000);
+		AppRunner.waitForText(shares, "my own view", 5000);
+		assertTrue(AppRunner.findText(shares.getWindow().getDecorView(), "carol's view") == null);
+	}
+
 	/**
 	 * A driving record of the account: a track file uploaded through the upload link, then its GPS
 	 * fixes, five a minute apart going north at 54 km/h (about 1.35 km).
