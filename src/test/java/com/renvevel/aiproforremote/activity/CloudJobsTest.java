@@ -15,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
@@ -251,6 +256,75 @@ public class CloudJobsTest {
 		Mine_Share shares = AppRunner.next(Mine_Share.class, 2000);
 		AppRunner.waitForText(shares, "my own view", 5000);
 		assertTrue(AppRunner.findText(shares.getWindow().getDecorView(), "carol's view") == null);
+	}
+
+	@Test
+	public void aDrivingRecordShowsItsTrackAndPicturesOnTheMapItsChartAndSharesToThePiazza() throws Exception {
+		String me = "13911000005";
+		AppRunner.register(me, "secret5");
+		String record = drivingRecord(me, System.currentTimeMillis() - 10000);
+		AppRunner.linkUpload(me, "DR000001.JPG", AppRunner.jpeg(Color.YELLOW), "114.051", "22.545");
+		MainAct main = AppRunner.launch();
+		AppRunner.login(me, "secret5");
+		main.findViewById(R.id.fragment_item_brower).performClick();
+		AppRunner.idle(200);
+		main.findViewById(R.id.bt_cloud).performClick();
+		AppRunner.idle(200);
+		main.findViewById(R.id.ll_gps).performClick();
+		DrivingFileAct records = AppRunner.next(DrivingFileAct.class, 2000);
+		row(AppRunner.waitForText(records, "1.35公里", 5000)).performClick();
+
+		// the track and the picture taken on the way, on the map
+		DrivingRecordDisplayAct display = AppRunner.next(DrivingRecordDisplayAct.class, 2000);
+		BaiduMap map = ((MapView) display.findViewById(R.id.fragment_drivingrecorddisplay_mapview)).getMap();
+		AppRunner.idleUntil("the track and the picture", 5000, () -> track(map) == 5 && markerAt(map, 22.545, 114.051));
+
+		// the speed chart and figures
+		display.findViewById(R.id.btn_driving_statistics).performClick();
+		ChartDisplayAct chart = AppRunner.next(ChartDisplayAct.class, 2000);
+		AppRunner.waitForText(chart, "Distance: 1.35 km", 1000);
+		AppRunner.waitForText(chart, "Max speed: 54.00 km/h", 1000);
+		assertTrue(!chart.isFinishing());
+		chart.finish();
+
+		// share the drive to the piazza with a description
+		display.findViewById(R.id.btn_shared).performClick();
+		AppRunner.idleUntil("the share choices", 5000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		android.app.AlertDialog choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		org.robolectric.Shadows.shadowOf(choices).clickOnItem(choices.getListView().getAdapter().getCount() - 1);
+		android.app.AlertDialog describe = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) org.robolectric.Shadows.shadowOf(describe).getView()).setText("a short drive");
+		describe.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idleUntil("the drive on the piazza", 5000, () -> {
+			try {
+				String feed = AppRunner.cloud(null, "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10", null);
+				return feed.contains("\"a short drive\"") && feed.contains("\"" + record + "\":\"DrivingRecordType\"")
+						&& feed.contains("\"thumbnailIndexID\":\"" + record + "\"");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** The number of points of the track drawn on the map. */
+	static int track(BaiduMap map) {
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof Polyline) {
+				return ((Polyline) o).getPoints().size();
+			}
+		}
+		return 0;
+	}
+
+	static boolean markerAt(BaiduMap map, double latitude, double longitude) {
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof Marker && Math.abs(((Marker) o).getPosition().latitude - latitude) < 1e-6
+					&& Math.abs(((Marker) o).getPosition().longitude - longitude) < 1e-6) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
