@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
@@ -305,6 +306,30 @@ public class CloudJobsTest {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	@Test
+	public void theUpdateCheckFindsANewerFirmwareAndDownloadsItAndTheShopShowsItsPage() throws Exception {
+		MainAct main = AppRunner.launch();
+		AppRunner.useWifi();
+		AppRunner.login("13911000006", "secret6");
+		AppRunner.idleUntil("the camera's firmware version", 8000, () -> Application.FwVer.contains("397."));
+		byte[] firmware = "the firmware of 15100101".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		standin.cloud.CloudStandIn.addFirmware("M17W", "A.397.15100101", firmware);
+		main.findViewById(R.id.fragment_item_setting).performClick();
+		AppRunner.idle(200);
+		main.findViewById(R.id.bt_update).performClick();
+		AppRunner.idleUntil("the new firmware offer", 5000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "检查到有新的固件版本".equals(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		File saved = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "15100101");
+		AppRunner.idleUntil("the firmware on the phone", 5000, saved::exists);
+		assertTrue(java.util.Arrays.equals(firmware, Files.readAllBytes(saved.toPath())));
+
+		main.findViewById(R.id.bt_shop).performClick();
+		ShopAct shop = AppRunner.next(ShopAct.class, 2000);
+		assertEquals("http://ok.jd.com/m/index-48189.htm",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) shop.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 
 	/** The number of points of the track drawn on the map. */
