@@ -91,6 +91,19 @@ public final class AppRunner {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/**
+	 * Closes the camera link as the app does when it exits (MainAct.exit), so that the next start
+	 * links afresh and reads the camera's device info, as a new start of the app on a phone does.
+	 */
+	public static void closeCameraLink() throws Exception {
+		com.renvevel.aiproforremote.manager.CommandSocket.getInstance().disConnect();
+		com.renvevel.aiproforremote.manager.FileSocket.getInstance().disConnect();
+		long end = System.currentTimeMillis() + 3000;
+		while (com.renvevel.aiproforremote.data.DeviceLinkState.getInstance().getSessionState() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
+
 	/** Puts the phone on a Wi-Fi network (the app refuses uploads on mobile data by default). */
 	public static void useWifi() {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) Application.getInstance()
@@ -177,7 +190,8 @@ public final class AppRunner {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " (last toast: "
+						+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
 			}
 			idle(50);
 		}

@@ -88,12 +88,13 @@ public class MediaDisplayAdapter extends ArrayAdapter<AiproMedia> {
 			if(bmp==null){
 				holder.image.setImageResource(aiproMedia.getDefaultPictureResID());
 				// Each item that has no bitmap has its location recorded once in brokenPicList,
-				// however often the row is redrawn.
+				// however often the row is redrawn, until it is drawn with its bitmap.
 				if (!this.brokenPicList.contains(aiproMedia.getLocation()))
 					this.brokenPicList.add(aiproMedia.getLocation());
 			}
 			else{
 				holder.image.setImageBitmap(bmp);
+				this.brokenPicList.remove(aiproMedia.getLocation());
 			}
 			if(aiproMedia.isHaveExpandPicture()){
 				holder.imageSysmbol.setImageResource(aiproMedia.getExpandPictureResID());

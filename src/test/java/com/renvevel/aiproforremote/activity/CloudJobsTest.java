@@ -2,18 +2,29 @@ package com.renvevel.aiproforremote.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -24,18 +35,22 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
-import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.MediaLibrary;
 import com.renvevel.aiproforremote.manager.RemoteManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.media.AiproMedia;
 import com.renvevel.aiproforremote.unistrong.R;
 import com.renvevel.aiproforremote.widget.FileListView;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+
+import standin.cloud.CloudStandIn;
 
 /**
  * The cloud jobs from the screens, logged in on the cloud stand-in: upload, cloud lists, piazza,
@@ -59,13 +74,15 @@ public class CloudJobsTest {
 		main.findViewById(R.id.lv_item_localPicture).performClick();
 		LocalResAct local = AppRunner.next(LocalResAct.class, 2000);
 		FileListView files = (FileListView) local.findViewById(R.id.fragment_file_filelistview);
-		List<AiproMedia> pictures = MediaLibrary.getInstance().getPictureItems();
-		AppRunner.idleUntil("the picture in the list", 5000, () -> indexOf(pictures, picture) >= 0);
+		AppRunner.idleUntil("the picture with its thumbnail", 5000, () -> thumbnailShown(local, picture));
+		View cell = row(AppRunner.findText(local.getWindow().getDecorView(), "UP000001"));
 		GridView grid = files.mGridViewPictrue;
-		int at = indexOf(pictures, picture);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(at), at, at);
+		int at = grid.getPositionForView(cell);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, cell, at, at);
+		ProgressDialog before = RemoteManager.getInstance().dialogHint;
 		buttonWithText(files.mFunctionBar, "上    传").performClick();
-		AppRunner.idleUntil("the upload", 10000, () -> RemoteManager.getInstance().dialogHint.getProgress() == 100);
+		AppRunner.idleUntil("the upload", 10000, () -> RemoteManager.getInstance().dialogHint != before
+				&& RemoteManager.getInstance().dialogHint.getProgress() == 100);
 		assertTrue(!RemoteManager.getInstance().dialogHint.isShowing());
 		local.finish();
 
@@ -112,19 +129,19 @@ public class CloudJobsTest {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		((View) AppRunner.findText(cloud.getWindow().getDecorView(), "CL000020.JPG").getParent())
 				.findViewById(R.id.lvlayout_item_resourcelist_imageview).performClick();
-		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(com.renvevel.aiproforremote.app.Application.getInstance()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(Application.getInstance()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tv_share).performClick();
-		android.app.AlertDialog describe = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		((android.widget.EditText) org.robolectric.Shadows.shadowOf(describe).getView()).setText("two blue ones");
-		describe.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("two blue ones");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idleUntil("the share", 5000, () -> !popup.isShowing());
 		String mine = AppRunner.cloud(null, "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10", null);
 		assertTrue(mine, mine.contains("\"shareDescription\":\"two blue ones\"") && mine.contains("CL000021.JPG") && mine.contains("CL000020.JPG"));
 
 		// long-press and delete the newest
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-		org.robolectric.Shadows.shadowOf(com.renvevel.aiproforremote.app.Application.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Application.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.waitForText(cloud, "共20张", 5000);
 		assertTrue(AppRunner.findText(cloud.getWindow().getDecorView(), "CL000021.JPG") == null);
 
@@ -172,7 +189,7 @@ public class CloudJobsTest {
 		row.findViewById(R.id.tv_focus).performClick();
 		AppRunner.waitForText(row, "添加关注", R.id.tv_focus);
 		row.findViewById(R.id.bt_share).performClick();
-		assertEquals("QQ", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
+		assertEquals("QQ", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
 		row.findViewById(R.id.bt_comment).performClick();
 		((EditText) main.findViewById(R.id.et_comment)).setText("nice and green");
 		main.findViewById(R.id.bt_send_comment).performClick();
@@ -290,13 +307,13 @@ public class CloudJobsTest {
 
 		// share the drive to the piazza with a description
 		display.findViewById(R.id.btn_shared).performClick();
-		AppRunner.idleUntil("the share choices", 5000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-		android.app.AlertDialog choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		org.robolectric.Shadows.shadowOf(choices).clickOnItem(choices.getListView().getAdapter().getCount() - 1);
-		android.app.AlertDialog describe = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) org.robolectric.Shadows.shadowOf(describe).getView()).setText("a short drive");
-		describe.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idleUntil("the share choices", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choices).clickOnItem(choices.getListView().getAdapter().getCount() - 1);
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("a short drive");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idleUntil("the drive on the piazza", 5000, () -> {
 			try {
 				String feed = AppRunner.cloud(null, "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10", null);
@@ -310,26 +327,27 @@ public class CloudJobsTest {
 
 	@Test
 	public void theUpdateCheckFindsANewerFirmwareAndDownloadsItAndTheShopShowsItsPage() throws Exception {
+		AppRunner.closeCameraLink();
 		MainAct main = AppRunner.launch();
 		AppRunner.useWifi();
 		AppRunner.login("13911000006", "secret6");
 		AppRunner.idleUntil("the camera's firmware version", 8000, () -> Application.FwVer.contains("397."));
-		byte[] firmware = "the firmware of 15100101".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-		standin.cloud.CloudStandIn.addFirmware("M17W", "A.397.15100101", firmware);
+		byte[] firmware = "the firmware of 15100101".getBytes(StandardCharsets.UTF_8);
+		CloudStandIn.addFirmware("M17W", "A.397.15100101", firmware);
 		main.findViewById(R.id.fragment_item_setting).performClick();
 		AppRunner.idle(200);
 		main.findViewById(R.id.bt_update).performClick();
-		AppRunner.idleUntil("the new firmware offer", 5000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "检查到有新的固件版本".equals(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idleUntil("the new firmware offer", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "检查到有新的固件版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File saved = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "15100101");
 		AppRunner.idleUntil("the firmware on the phone", 5000, saved::exists);
-		assertTrue(java.util.Arrays.equals(firmware, Files.readAllBytes(saved.toPath())));
+		assertTrue(Arrays.equals(firmware, Files.readAllBytes(saved.toPath())));
 
 		main.findViewById(R.id.bt_shop).performClick();
 		ShopAct shop = AppRunner.next(ShopAct.class, 2000);
 		assertEquals("http://ok.jd.com/m/index-48189.htm",
-				org.robolectric.Shadows.shadowOf((android.webkit.WebView) shop.findViewById(R.id.webView1)).getLastLoadedUrl());
+				shadowOf((WebView) shop.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 
 	/** The number of points of the track drawn on the map. */
@@ -362,7 +380,7 @@ public class CloudJobsTest {
 		for (int i = 0; i < 5; i++) {
 			fixes[i] = new double[] { 22.54 + i * 0.00303, 114.05, 0, 54, start + i * 22500L };
 		}
-		standin.cloud.CloudStandIn.addTrack(record, fixes);
+		CloudStandIn.addTrack(record, fixes);
 		return record;
 	}
 
@@ -372,9 +390,9 @@ public class CloudJobsTest {
 		return json.replaceFirst("(?s).*\"id\":(\\d+).*", "$1");
 	}
 
-	/** The list row that holds the view. */
+	/** The list row (or grid cell) that holds the view. */
 	static View row(View v) {
-		while (!(v.getParent() instanceof ListView)) {
+		while (!(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
 		return v;
@@ -388,16 +406,24 @@ public class CloudJobsTest {
 		return before.substring(open + 1, before.length() - 2);
 	}
 
-	static int indexOf(List<AiproMedia> media, File file) {
-		for (int i = 0; i < media.size(); i++) {
-			if (media.get(i).getLocation().equals(file.getPath())) {
-				return i;
+	/** Whether the local picture list shows the picture's cell with the picture's thumbnail. */
+	static boolean thumbnailShown(Activity list, File picture) {
+		TextView title = AppRunner.findText(list.getWindow().getDecorView(), picture.getName().replace(".JPG", ""));
+		if (title == null) {
+			return false;
+		}
+		Drawable shown = ((ImageView) row(title).findViewById(R.id.gridviewlayout_image)).getDrawable();
+		List<AiproMedia> pictures = MediaLibrary.getInstance().getPictureItems();
+		for (int i = 0; i < pictures.size(); i++) {
+			AiproMedia media = pictures.get(i);
+			if (media.getLocation().equals(picture.getPath())) {
+				return media.getPicture() != null && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == media.getPicture();
 			}
 		}
-		return -1;
+		return false;
 	}
 
-	static Button buttonWithText(android.view.ViewGroup group, String text) {
+	static Button buttonWithText(ViewGroup group, String text) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View v = group.getChildAt(i);
 			if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
