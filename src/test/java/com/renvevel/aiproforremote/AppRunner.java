@@ -3,19 +3,33 @@ package com.renvevel.aiproforremote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
+import com.renvevel.aiproforremote.manager.CommandSocket;
+import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import java.awt.Color;
@@ -25,11 +39,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -96,33 +112,33 @@ public final class AppRunner {
 	 * links afresh and reads the camera's device info, as a new start of the app on a phone does.
 	 */
 	public static void closeCameraLink() throws Exception {
-		com.renvevel.aiproforremote.manager.CommandSocket.getInstance().disConnect();
-		com.renvevel.aiproforremote.manager.FileSocket.getInstance().disConnect();
+		CommandSocket.getInstance().disConnect();
+		FileSocket.getInstance().disConnect();
 		long end = System.currentTimeMillis() + 3000;
-		while (com.renvevel.aiproforremote.data.DeviceLinkState.getInstance().getSessionState() && System.currentTimeMillis() < end) {
+		while (DeviceLinkState.getInstance().getSessionState() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 	}
 
 	/** Puts the phone on a Wi-Fi network (the app refuses uploads on mobile data by default). */
 	public static void useWifi() {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) Application.getInstance()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED));
+		ConnectivityManager cm = (ConnectivityManager) Application.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
 	}
 
 	/** The shown TextView under root whose text is the given text, or null. */
-	public static android.widget.TextView findText(android.view.View root, String text) {
-		if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)
 				&& root.isShown()) {
-			return (android.widget.TextView) root;
+			return (TextView) root;
 		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				android.widget.TextView found = findText(group.getChildAt(i), text);
+				TextView found = findText(group.getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
@@ -132,7 +148,7 @@ public final class AppRunner {
 	}
 
 	/** Runs the main looper until a TextView with that text is shown in the activity; returns it. */
-	public static android.widget.TextView waitForText(Activity activity, String text, long timeoutMillis) throws Exception {
+	public static TextView waitForText(Activity activity, String text, long timeoutMillis) throws Exception {
 		idleUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(), timeoutMillis,
 				() -> findText(activity.getWindow().getDecorView(), text) != null);
 		return findText(activity.getWindow().getDecorView(), text);
@@ -144,13 +160,13 @@ public final class AppRunner {
 	 * get no height, so a dragged finger never reaches "release to refresh").
 	 */
 	@SuppressWarnings("unchecked")
-	public static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean down) throws Exception {
+	public static void pull(PullToRefreshListView list, boolean down) throws Exception {
 		list.getRefreshableView().setSelection(down ? 0 : list.getRefreshableView().getCount() - 1);
 		idle(50);
-		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView> l =
-				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list);
+		PullToRefreshBase.OnRefreshListener2<ListView> l =
+				(PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
 		if (down) {
 			l.onPullDownToRefresh(list);
 		} else {
@@ -160,13 +176,13 @@ public final class AppRunner {
 	}
 
 	/** Scrolls the list row by row, as a finger would, until a row shows the text; returns that TextView. */
-	public static android.widget.TextView scrollTo(android.widget.ListView list, String text, long timeoutMillis) throws Exception {
+	public static TextView scrollTo(ListView list, String text, long timeoutMillis) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (true) {
 			for (int i = 0; i < list.getCount(); i++) {
 				list.setSelection(i);
 				idle(20);
-				android.widget.TextView found = findText(list, text);
+				TextView found = findText(list, text);
 				if (found != null) {
 					return found;
 				}
@@ -179,19 +195,19 @@ public final class AppRunner {
 	}
 
 	/** Runs the main looper until the TextView of that id under root shows that text. */
-	public static void waitForText(android.view.View root, String text, int id) throws Exception {
-		android.widget.TextView view = (android.widget.TextView) root.findViewById(id);
+	public static void waitForText(View root, String text, int id) throws Exception {
+		TextView view = (TextView) root.findViewById(id);
 		idleUntil("\"" + text + "\" in " + root.getResources().getResourceEntryName(id) + " (shows \"" + view.getText() + "\")", 5000,
 				() -> view.getText().toString().equals(text));
 	}
 
 	/** Runs the main looper until the condition holds. */
-	public static void idleUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) throws Exception {
+	public static void idleUntil(String what, long timeoutMillis, BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + " (last toast: "
-						+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+						+ ShadowToast.getTextOfLatestToast() + ")");
 			}
 			idle(50);
 		}
