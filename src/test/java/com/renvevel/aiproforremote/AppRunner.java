@@ -3,23 +3,43 @@ package com.renvevel.aiproforremote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
+import com.renvevel.aiproforremote.manager.CommandSocket;
+import com.renvevel.aiproforremote.manager.FileSocket;
+import com.renvevel.aiproforremote.unistrong.R;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -89,12 +109,107 @@ public final class AppRunner {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds, as the phone would while replies come in. */
-	public static void until(String what, BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+	/**
+	 * Closes the camera link as the app does when it exits (MainAct.exit), so that the next start
+	 * links afresh and reads the camera's device info, as a new start of the app on a phone does.
+	 */
+	public static void closeCameraLink() throws Exception {
+		CommandSocket.getInstance().disConnect();
+		FileSocket.getInstance().disConnect();
+		long end = System.currentTimeMillis() + 3000;
+		while (DeviceLinkState.getInstance().getSessionState() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** Puts the phone on a Wi-Fi network (the app refuses uploads on mobile data by default). */
+	public static void useWifi() {
+		ConnectivityManager cm = (ConnectivityManager) Application.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	/** The shown TextView under root whose text is the given text, or null. */
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)
+				&& root.isShown()) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until a TextView with that text is shown in the activity; returns it. */
+	public static TextView waitForText(Activity activity, String text, long timeoutMillis) throws Exception {
+		idleUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(), timeoutMillis,
+				() -> findText(activity.getWindow().getDecorView(), text) != null);
+		return findText(activity.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * A finger scrolls the list to its start (or end) and pulls it further: the list's refresh
+	 * listener is called as the library calls it on release (under Robolectric its loading views
+	 * get no height, so a dragged finger never reaches "release to refresh").
+	 */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView list, boolean down) throws Exception {
+		list.getRefreshableView().setSelection(down ? 0 : list.getRefreshableView().getCount() - 1);
+		idle(50);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> l =
+				(PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+		if (down) {
+			l.onPullDownToRefresh(list);
+		} else {
+			l.onPullUpToRefresh(list);
+		}
+		idle(100);
+	}
+
+	/** Scrolls the list row by row, as a finger would, until a row shows the text; returns that TextView. */
+	public static TextView scrollTo(ListView list, String text, long timeoutMillis) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
-		while (!done.getAsBoolean()) {
+		while (true) {
+			for (int i = 0; i < list.getCount(); i++) {
+				list.setSelection(i);
+				idle(20);
+				TextView found = findText(list, text);
+				if (found != null) {
+					return found;
+				}
+			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("no row shows \"" + text + "\"");
+			}
+			idle(100);
+		}
+	}
+
+	/** Runs the main looper until the TextView of that id under root shows that text. */
+	public static void waitForText(View root, String text, int id) throws Exception {
+		TextView view = (TextView) root.findViewById(id);
+		idleUntil("\"" + text + "\" in " + root.getResources().getResourceEntryName(id) + " (shows \"" + view.getText() + "\")", 5000,
+				() -> view.getText().toString().equals(text));
+	}
+
+	/** Runs the main looper until the condition holds. */
+	public static void idleUntil(String what, long timeoutMillis, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + " (last toast: "
+						+ ShadowToast.getTextOfLatestToast() + ")");
 			}
 			idle(50);
 		}
@@ -125,72 +240,113 @@ public final class AppRunner {
 	 * it: a new mobile number, this password, and a head image.
 	 */
 	public static String cloudAccount(String password) throws Exception {
-		CloudStandIn.start();
 		String phone = newPhone();
-		cloud("user/register/validate/" + phone, null, null);
-		cloud("user/register", "{\"userAccount\":\"" + phone + "\",\"userPassword\":\"" + password
-				+ "\",\"confirmPassword\":\"" + password + "\",\"checkCode\":\"" + CloudStandIn.smsCode(phone) + "\"}", null);
-		HttpURLConnection c = connect("user/uploadPhoto", cloudLogin(phone, password));
+		register(phone, password);
+		HttpURLConnection c = open("JSESSIONID=" + cloudLogin(phone, password), "user/uploadPhoto", null);
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0undary");
 		OutputStream out = c.getOutputStream();
 		out.write("--B0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-		out.write(jpeg(200, 200));
+		out.write(jpeg(Color.GRAY));
 		out.write("\r\n--B0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-		reply(c);
+		read(c);
 		return phone;
 	}
 
 	/** The session the cloud stand-in gives for this account and password, or null when it refuses them. */
 	public static String cloudLogin(String account, String password) throws Exception {
-		HttpURLConnection c = connect("user/login", null);
-		c.setDoOutput(true);
-		c.getOutputStream().write(("{\"userAccount\":\"" + account + "\",\"userPassword\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-		reply(c);
+		HttpURLConnection c = open(null, "user/login", "{\"userAccount\":\"" + account + "\",\"userPassword\":\"" + password + "\"}");
+		read(c);
 		String cookie = c.getHeaderField("Set-Cookie");
 		return cookie == null ? null : cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
 	}
 
-	/** The cloud stand-in's reply to the API call at path (under /cloud-ws/, without .koala): POSTs body if any. */
-	public static String cloud(String path, String body, String session) throws Exception {
-		HttpURLConnection c = connect(path, session);
-		if (body != null) {
+	/**
+	 * Logs in through the app's login screen (LoginAct, UserLoginFragment) and waits until it closes;
+	 * the account is first registered on the cloud as a new user would register it.
+	 */
+	public static void login(String account, String password) throws Exception {
+		register(account, password);
+		final LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(account);
+		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText(password);
+		login.findViewById(R.id.fragment_login_btn_login).performClick();
+		idleUntil("login", 10000, login::isFinishing);
+	}
+
+	/** Registers the account on the cloud (SMS code, then register), as a new user does; nothing if it exists. */
+	public static void register(String account, String password) throws Exception {
+		cloud(null, "user/register/validate/" + account, null);
+		String code = CloudStandIn.smsCode(account);
+		if (code != null) {
+			cloud(null, "user/register", "{\"userAccount\":\"" + account + "\",\"userPassword\":\"" + password
+					+ "\",\"confirmPassword\":\"" + password + "\",\"checkCode\":\"" + code + "\"}");
+		}
+	}
+
+	/** Another user's phone signs in on the cloud (registering first if new); returns its session cookie. */
+	public static String otherPhoneLogin(String account, String password) throws Exception {
+		register(account, password);
+		return "JSESSIONID=" + cloudLogin(account, password);
+	}
+
+	/** A request to the cloud's API as a phone makes it (POST when there is a body); returns the body. */
+	public static String cloud(String cookie, String api, String json) throws Exception {
+		return read(open(cookie, api, json));
+	}
+
+	private static HttpURLConnection open(String cookie, String api, String json) throws Exception {
+		CloudStandIn.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.dvr-service.example/cloud-ws/" + api + ".koala").openConnection();
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		if (json != null) {
 			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return reply(c);
-	}
-
-	/** Puts a file into the account's cloud files through the stand-in's upload port, as the upload link does. */
-	public static void cloudUpload(String account, String name, byte[] data) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", 8090)) {
-			OutputStream out = s.getOutputStream();
-			out.write(("HELLO " + account + "\nUPLOAD 1 " + data.length + " " + name + "\n113.9\n22.5\n").getBytes(StandardCharsets.UTF_8));
-			out.write(data);
-			out.write("BYE\n".getBytes(StandardCharsets.UTF_8));
-			out.flush();
-			s.getInputStream().readAllBytes();
-		}
-	}
-
-	/** A JPEG picture of that size. */
-	public static byte[] jpeg(int width, int height) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
-	}
-
-	private static HttpURLConnection connect(String path, String session) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.dvr-service.example/cloud-ws/" + path + ".koala").openConnection();
-		if (session != null) {
-			c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
 		}
 		return c;
 	}
 
-	private static String reply(HttpURLConnection c) throws Exception {
+	private static String read(HttpURLConnection c) throws Exception {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** A phone of that account uploads a file through the cloud's upload port, as the app's upload link does; returns the cloud's id. */
+	public static String linkUpload(String account, String name, byte[] data, String lon, String lat) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", 8090)) {
+			OutputStream out = s.getOutputStream();
+			InputStream in = s.getInputStream();
+			out.write(("HELLO " + account + "\n").getBytes(StandardCharsets.UTF_8));
+			line(in);
+			out.write(("UPLOAD 1 " + data.length + " " + name + "\n" + lon + "\n" + lat + "\n").getBytes(StandardCharsets.UTF_8));
+			out.write(data);
+			String reply = line(in);
+			out.write("BYE\n".getBytes(StandardCharsets.UTF_8));
+			return reply.substring(reply.indexOf(' ') + 1);
+		}
+	}
+
+	private static String line(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) != '\n' && c >= 0;) {
+			b.write(c);
+		}
+		return b.toString("UTF-8");
+	}
+
+	/** A small JPEG picture of one colour, as a camera's photo file would hold. */
+	public static byte[] jpeg(Color colour) throws Exception {
+		BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, 320, 180);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(picture, "jpg", out);
+		return out.toByteArray();
 	}
 }

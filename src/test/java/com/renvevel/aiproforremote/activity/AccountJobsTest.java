@@ -35,6 +35,7 @@ import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.unistrong.R;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -62,11 +63,11 @@ public class AccountJobsTest {
 		String phone = AppRunner.newPhone();
 		fill(register, phone, "", "", "");
 		codeButton(register).performClick();
-		AppRunner.until("the SMS code", () -> CloudStandIn.smsCode(phone) != null, 5000);
+		AppRunner.idleUntil("the SMS code", 5000, () -> CloudStandIn.smsCode(phone) != null);
 		fill(register, phone, "secret1", "secret1", CloudStandIn.smsCode(phone));
 		register.findViewById(R.id.act_register_cb_readprotoclo).performClick();
 		register.findViewById(R.id.act_register_btn_register).performClick();
-		AppRunner.until("the register screen to close", register::isFinishing, 10000);
+		AppRunner.idleUntil("the register screen to close", 10000, register::isFinishing);
 
 		assertNotNull(AppRunner.cloudLogin(phone, "secret1"));
 		login.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
@@ -82,18 +83,18 @@ public class AccountJobsTest {
 		((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(account);
 		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText("wrong1");
 		login.findViewById(R.id.fragment_login_btn_login).performClick();
-		AppRunner.until("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		AppRunner.idleUntil("the refusal", 10000, () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText("secret1");
 		login.findViewById(R.id.fragment_login_btn_login).performClick();
-		AppRunner.until("the login screen to close", login::isFinishing, 10000);
+		AppRunner.idleUntil("the login screen to close", 10000, login::isFinishing);
 		AppRunner.resume(main);
 
 		assertEquals(account, text(main, R.id.tv_loginOrOut));
 		int id = UserInfoRecord.getInstance().getLoginUserId();
 		String key = "head_image_" + id;
 		ImageView avatar = (ImageView) main.findViewById(R.id.iv_userImage);
-		AppRunner.until("the avatar", () -> ThumbnailCache.getInstance().getThumbFromCache(key) != null, 5000);
+		AppRunner.idleUntil("the avatar", 5000, () -> ThumbnailCache.getInstance().getThumbFromCache(key) != null);
 		assertSame(ThumbnailCache.getInstance().getThumbFromCache(key), ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 		String session = UserInfoRecord.getInstance().getSessionId();
 		assertEquals("/photo/" + id + ".jpg", photoPathFor(session));
@@ -101,7 +102,7 @@ public class AccountJobsTest {
 		// the next start, after the session's time ran out
 		UserInfoRecord.getInstance().setLoginTime(System.currentTimeMillis() / 1000 - 3600);
 		AppRunner.restart();
-		AppRunner.until("the login by itself", () -> !session.equals(UserInfoRecord.getInstance().getSessionId()), 10000);
+		AppRunner.idleUntil("the login by itself", 10000, () -> !session.equals(UserInfoRecord.getInstance().getSessionId()));
 		assertEquals("/photo/" + id + ".jpg", photoPathFor(UserInfoRecord.getInstance().getSessionId()));
 		assertEquals(account, text(mine(), R.id.tv_loginOrOut));
 	}
@@ -116,10 +117,10 @@ public class AccountJobsTest {
 		FindPwd find = AppRunner.next(FindPwd.class, 2000);
 		fill(find, account, "", "", "");
 		codeButton(find).performClick();
-		AppRunner.until("the SMS code", () -> CloudStandIn.smsCode(account) != null, 5000);
+		AppRunner.idleUntil("the SMS code", 5000, () -> CloudStandIn.smsCode(account) != null);
 		fill(find, account, "secret2", "secret2", CloudStandIn.smsCode(account));
 		find.findViewById(R.id.act_register_btn_register).performClick();
-		AppRunner.until("the reset screen to close", find::isFinishing, 10000);
+		AppRunner.idleUntil("the reset screen to close", 10000, find::isFinishing);
 
 		assertNull(AppRunner.cloudLogin(account, "secret1"));
 		assertNotNull(AppRunner.cloudLogin(account, "secret2"));
@@ -163,22 +164,22 @@ public class AccountJobsTest {
 		touch(city, city.getHeight() / 2f + city.getHeight() / 5f, city.getHeight() / 2f + city.getHeight() / 5f); // tap below
 		assertEquals("Region: 北京顺义", text(info, R.id.fragment_userbasicinfo_region));
 		info.findViewById(R.id.bt_save).performClick();
-		AppRunner.until("the save", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		JSONObject saved = new JSONObject(AppRunner.cloud("user/id/" + id, null, null)).getJSONObject("data");
+		AppRunner.idleUntil("the save", 5000, () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject saved = new JSONObject(AppRunner.cloud(null, "user/id/" + id, null)).getJSONObject("data");
 		assertEquals("Driver|On the road|1|北京顺义", saved.getString("name") + "|" + saved.getString("description") + "|"
 				+ saved.getInt("gender") + "|" + saved.getString("region"));
 
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
 		picture.getParentFile().mkdirs();
-		Files.write(picture.toPath(), AppRunner.jpeg(640, 480));
+		Files.write(picture.toPath(), AppRunner.jpeg(Color.ORANGE));
 		byte[] before = photo(id);
 		Bitmap cached = ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id);
 		info.findViewById(R.id.fragment_userbasicinfo_ib_userimage).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		AppRunner.until("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		AppRunner.until("the avatar download", () -> ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id) != cached, 5000);
+		AppRunner.idleUntil("the upload", 5000, () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.idleUntil("the avatar download", 5000, () -> ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id) != cached);
 		assertFalse(Arrays.equals(before, photo(id)));
 		info.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
 		AppRunner.resume(main);
@@ -255,7 +256,7 @@ public class AccountJobsTest {
 		((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(account);
 		((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).setText(password);
 		login.findViewById(R.id.fragment_login_btn_login).performClick();
-		AppRunner.until("the login screen to close", login::isFinishing, 10000);
+		AppRunner.idleUntil("the login screen to close", 10000, login::isFinishing);
 		AppRunner.resume(main);
 	}
 
@@ -281,7 +282,7 @@ public class AccountJobsTest {
 		tip.setText("");
 		fill(form, account, password, again, code);
 		form.findViewById(R.id.act_register_btn_register).performClick();
-		AppRunner.until("a tip", () -> tip.length() > 0, 5000);
+		AppRunner.idleUntil("a tip", 5000, () -> tip.length() > 0);
 		return tip(form);
 	}
 
@@ -295,7 +296,7 @@ public class AccountJobsTest {
 	static String wrongCode(Activity form, String account) throws Exception {
 		((EditText) form.findViewById(R.id.act_register_et_account)).setText(account);
 		codeButton(form).performClick();
-		AppRunner.until("the SMS code", () -> CloudStandIn.smsCode(account) != null, 5000);
+		AppRunner.idleUntil("the SMS code", 5000, () -> CloudStandIn.smsCode(account) != null);
 		return CloudStandIn.smsCode(account).equals("0000") ? "1111" : "0000";
 	}
 
@@ -306,7 +307,7 @@ public class AccountJobsTest {
 		((EditText) change.findViewById(R.id.et_newPwd1)).setText(password);
 		((EditText) change.findViewById(R.id.et_newPwd2)).setText(again);
 		change.findViewById(R.id.bt_save).performClick();
-		AppRunner.until("a toast", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
+		AppRunner.idleUntil("a toast", 5000, () -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -324,7 +325,7 @@ public class AccountJobsTest {
 
 	/** The head image path the cloud gives for the session's user, or the error it gives for the session. */
 	static String photoPathFor(String session) throws Exception {
-		JSONObject reply = new JSONObject(AppRunner.cloud("user/downloadPhoto", null, session));
+		JSONObject reply = new JSONObject(AppRunner.cloud("JSESSIONID=" + session, "user/downloadPhoto", null));
 		return reply.getBoolean("success") ? reply.getString("data") : reply.getString("errorMessage");
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.http.Header;
+import java.awt.Color;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,7 @@ public class CloudSessionTest {
 	public void theKeptSessionReadsBackTheAccountAndItsCloudFilesUntilTheCloudNoLongerKnowsIt() throws Exception {
 		AppRunner.preparePhone();
 		String account = AppRunner.cloudAccount("secret1");
-		AppRunner.cloudUpload(account, "IMG_0001.jpg", AppRunner.jpeg(320, 240));
+		AppRunner.linkUpload(account, "IMG_0001.jpg", AppRunner.jpeg(Color.BLUE), "113.9", "22.5");
 		UserInfoRecord record = UserInfoRecord.getInstance();
 		record.setLoginUserNameAndPassword(account, "secret1", true);
 		record.setSessionId(AppRunner.cloudLogin(account, "secret1"));
@@ -46,7 +48,7 @@ public class CloudSessionTest {
 				reply[0] = "failed: " + error;
 			}
 		});
-		AppRunner.until("the account", () -> reply[0] != null, 5000);
+		AppRunner.idleUntil("the account", 5000, () -> reply[0] != null);
 		AccountInfo info = GsonDeal.jsonObjectFromString(reply[0], AccountInfoReturn.class).getData();
 		assertEquals(account + "|" + account + "|/photo/" + info.getId() + ".jpg|0",
 				info.getUserAccount() + "|" + info.getTelePhone() + "|" + info.getPhoto() + "|" + info.getGender());
@@ -54,14 +56,14 @@ public class CloudSessionTest {
 
 		record.setAccount(info);
 		record.getPhotoResource(1);
-		AppRunner.until("the cloud pictures", () -> !record.getResourcePicList().isEmpty(), 5000);
+		AppRunner.idleUntil("the cloud pictures", 5000, () -> !record.getResourcePicList().isEmpty());
 		ResourceInfo picture = record.getResourcePicList().get(0);
 		assertEquals("IMG_0001.jpg 113.9 22.5", picture.getFileName() + " " + picture.getLongitude() + " " + picture.getLatitude());
 		assertTrue(picture.getId() != null && System.currentTimeMillis() - picture.getUploadTime() < 60000);
 
 		record.setSessionId("EXPIRED");
 		record.getPhotoResource(1);
-		AppRunner.until("the notice", () -> "用户登录信息过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppRunner.idleUntil("the notice", 5000, () -> "用户登录信息过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(record.getResourcePicList().isEmpty());
 	}
 }
