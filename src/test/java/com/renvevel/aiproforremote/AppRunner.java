@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,6 +31,7 @@ import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSocket;
+import com.renvevel.aiproforremote.service.UploadService;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import java.awt.Color;
@@ -70,6 +72,11 @@ public final class AppRunner {
 		CloudStandIn.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SharedPreferencesDealRemote.getInstance().setKeyValue("sta_ip", "127.0.0.1");
+		// the system binds the app's upload service for MainAct
+		Intent upload = new Intent("com.renvevel.aiproforremote.service.MSG_ACTION").setPackage(Application.getInstance().getPackageName());
+		shadowOf(Application.getInstance()).setComponentNameAndServiceForBindServiceForIntent(upload,
+				new ComponentName(Application.getInstance(), UploadService.class),
+				Robolectric.setupService(UploadService.class).onBind(upload));
 	}
 
 	/** Opens the launcher as the home screen would and follows it to the main screen. */

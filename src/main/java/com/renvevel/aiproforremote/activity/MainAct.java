@@ -300,6 +300,7 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
     protected void initOther() {
         bottomNavigationBar.setInitBtn(com.renvevel.aiproforremote.unistrong.R.id.fragment_item_remote);
         super.initOther();
+        bindService();
 
         if (!Application.isSTA) {
 
@@ -334,6 +335,7 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
 
     public void bindService() {
         Intent intentMsg = new Intent("com.renvevel.aiproforremote.service.MSG_ACTION");
+        intentMsg.setPackage(getPackageName());
         bindService(intentMsg, conn, Context.BIND_AUTO_CREATE);
 
 
