@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 
 import java.io.File;
@@ -58,6 +59,17 @@ public final class AppRunner {
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the app's session with the camera is up. */
+	public static void awaitSession() throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (!DeviceLinkState.getInstance().getSessionState()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no camera session");
+			}
+			idle(50);
+		}
 	}
 
 	/** Runs the main looper until the app starts an activity, then opens that activity. */
