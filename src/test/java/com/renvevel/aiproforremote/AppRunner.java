@@ -15,8 +15,11 @@ import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
+import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.camera.CameraStandIn;
@@ -59,6 +62,21 @@ public final class AppRunner {
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Robolectric gives each test a new Application, as a new process would have, but the app's Wi-Fi singleton
+	 * lives on in the JVM holding an earlier test's WifiManager, and the activity record that resumes it at the
+	 * first screen (Application.addFirstActivity) still holds that test's screens: make it anew and resume it,
+	 * as the new process would.
+	 */
+	public static void renewWifiManager() throws Exception {
+		Constructor<DeviceWifiManager> create = DeviceWifiManager.class.getDeclaredConstructor();
+		create.setAccessible(true);
+		Field instance = Class.forName(DeviceWifiManager.class.getName() + "$DeviceWifiManagerProduce").getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, create.newInstance());
+		DeviceWifiManager.getInstance().onResume();
 	}
 
 	/** Runs the main looper until the app's session with the camera is up. */

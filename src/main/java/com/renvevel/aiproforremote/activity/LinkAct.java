@@ -78,7 +78,7 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface
 	 * blue and sorted ahead of other unlinked networks.
 	 */
 	static final String DEVICEWIFI_SYSMBOL1 = "amba_boss";
-	static final String DEVICEWIFI_SYSMBOL2 = "RENVEVEL_";
+	static final String DEVICEWIFI_SYSMBOL2 = "Renvevel_";
 
 	/**
 	 * Divisor for alternating row backgrounds: even positions get item_color_even, odd ones

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -134,12 +135,14 @@ public class DeviceWifiManager {
 		return mWifiManager.getWifiState();
 	}
 
+	/** The Wi-Fi network's state as the phone's connectivity reports it (CONNECTED once it has an address). */
 	public NetworkInfo.DetailedState getWifiLinkState() {
-		WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
-		if (wifiInfo == null) {
+		NetworkInfo info = ((ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (info == null) {
 			return NetworkInfo.DetailedState.DISCONNECTED;
 		}
-		return WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
+		return info.getDetailedState();
 	}
 
 	/** The scan list, kept up to date in place. */
