@@ -351,7 +351,7 @@ public boolean selectAllBoolean=false;
 				item.thumbBtn.setVisibility(View.VISIBLE);
 				// This URL is also the memory-cache key and the source of the disk-cache key used
 				// in loadVideoThumb, so both places must build it the same way.
-				String name = "rtsp://192.168.42.1"
+				String name = "rtsp://" + Application.DVR_IP
 						+ AmbaJsonCommand.SHARE_DIRECTORY + "/"
 						+ map.get("fileName").toString();
 				if (ThumbnailCache.getInstance().getThumbFromCache(name) != null) {
@@ -378,7 +378,7 @@ public boolean selectAllBoolean=false;
 				
 				
 				item.thumbBtn.setVisibility(View.VISIBLE);
-				String name = "rtsp://192.168.42.1"
+				String name = "rtsp://" + Application.DVR_IP
 						+ AmbaJsonCommand.EVENT_DIRECTORY + "/"
 						+ map.get("fileName").toString();
 				if (ThumbnailCache.getInstance().getThumbFromCache(name) != null) {
@@ -878,7 +878,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener{
 					
 				} else if (index == VIDEO_INDEX) {
 					Intent intent = new Intent(context,MoboPlayerAct.class);
-					 String url = "rtsp://192.168.42.1"
+					 String url = "rtsp://" + Application.DVR_IP
 							+AmbaJsonCommand.SHARE_DIRECTORY
 							+"/"+ fileName;
 					
@@ -951,7 +951,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener{
 				+ mVisibleItemCount - 1&&i<getCount(); i++) {
 			final int position = i;
 			Map<String, Object> map = getItem(i);
-			final String name = "rtsp://192.168.42.1"
+			final String name = "rtsp://" + Application.DVR_IP
 
 					+ kind + "/" + map.get("fileName").toString();
 
@@ -1050,7 +1050,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener{
 				if (imageView != null) {
 					imageView.setImageBitmap(ThumbnailCache.getInstance()
 							.getThumbFromCache(
-									"rtsp://192.168.42.1"
+									"rtsp://" + Application.DVR_IP
 											+ kind + "/"
 											+ map.get("fileName").toString()));
 				}
