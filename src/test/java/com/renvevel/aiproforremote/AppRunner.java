@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
+import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
+import com.renvevel.aiproforremote.manager.CommandSocket;
+import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
 import java.io.File;
@@ -70,18 +73,31 @@ public final class AppRunner {
 	}
 
 	/**
-	 * Robolectric gives each test a new Application, as a new process would have, but the app's Wi-Fi singleton
-	 * lives on in the JVM holding an earlier test's WifiManager, and the activity record that resumes it at the
-	 * first screen (Application.addFirstActivity) still holds that test's screens: make it anew and resume it,
-	 * as the new process would.
+	 * Starts the app as a new process would, links to the camera and returns the main screen. Robolectric gives
+	 * each test a new Application and new storage, but the app's singletons live on in the JVM: the Wi-Fi manager
+	 * holds an earlier test's WifiManager (and the activity record, still holding that test's screens, would not
+	 * resume it), FileUtils holds that test's storage, and the camera link made by that test's start stays open,
+	 * so this start would not link and read the camera's firmware and serial number anew. These are made as a new
+	 * process has them first.
 	 */
-	public static void renewWifiManager() throws Exception {
+	public static MainAct launchAfresh() throws Exception {
+		preparePhone();
 		Constructor<DeviceWifiManager> create = DeviceWifiManager.class.getDeclaredConstructor();
 		create.setAccessible(true);
 		Field instance = Class.forName(DeviceWifiManager.class.getName() + "$DeviceWifiManagerProduce").getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, create.newInstance());
 		DeviceWifiManager.getInstance().onResume();
+		FileUtils.getInstance().init();
+		CommandSocket.getInstance().disConnect();
+		FileSocket.getInstance().disConnect();
+		long end = System.currentTimeMillis() + 5000;
+		while (DeviceLinkState.getInstance().getSessionState() && System.currentTimeMillis() < end) {
+			idle(20);
+		}
+		MainAct main = launch();
+		awaitSession();
+		return main;
 	}
 
 	/** Runs the main looper until the app's session with the camera is up. */

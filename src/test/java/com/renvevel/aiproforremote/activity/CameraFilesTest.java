@@ -53,8 +53,7 @@ public class CameraFilesTest {
 		for (String name : new String[] { first, second }) {
 			ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "jpg", new File(photos, name));
 		}
-		MainAct main = AppRunner.launch();
-		AppRunner.awaitSession();
+		MainAct main = AppRunner.launchAfresh();
 		openCameraAlbum(main);
 		main.findViewById(R.id.lv_item_Picture).performClick();
 		DvrPictureAct pictures = AppRunner.next(DvrPictureAct.class, 2000);
@@ -109,8 +108,7 @@ public class CameraFilesTest {
 		new Random(1).nextBytes(bytes);
 		Files.write(new File(AppRunner.CARD, "SHARE/" + clip).toPath(), bytes);
 		Files.write(new File(AppRunner.CARD, "EVENT/" + event).toPath(), bytes);
-		MainAct main = AppRunner.launch();
-		AppRunner.awaitSession();
+		MainAct main = AppRunner.launchAfresh();
 		openCameraAlbum(main);
 
 		main.findViewById(R.id.lv_item_Video).performClick();
@@ -141,8 +139,7 @@ public class CameraFilesTest {
 		String photo = "2001_0101_000030.JPG", clip = "2001_0101_000031.MP4";
 		ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "jpg", new File(AppRunner.CARD, "NORMAL/media001/" + photo));
 		Files.write(new File(AppRunner.CARD, "SHARE/" + clip).toPath(), new byte[1000]);
-		MainAct main = AppRunner.launch();
-		AppRunner.awaitSession();
+		MainAct main = AppRunner.launchAfresh();
 		main.findViewById(R.id.devicefunctionbar_imagebtn_preview).performClick();
 		Preview preview = AppRunner.next(Preview.class, 2000);
 		AppRunner.awaitRow(preview.previewPicture.myPullRefreshListView.getRefreshableView(), photo, 5000);

@@ -43,11 +43,9 @@ public class LinkTest {
 
 	@Test
 	public void hotspotLinksAtStartThenLinkActJoinsTheCameraNetwork() throws Exception {
-		AppRunner.renewWifiManager();
-		MainAct main = AppRunner.launch();
+		MainAct main = AppRunner.launchAfresh();
 		WifiManager wifi = (WifiManager) Application.getInstance().getSystemService(Context.WIFI_SERVICE);
 		assertEquals("Makerco_MVRHotspot", wifi.getSoftApConfiguration().getSsid());
-		AppRunner.awaitSession();
 		assertTrue(CommandSocket.getInstance().future.getChannel().isConnected());
 
 		// the phone sees two networks; the start turned its Wi-Fi off for the hotspot

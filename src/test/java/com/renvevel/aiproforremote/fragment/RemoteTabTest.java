@@ -32,8 +32,7 @@ public class RemoteTabTest {
 
 	@Test
 	public void liveViewPausePlayPhotoDownloadedAndFullScreen() throws Exception {
-		MainAct main = AppRunner.launch();
-		AppRunner.awaitSession();
+		MainAct main = AppRunner.launchAfresh();
 		RemoteFragment remote = (RemoteFragment) main.mainFragmentManager.mCurrentFragment;
 		AppRunner.idle(300);
 		assertEquals("rtsp://127.0.0.1/live", RemoteFragment.LIVE_URL);
