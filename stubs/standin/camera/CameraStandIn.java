@@ -41,6 +41,8 @@ public class CameraStandIn {
 	static final Pattern KEY_VALUE = Pattern.compile("\"([^\"]+)\"\\s*:\\s*(\"([^\"]*)\"|-?\\d+)");
 
 	private static CameraStandIn running;
+	/** The firmware version the device info reports; models differ in it (e.g. which settings they have). */
+	private static volatile String firmware = FW_VER;
 
 	private final File card;
 	private final Map<String, String> settings = new LinkedHashMap<String, String>();
@@ -57,6 +59,11 @@ public class CameraStandIn {
 		System.out.println("camera stand-in on 127.0.0.1: commands " + COMMAND_PORT + ", data " + DATA_PORT
 				+ ", card " + new File(args[0]).getAbsolutePath());
 		Thread.currentThread().join();
+	}
+
+	/** The firmware version reported from the next device info on; null gives the default again. */
+	public static void setFirmware(String version) {
+		firmware = version == null ? FW_VER : version;
 	}
 
 	/** Starts the stand-in once per JVM; later calls return the running one. */
@@ -195,7 +202,7 @@ public class CameraStandIn {
 			send(out, reply(0, msgId, ",\"param\":" + nextToken++));
 			break;
 		case 11: // device info
-			send(out, reply(0, msgId, str("brand", "Renvevel") + str("model", "M17W") + str("fw_ver", FW_VER)
+			send(out, reply(0, msgId, str("brand", "Renvevel") + str("model", "M17W") + str("fw_ver", firmware)
 					+ str("api_ver", "1.0") + str("sn", "SN00000001") + str("app_type", "dvr") + str("logo", "none")));
 			break;
 		case 3: // all settings

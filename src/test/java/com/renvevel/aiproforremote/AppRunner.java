@@ -26,6 +26,13 @@ import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -109,6 +116,29 @@ public final class AppRunner {
 			}
 			idle(50);
 		}
+	}
+
+	/** Sends one command to the camera on its command port, as any client of the camera may, and returns the reply. */
+	public static String camera(String command) throws IOException {
+		Socket socket = new Socket(InetAddress.getLoopbackAddress(), CameraStandIn.COMMAND_PORT);
+		try {
+			socket.getOutputStream().write(command.getBytes(StandardCharsets.UTF_8));
+			InputStream in = socket.getInputStream();
+			StringBuilder reply = new StringBuilder();
+			for (int c; (c = in.read()) != -1 && c != '}'; ) {
+				reply.append((char) c);
+			}
+			return reply.append('}').toString();
+		} finally {
+			socket.close();
+		}
+	}
+
+	/** One of the camera's settings, as the camera answers it. */
+	public static String cameraSetting(String type) throws IOException {
+		Matcher param = Pattern.compile("\"param\":\"([^\"]*)\"")
+				.matcher(camera("{\"token\":0,\"msg_id\":1,\"type\":\"" + type + "\"}"));
+		return param.find() ? param.group(1) : null;
 	}
 
 	/** Runs the main looper until the list shows a row with this text, and returns that row as the list draws it. */
