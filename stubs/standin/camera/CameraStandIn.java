@@ -265,7 +265,12 @@ public class CameraStandIn {
 		case 1286: // put file (firmware)
 			putFile(command, out);
 			break;
-		default: // 0x201/202/104/04/0x0800000a-c/13/14 and every other command
+		case 0x08000014: // update complete: the camera takes in the pushed update files from the card's root
+			new File(card, "android_update.txt").delete();
+			new File(card, "firmware1.bin").delete();
+			send(out, reply(0, msgId, ""));
+			break;
+		default: // 0x201/202/104/04/0x0800000a-c/13 and every other command
 			send(out, reply(0, msgId, ""));
 			break;
 		}

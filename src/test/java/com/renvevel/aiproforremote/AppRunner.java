@@ -23,6 +23,7 @@ import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSocket;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
 import java.io.File;
@@ -83,9 +84,9 @@ public final class AppRunner {
 	 * Starts the app as a new process would, links to the camera and returns the main screen. Robolectric gives
 	 * each test a new Application and new storage, but the app's singletons live on in the JVM: the Wi-Fi manager
 	 * holds an earlier test's WifiManager (and the activity record, still holding that test's screens, would not
-	 * resume it), FileUtils holds that test's storage, and the camera link made by that test's start stays open,
-	 * so this start would not link and read the camera's firmware and serial number anew. These are made as a new
-	 * process has them first.
+	 * resume it), FileUtils holds that test's storage (where this Application's start made its default files), and
+	 * the camera link made by that test's start stays open, so this start would not link and read the camera's
+	 * firmware and serial number anew. These are made as a new process has them first.
 	 */
 	public static MainAct launchAfresh() throws Exception {
 		preparePhone();
@@ -96,6 +97,7 @@ public final class AppRunner {
 		instance.set(null, create.newInstance());
 		DeviceWifiManager.getInstance().onResume();
 		FileUtils.getInstance().init();
+		FileSystemManager.getInstance().init();
 		CommandSocket.getInstance().disConnect();
 		FileSocket.getInstance().disConnect();
 		long end = System.currentTimeMillis() + 5000;

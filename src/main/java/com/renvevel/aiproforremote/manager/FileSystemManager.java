@@ -3,12 +3,13 @@ package com.renvevel.aiproforremote.manager;
 import android.os.Environment;
 
 import com.renvevel.aiproforremote.app.GlobalConstant;
+import com.renvevel.aiproforremote.function.FileUtils;
 
 import java.io.File;
 
 /**
  * The app's directories on the phone: the folders named in GlobalConstant, under the external
- * storage directory. Every getter ends in "/"; init() creates the folders.
+ * storage directory. Every getter ends in "/"; init() creates the folders and the default files.
  */
 public class FileSystemManager {
 
@@ -34,6 +35,8 @@ public class FileSystemManager {
 		for (String directory : directories) {
 			new File(directory).mkdirs();
 		}
+		// the update marker that is pushed to the camera with a firmware (MineFragment)
+		FileUtils.getInstance().createDefaultFile();
 	}
 
 	public boolean IsHaveExternalStorage() {
