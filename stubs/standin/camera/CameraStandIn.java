@@ -47,6 +47,7 @@ public class CameraStandIn {
 	private final File card;
 	private final Map<String, String> settings = new LinkedHashMap<String, String>();
 	private final Object dataLock = new Object();
+	private ServerSocket commandServer, dataServer;
 	private Socket dataSocket;
 	private int nextToken = 1;
 
@@ -77,6 +78,15 @@ public class CameraStandIn {
 		return running;
 	}
 
+	/** Closes the running stand-in's ports (its clients stay until they hang up); start() makes a new one. */
+	public static synchronized void stop() throws IOException {
+		if (running != null) {
+			running.commandServer.close();
+			running.dataServer.close();
+			running = null;
+		}
+	}
+
 	private CameraStandIn(File mediaFolder) {
 		card = mediaFolder;
 		for (String dir : new String[] {PHOTO_DIR, "SHARE", "EVENT", "RECORD"}) {
@@ -98,8 +108,8 @@ public class CameraStandIn {
 	}
 
 	private void listen() throws IOException {
-		final ServerSocket commands = bind(COMMAND_PORT);
-		final ServerSocket data = bind(DATA_PORT);
+		final ServerSocket commands = commandServer = bind(COMMAND_PORT);
+		final ServerSocket data = dataServer = bind(DATA_PORT);
 		daemon(new Runnable() {
 			public void run() {
 				while (true) {
