@@ -293,6 +293,7 @@ public class DvrMiniVideoAct extends BaseActivity implements
 					}
 				});
 		myPullRefreshListView.setAdapter(adapter);
+		initListview();
 		adapter.setTextView(videoAmount);
 		Animation scale_animation = AnimationUtils.loadAnimation(this,
 				R.anim.scale_animation);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,7 +60,7 @@ public class CameraFilesTest {
 		AppRunner.awaitRow(list, first, 5000);
 		AppRunner.idle(500);
 		View row = AppRunner.awaitRow(list, first, 0);
-		assertTrue(((ImageView) row.findViewById(R.id.preview_thumb)).getDrawable() instanceof BitmapDrawable);
+		assertTrue(madeAtRunTime(row));
 
 		row.findViewById(R.id.preview_download_btn).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -114,6 +113,8 @@ public class CameraFilesTest {
 		main.findViewById(R.id.lv_item_Video).performClick();
 		DvrMiniVideoAct clips = AppRunner.next(DvrMiniVideoAct.class, 2000);
 		View row = AppRunner.awaitRow(clips.myPullRefreshListView.getRefreshableView(), clip, 5000);
+		AppRunner.idle(500);
+		assertTrue(frameShown(clips.myPullRefreshListView.getRefreshableView(), clip));
 		row.findViewById(R.id.preview_download_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle(1500);
@@ -149,6 +150,23 @@ public class CameraFilesTest {
 		row.performClick();
 		MoboPlayerAct player = AppRunner.next(MoboPlayerAct.class, 2000);
 		assertEquals("rtsp://127.0.0.1/tmp/fuse_d/SHARE/" + clip, player.getUrl());
+	}
+
+	/** Whether the list, as laid out, shows a thumbnail in the row with this name. */
+	static boolean frameShown(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View shown = list.getChildAt(i);
+			TextView title = (TextView) shown.findViewById(R.id.preview_title);
+			if (title != null && name.equals(title.getText().toString())) {
+				return madeAtRunTime(shown);
+			}
+		}
+		return false;
+	}
+
+	/** Whether the row's thumbnail is a picture made at run time, not one of the app's (e.g. "loading"). */
+	static boolean madeAtRunTime(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.preview_thumb)).getDrawable()).getCreatedFromResId() == -1;
 	}
 
 	/** The File tab, then its camera album (DVRFileFragment). */
