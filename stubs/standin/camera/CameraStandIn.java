@@ -41,10 +41,13 @@ public class CameraStandIn {
 	static final Pattern KEY_VALUE = Pattern.compile("\"([^\"]+)\"\\s*:\\s*(\"([^\"]*)\"|-?\\d+)");
 
 	private static CameraStandIn running;
+	/** The firmware version the device info reports; models differ in it (e.g. which settings they have). */
+	private static volatile String firmware = FW_VER;
 
 	private final File card;
 	private final Map<String, String> settings = new LinkedHashMap<String, String>();
 	private final Object dataLock = new Object();
+	private ServerSocket commandServer, dataServer;
 	private Socket dataSocket;
 	private int nextToken = 1;
 
@@ -59,6 +62,11 @@ public class CameraStandIn {
 		Thread.currentThread().join();
 	}
 
+	/** The firmware version reported from the next device info on; null gives the default again. */
+	public static void setFirmware(String version) {
+		firmware = version == null ? FW_VER : version;
+	}
+
 	/** Starts the stand-in once per JVM; later calls return the running one. */
 	public static synchronized CameraStandIn start(File mediaFolder) throws IOException {
 		if (running == null) {
@@ -68,6 +76,15 @@ public class CameraStandIn {
 			running = camera;
 		}
 		return running;
+	}
+
+	/** Closes the running stand-in's ports (its clients stay until they hang up); start() makes a new one. */
+	public static synchronized void stop() throws IOException {
+		if (running != null) {
+			running.commandServer.close();
+			running.dataServer.close();
+			running = null;
+		}
 	}
 
 	private CameraStandIn(File mediaFolder) {
@@ -91,8 +108,8 @@ public class CameraStandIn {
 	}
 
 	private void listen() throws IOException {
-		final ServerSocket commands = bind(COMMAND_PORT);
-		final ServerSocket data = bind(DATA_PORT);
+		final ServerSocket commands = commandServer = bind(COMMAND_PORT);
+		final ServerSocket data = dataServer = bind(DATA_PORT);
 		daemon(new Runnable() {
 			public void run() {
 				while (true) {
@@ -195,7 +212,7 @@ public class CameraStandIn {
 			send(out, reply(0, msgId, ",\"param\":" + nextToken++));
 			break;
 		case 11: // device info
-			send(out, reply(0, msgId, str("brand", "Renvevel") + str("model", "M17W") + str("fw_ver", FW_VER)
+			send(out, reply(0, msgId, str("brand", "Renvevel") + str("model", "M17W") + str("fw_ver", firmware)
 					+ str("api_ver", "1.0") + str("sn", "SN00000001") + str("app_type", "dvr") + str("logo", "none")));
 			break;
 		case 3: // all settings
@@ -258,7 +275,12 @@ public class CameraStandIn {
 		case 1286: // put file (firmware)
 			putFile(command, out);
 			break;
-		default: // 0x201/202/104/04/0x0800000a-c/13/14 and every other command
+		case 0x08000014: // update complete: the camera takes in the pushed update files from the card's root
+			new File(card, "android_update.txt").delete();
+			new File(card, "firmware1.bin").delete();
+			send(out, reply(0, msgId, ""));
+			break;
+		default: // 0x201/202/104/04/0x0800000a-c/13 and every other command
 			send(out, reply(0, msgId, ""));
 			break;
 		}

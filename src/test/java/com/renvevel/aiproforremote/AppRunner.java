@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,9 @@ import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.service.UploadService;
 import com.renvevel.aiproforremote.unistrong.R;
+import com.renvevel.aiproforremote.function.FileUtils;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -46,6 +50,11 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -100,6 +109,76 @@ public final class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Starts the app as a new process would, links to the camera and returns the main screen. Robolectric gives
+	 * each test a new Application and new storage, but the app's singletons live on in the JVM: the Wi-Fi manager
+	 * holds an earlier test's WifiManager (and the activity record, still holding that test's screens, would not
+	 * resume it), FileUtils holds that test's storage (where this Application's start made its default files), and
+	 * the camera link made by that test's start stays open, so this start would not link and read the camera's
+	 * firmware and serial number anew. These are made as a new process has them first.
+	 */
+	public static MainAct launchAfresh() throws Exception {
+		preparePhone();
+		Constructor<DeviceWifiManager> create = DeviceWifiManager.class.getDeclaredConstructor();
+		create.setAccessible(true);
+		Field instance = Class.forName(DeviceWifiManager.class.getName() + "$DeviceWifiManagerProduce").getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, create.newInstance());
+		DeviceWifiManager.getInstance().onResume();
+		FileUtils.getInstance().init();
+		FileSystemManager.getInstance().init();
+		closeCameraLink();
+		MainAct main = launch();
+		awaitSession();
+		return main;
+	}
+
+	/** Runs the main looper until the app's session with the camera is up. */
+	public static void awaitSession() throws Exception {
+		idleUntil("the camera session", 8000, () -> DeviceLinkState.getInstance().getSessionState());
+	}
+
+	/** Sends one command to the camera on its command port, as any client of the camera may, and returns the reply. */
+	public static String camera(String command) throws IOException {
+		Socket socket = new Socket(InetAddress.getLoopbackAddress(), CameraStandIn.COMMAND_PORT);
+		try {
+			socket.getOutputStream().write(command.getBytes(StandardCharsets.UTF_8));
+			InputStream in = socket.getInputStream();
+			StringBuilder reply = new StringBuilder();
+			for (int c; (c = in.read()) != -1 && c != '}'; ) {
+				reply.append((char) c);
+			}
+			return reply.append('}').toString();
+		} finally {
+			socket.close();
+		}
+	}
+
+	/** One of the camera's settings, as the camera answers it. */
+	public static String cameraSetting(String type) throws IOException {
+		Matcher param = Pattern.compile("\"param\":\"([^\"]*)\"")
+				.matcher(camera("{\"token\":0,\"msg_id\":1,\"type\":\"" + type + "\"}"));
+		return param.find() ? param.group(1) : null;
+	}
+
+	/** Runs the main looper until the list shows a row with this text, and returns that row as the list draws it. */
+	public static View awaitRow(ListView list, String text, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (row != null && find(row, text, false) != null) {
+					return row;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no row " + text);
+			}
+			idle(50);
+		}
+	}
+
 	/** Runs the main looper until the app starts an activity, then opens that activity. */
 	public static <T extends Activity> T next(Class<T> expected, long timeoutMillis) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
@@ -140,14 +219,18 @@ public final class AppRunner {
 
 	/** The shown TextView under root whose text is the given text, or null. */
 	public static TextView findText(View root, String text) {
+		return find(root, text, true);
+	}
+
+	private static TextView find(View root, String text, boolean shownOnly) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)
-				&& root.isShown()) {
+				&& (!shownOnly || root.isShown())) {
 			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text);
+				TextView found = find(group.getChildAt(i), text, shownOnly);
 				if (found != null) {
 					return found;
 				}
