@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -13,9 +14,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import standin.camera.CameraStandIn;
@@ -74,5 +79,67 @@ public final class AppRunner {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds. */
+	public static void idleUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			idle(50);
+		}
+	}
+
+	/**
+	 * Robolectric gives each test new storage, while the app's FileUtils singleton keeps the storage it first
+	 * saw in this JVM: it is pointed at this test's storage, as on a phone whose storage stays.
+	 */
+	public static void sameStorage() {
+		FileUtils.getInstance().init();
+	}
+
+	/** Writes a JPEG picture of one colour into dir, as the camera's pictures reach the phone. */
+	public static File picture(String dir, String name, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(dir, name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Writes an MP4 file into dir whose movie header (moov/mvhd) gives the duration; it holds no frames. */
+	public static File video(String dir, String name, int seconds) throws IOException {
+		File file = new File(dir, name);
+		file.getParentFile().mkdirs();
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+		out.writeInt(20);
+		out.writeBytes("ftypisom");
+		out.writeInt(512);
+		out.writeBytes("isom");
+		out.writeInt(8 + 108);
+		out.writeBytes("moov");
+		out.writeInt(108);
+		out.writeBytes("mvhd");
+		out.writeInt(0); // version 0, flags
+		out.writeInt(0); // creation time
+		out.writeInt(0); // modification time
+		out.writeInt(1000); // time scale: milliseconds
+		out.writeInt(seconds * 1000);
+		out.writeInt(0x00010000); // rate 1.0
+		out.writeShort(0x0100); // volume 1.0
+		out.write(new byte[10]);
+		int[] matrix = { 0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000 };
+		for (int m : matrix) {
+			out.writeInt(m);
+		}
+		out.write(new byte[24]);
+		out.writeInt(2); // next track id
+		out.close();
+		return file;
 	}
 }

@@ -1,0 +1,89 @@
+package com.renvevel.aiproforremote.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.activity.LocalResAct;
+import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.MediaLibrary;
+import com.renvevel.aiproforremote.media.AiproMedia;
+import com.renvevel.aiproforremote.unistrong.R;
+import com.renvevel.aiproforremote.widget.FunctionBar;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * File tab -> local pictures: the grid of the pictures in the download directory with their thumbnails; select,
+ * delete after confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalPictureTest {
+
+	@Test
+	public void picturesShowWithThumbnailsAndSelectedOnesAreDeletedAfterConfirmation() throws Exception {
+		MainAct main = AppRunner.launch();
+		AppRunner.sameStorage();
+		String down = FileSystemManager.getInstance().getFileDownDirectory();
+		File a = AppRunner.picture(down, "A001.JPG", Color.RED);
+		File b = AppRunner.picture(down, "B002.jpg", Color.GREEN);
+		main.findViewById(R.id.fragment_item_file).performClick();
+		AppRunner.idle(200);
+		main.findViewById(R.id.lv_item_localPicture).performClick();
+		LocalResAct act = AppRunner.next(LocalResAct.class, 3000);
+
+		GridView grid = (GridView) act.findViewById(R.id.filelistview_gridview_pictrue);
+		List<AiproMedia> pictures = MediaLibrary.getInstance().getPictureItems();
+		AppRunner.idleUntil("the thumbnails", 5000, () -> grid.getChildCount() == 2 && pictures.get(0).getPicture() != null
+				&& pictures.get(1).getPicture() != null);
+		AppRunner.idle(100);
+		for (int i = 0; i < 2; i++) {
+			View cell = grid.getChildAt(i);
+			AiproMedia media = pictures.get(i);
+			assertEquals(new File(media.getLocation()).getName().substring(0, 4), text(cell));
+			Bitmap thumbnail = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.gridviewlayout_image)).getDrawable()).getBitmap();
+			assertEquals(BitmapFactory.decodeFile(media.getLocation()).getPixel(0, 0), thumbnail.getPixel(0, 0));
+		}
+		int at = text(grid.getChildAt(0)).equals("B002") ? 0 : 1;
+
+		act.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		FunctionBar bar = (FunctionBar) act.findViewById(R.id.filelistview_functionbar);
+		assertTrue(bar.isShown());
+		grid.performItemClick(grid.getChildAt(at), at, at);
+		bar.findViewById(FunctionBar.BTNNUM2).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete 1 file(s)?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(300);
+
+		assertTrue(a.exists());
+		assertFalse(b.exists());
+		assertEquals(1, grid.getChildCount());
+		assertEquals("A001", text(grid.getChildAt(0)));
+	}
+
+	private static String text(View cell) {
+		return ((TextView) cell.findViewById(R.id.gridviewlayout_text)).getText().toString();
+	}
+}
