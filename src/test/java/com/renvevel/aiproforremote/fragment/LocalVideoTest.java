@@ -1,0 +1,103 @@
+package com.renvevel.aiproforremote.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.activity.LocalResAct;
+import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.unistrong.R;
+
+import java.io.File;
+
+/**
+ * File tab -> local videos and event videos: the grids of the clips in the download and event directories with
+ * their thumbnails; select all, delete after confirmation; the event list has no share or upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideoTest {
+
+	@Test
+	public void videosAndEventVideosShowWithThumbnailsAndSelectedOnesAreDeleted() throws Exception {
+		MainAct main = AppRunner.launch();
+		AppRunner.sameStorage();
+		FileSystemManager fs = FileSystemManager.getInstance();
+		File v1 = AppRunner.video(fs.getFileDownDirectory(), "V001.MP4", 10);
+		File v2 = AppRunner.video(fs.getFileDownDirectory(), "V002.MP4", 20);
+		File e1 = AppRunner.video(fs.getEmerFileDownDirectory(), "E001.MP4", 30);
+		main.findViewById(R.id.fragment_item_file).performClick();
+		AppRunner.idle(200);
+		assertEquals("微视频(2)", ((TextView) main.findViewById(R.id.tv_item_localVideo)).getText().toString());
+		assertEquals("事件(1)", ((TextView) main.findViewById(R.id.tv_item_UrgentVideo)).getText().toString());
+
+		main.findViewById(R.id.lv_item_localVideo).performClick();
+		LocalResAct videos = AppRunner.next(LocalResAct.class, 3000);
+		GridView grid = (GridView) videos.findViewById(R.id.gv_pic);
+		AppRunner.idle(500);
+		assertEquals(2, grid.getChildCount());
+		int first = name(grid, 0).equals("V001.MP4") ? 0 : 1;
+		assertEquals("V002.MP4", name(grid, 1 - first));
+		assertTrue(image(grid, 1).getDrawable() instanceof BitmapDrawable);
+
+		videos.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		assertTrue(videos.findViewById(R.id.rl_functionBar).isShown());
+		((CheckBox) grid.getChildAt(first).findViewById(R.id.cb_select)).setChecked(true);
+		videos.findViewById(R.id.local_checkboxDel).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(300);
+		assertFalse(v1.exists());
+		assertTrue(v2.exists());
+		assertEquals(1, grid.getChildCount());
+		assertEquals("V002.MP4", name(grid, 0));
+
+		// the one left, chosen alone, is the only one to share
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_select)).setChecked(true);
+		videos.findViewById(R.id.local_share).performClick();
+		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		videos.findViewById(R.id.local_select_all_btn).performClick();
+
+		videos.finish();
+		main.findViewById(R.id.lv_item_UrgentVideo).performClick();
+		LocalResAct events = AppRunner.next(LocalResAct.class, 3000);
+		GridView eventGrid = (GridView) events.findViewById(R.id.gv_pic);
+		AppRunner.idle(500);
+		assertEquals("事件", ((TextView) events.findViewById(R.id.topfunctionbar_tv_title)).getText().toString());
+		assertEquals(1, eventGrid.getChildCount());
+		assertEquals("E001.MP4", name(eventGrid, 0));
+		assertTrue(image(eventGrid, 0).getDrawable() instanceof BitmapDrawable);
+		events.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		assertFalse(events.findViewById(R.id.local_share).isShown());
+		assertFalse(events.findViewById(R.id.local_checkboxUpload).isShown());
+		events.findViewById(R.id.local_select_all_btn).performClick();
+		events.findViewById(R.id.local_checkboxDel).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(300);
+		assertFalse(e1.exists());
+		assertEquals(0, eventGrid.getChildCount());
+	}
+
+	private static String name(GridView grid, int i) {
+		return ((TextView) grid.getChildAt(i).findViewById(R.id.lvlayout_item_resourcelist_name)).getText().toString();
+	}
+
+	private static ImageView image(GridView grid, int i) {
+		return (ImageView) grid.getChildAt(i).findViewById(R.id.lvlayout_item_resourcelist_imageview);
+	}
+}
