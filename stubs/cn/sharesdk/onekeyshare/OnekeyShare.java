@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for ShareSDK's one-key share: it keeps what it is given and sends nothing anywhere.
- * show() hands the share parameters of each platform that is not hidden (QQ, QZone) to the
- * customize callback, then shows a plain list of those platforms and the custom logos' labels;
- * choosing a custom label runs its listener.
+ * show() hands the share parameters of each platform that is not hidden (QQ, QZone, SinaWeibo) to
+ * the customize callback, then shows a plain list of those platforms and the custom logos' labels;
+ * choosing a custom label runs its listener; choosing a platform shows its share page: the text and
+ * the picture at the image path (the send button sends nothing).
  */
 package cn.sharesdk.onekeyshare;
 
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -17,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 
@@ -73,9 +77,9 @@ public class OnekeyShare {
 		this.callback = callback;
 	}
 
-	public void show(Context context) {
+	public void show(final Context context) {
 		final List<String> items = new ArrayList<String>();
-		for (Platform platform : new Platform[] { new QQ(), new QZone() }) {
+		for (Platform platform : new Platform[] { new QQ(), new QZone(), new SinaWeibo() }) {
 			if (hidden.contains(platform.getName()))
 				continue;
 			items.add(platform.getName());
@@ -91,7 +95,17 @@ public class OnekeyShare {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which >= platforms)
 					customListeners.get(which - platforms).onClick(null);
+				else
+					showSharePage(context, items.get(which));
 			}
 		}).show();
+	}
+
+	private void showSharePage(Context context, String platform) {
+		ImageView picture = new ImageView(context);
+		if (values.get("imagePath") != null)
+			picture.setImageBitmap(BitmapFactory.decodeFile((String) values.get("imagePath")));
+		new AlertDialog.Builder(context).setTitle(platform).setMessage((String) values.get("text")).setView(picture)
+				.setPositiveButton("分享", null).setNegativeButton("取消", null).show();
 	}
 }
