@@ -488,9 +488,8 @@ public abstract class VideoPlayer extends BaseActivity implements StateListener,
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				// Progress is in milliseconds, while seekTo is given whole seconds, so 65432
-				// becomes 65 and the sub-second part is dropped.
-				int vTime = sb_time.getProgress() / 1000;
+				// Progress is in milliseconds, as seekTo takes it.
+				int vTime = sb_time.getProgress();
 				mVideoPlayer.seekTo(vTime);
 				mVideoPlayer.play();
 				
