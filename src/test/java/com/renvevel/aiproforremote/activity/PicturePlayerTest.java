@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
@@ -66,6 +67,6 @@ public class PicturePlayerTest {
 		shadowOf(choices).clickOnItem(0);
 		AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
 		Bitmap shared = ((BitmapDrawable) ((ImageView) shadowOf(page).getView()).getDrawable()).getBitmap();
-		System.out.println(pictures.get(1).getTitle() + " " + Integer.toHexString(shared.getPixel(5, 5)));
+		assertEquals(BitmapFactory.decodeFile(pictures.get(1).getLocation()).getPixel(5, 5), shared.getPixel(5, 5));
 	}
 }
