@@ -81,6 +81,16 @@ public final class AppRunner {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/**
+	 * Lets time pass on the main looper's clock (Robolectric's clock stands still while idle runs), so messages
+	 * posted for later run as they fall due.
+	 */
+	public static void pass(long millis) throws InterruptedException {
+		idle(50);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		idle(50);
+	}
+
 	/** Runs the main looper until the condition holds. */
 	public static void idleUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
