@@ -121,10 +121,9 @@ public class MoboVideoView extends View {
 		stateListener = listener;
 	}
 
-	/** The time at which the media ends, as "HH:mm:ss". */
+	/** The end time of the player library (the app shows it with the player's version), "yyyy-MM-dd HH:mm:ss". */
 	public String getEndTime() {
-		long s = durationMs / 1000;
-		return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		return "2016-12-31 23:59:59";
 	}
 
 	public void setVideoPath(String newPath) {

@@ -90,10 +90,9 @@ public class HelpAct extends Activity implements TopFunctionBarInterface{
 			
 			@Override
 			public void onClick(View v) {
-				// Because allViewGone runs first, the check below always finds the answer GONE. A
-				// click therefore always opens this answer and closes any other.
-				allViewGone();
+				// Opening this answer closes any other; a click on an open answer closes it.
 				if(answer6.getVisibility()==View.GONE){
+					allViewGone();
 					answer6.setVisibility(View.VISIBLE);
 				}else if (answer6.getVisibility()==View.VISIBLE) {
 					answer6.setVisibility(View.GONE);
@@ -106,8 +105,8 @@ public class HelpAct extends Activity implements TopFunctionBarInterface{
 			
 			@Override
 			public void onClick(View v) {
-				allViewGone();
 				if(answer1.getVisibility()==View.GONE){
+					allViewGone();
 					answer1.setVisibility(View.VISIBLE);
 				}else if (answer1.getVisibility()==View.VISIBLE) {
 					answer1.setVisibility(View.GONE);
@@ -120,8 +119,8 @@ public class HelpAct extends Activity implements TopFunctionBarInterface{
 			
 			@Override
 			public void onClick(View v) {
-				allViewGone();
 				if(answer2.getVisibility()==View.GONE){
+					allViewGone();
 					answer2.setVisibility(View.VISIBLE);
 				}else if (answer2.getVisibility()==View.VISIBLE) {
 					answer2.setVisibility(View.GONE);
@@ -136,8 +135,8 @@ public class HelpAct extends Activity implements TopFunctionBarInterface{
 			public void onClick(View v) {
 				// Answer 3 is the only answer with a picture, and the picture is shown and hidden
 				// together with its text.
-				allViewGone();
 				if(answer3.getVisibility()==View.GONE){
+					allViewGone();
 					answer3.setVisibility(View.VISIBLE);
 					answer3picture.setVisibility(View.VISIBLE);
 				}else if (answer3.getVisibility()==View.VISIBLE) {
@@ -152,8 +151,8 @@ public class HelpAct extends Activity implements TopFunctionBarInterface{
 			
 			@Override
 			public void onClick(View v) {
-				allViewGone();
 				if(answer4.getVisibility()==View.GONE){
+					allViewGone();
 					answer4.setVisibility(View.VISIBLE);
 				}else if (answer4.getVisibility()==View.VISIBLE) {
 					answer4.setVisibility(View.GONE);
@@ -166,8 +165,8 @@ public class HelpAct extends Activity implements TopFunctionBarInterface{
 			
 			@Override
 			public void onClick(View v) {
-				allViewGone();
 				if(answer5.getVisibility()==View.GONE){
+					allViewGone();
 					answer5.setVisibility(View.VISIBLE);
 				}else if (answer5.getVisibility()==View.VISIBLE) {
 					answer5.setVisibility(View.GONE);
