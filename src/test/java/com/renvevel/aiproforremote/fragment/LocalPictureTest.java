@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,16 +28,19 @@ import com.renvevel.aiproforremote.activity.LocalResAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.MediaLibrary;
+import com.renvevel.aiproforremote.manager.RemoteManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.media.AiproMedia;
 import com.renvevel.aiproforremote.unistrong.R;
 import com.renvevel.aiproforremote.widget.FunctionBar;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
  * File tab -> local pictures: the grid of the pictures in the download directory with their thumbnails; select,
- * delete after confirmation.
+ * delete after confirmation, share to the piazza.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPictureTest {
@@ -45,9 +49,14 @@ public class LocalPictureTest {
 	public void picturesShowWithThumbnailsAndSelectedOnesAreDeletedAfterConfirmation() throws Exception {
 		MainAct main = AppRunner.launch();
 		AppRunner.sameStorage();
+		AppRunner.useWifi();
+		String me = AppRunner.newPhone();
+		AppRunner.login(me, "secret9");
+		AppRunner.idleUntil("the upload link", 5000, () -> RemoteManager.getInstance().isNetworkLinked());
 		String down = FileSystemManager.getInstance().getFileDownDirectory();
 		File a = AppRunner.picture(down, "A001.JPG", Color.RED);
 		File b = AppRunner.picture(down, "B002.jpg", Color.GREEN);
+		AppRunner.linkUpload(me, a.getName(), Files.readAllBytes(a.toPath()), "-", "-");
 		main.findViewById(R.id.fragment_item_file).performClick();
 		AppRunner.idle(200);
 		main.findViewById(R.id.lv_item_localPicture).performClick();
@@ -81,6 +90,20 @@ public class LocalPictureTest {
 		assertFalse(b.exists());
 		assertEquals(1, grid.getChildCount());
 		assertEquals("A001", text(grid.getChildAt(0)));
+
+		// the one left (uploaded before) is shared to the piazza with a description
+		act.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		bar.findViewById(FunctionBar.BTNNUM0).performClick();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("red light");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
+		String feed = "";
+		for (long end = System.currentTimeMillis() + 5000; !feed.contains("red light") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
+			feed = AppRunner.cloud(null, shares, null);
+		}
+		assertTrue(feed, feed.contains("\"shareDescription\":\"red light\"") && feed.contains("A001.JPG"));
 	}
 
 	private static String text(View cell) {
