@@ -207,14 +207,15 @@ public class LocalVedioFragment extends MainFragment {
 	    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
-	        	// Only files actually removed from storage are dropped from the list; a failed
-	        	// delete leaves the entry visible.
+	        	// Only files actually removed from storage are dropped from the list and the
+	        	// selection; a failed delete leaves the entry visible.
 	        	for(String filename:adapter.SelectItem)
 	        	{
 	        		File file = new File(filename);
 	    			if (file.delete())
 	    				listData.remove(filename);
 	        	}
+	        	adapter.SelectItem.retainAll(listData);
         		adapter.notifyDataSetChanged();
 	            dialog.dismiss();
 	        }

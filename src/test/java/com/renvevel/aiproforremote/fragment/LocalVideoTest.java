@@ -3,12 +3,14 @@ package com.renvevel.aiproforremote.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,19 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.activity.LocalResAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.RemoteManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import java.io.File;
 
 /**
  * File tab -> local videos and event videos: the grids of the clips in the download and event directories with
- * their thumbnails; select all, delete after confirmation; the event list has no share or upload.
+ * their thumbnails; select, delete after confirmation, upload and share to the piazza; the event list has no share
+ * or upload, select all and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
@@ -38,6 +42,9 @@ public class LocalVideoTest {
 	public void videosAndEventVideosShowWithThumbnailsAndSelectedOnesAreDeleted() throws Exception {
 		MainAct main = AppRunner.launch();
 		AppRunner.sameStorage();
+		AppRunner.useWifi();
+		AppRunner.login(AppRunner.newPhone(), "secret9");
+		AppRunner.idleUntil("the upload link", 5000, () -> RemoteManager.getInstance().isNetworkLinked());
 		FileSystemManager fs = FileSystemManager.getInstance();
 		File v1 = AppRunner.video(fs.getFileDownDirectory(), "V001.MP4", 10);
 		File v2 = AppRunner.video(fs.getFileDownDirectory(), "V002.MP4", 20);
@@ -67,11 +74,20 @@ public class LocalVideoTest {
 		assertEquals(1, grid.getChildCount());
 		assertEquals("V002.MP4", name(grid, 0));
 
-		// the one left, chosen alone, is the only one to share
+		// the one left, chosen alone, is uploaded and shared to the piazza with a description
 		((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_select)).setChecked(true);
+		videos.findViewById(R.id.local_checkboxUpload).performClick();
+		AppRunner.idleUntil("the upload", 10000, () -> RemoteManager.getInstance().dialogHint != null && RemoteManager.getInstance().dialogHint.getProgress() == 100);
 		videos.findViewById(R.id.local_share).performClick();
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		videos.findViewById(R.id.local_select_all_btn).performClick();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("my drive");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
+		String feed = "";
+		for (long end = System.currentTimeMillis() + 5000; !feed.contains("my drive") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
+			feed = AppRunner.cloud(null, shares, null);
+		}
+		assertTrue(feed, feed.contains("\"shareDescription\":\"my drive\"") && feed.contains("V002.MP4"));
 
 		videos.finish();
 		main.findViewById(R.id.lv_item_UrgentVideo).performClick();
