@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * File tab -> local pictures: the grid of the pictures in the download directory with their thumbnails; select,
+ * File tab (count and thumbnail) -> local pictures: the grid of the pictures in the download directory with their thumbnails; select,
  * delete after confirmation, share to the piazza.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,9 @@ public class LocalPictureTest {
 		AppRunner.linkUpload(me, a.getName(), Files.readAllBytes(a.toPath()), "-", "-");
 		main.findViewById(R.id.fragment_item_file).performClick();
 		AppRunner.idle(200);
+		ImageView tile = (ImageView) main.findViewById(R.id.lv_item_localPicture);
+		AppRunner.idleUntil("the tile's thumbnail", 3000, () -> shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.album);
+		assertEquals("照片(2)", ((TextView) main.findViewById(R.id.tv_item_localPicture)).getText().toString());
 		main.findViewById(R.id.lv_item_localPicture).performClick();
 		LocalResAct act = AppRunner.next(LocalResAct.class, 3000);
 
