@@ -164,10 +164,11 @@ public class PicturePlayerAct extends BaseActivity implements
 		}
 		
 		// This listener takes the place of the one set above, so titles follow the selected
-		// position rather than mCurPicItem.
+		// position, which becomes the current picture.
 		mPicturePage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageSelected(int position) {
+				mCurPicItem = position;
 				mPicturePlayerBar.setTitle(mPicItemList.get(position).getTitle());
 			}
 			public void onPageScrolled(int positionOffset, float positionOffsetPixels,
@@ -338,8 +339,7 @@ public class PicturePlayerAct extends BaseActivity implements
 	@Override
 	public void clickShared() {
 		ShareSdkUtils shareUtils = new ShareSdkUtils(PicturePlayerAct.this);
-		// mCurPicItem is only updated by the buttons, the start index and setPlayPosition, so
-		// after a swipe this shares the picture last chosen that way.
+		// mCurPicItem follows the buttons, the start index, setPlayPosition and swipes.
 		shareUtils.toShareImage("", "行车图片分享", mPicItemList.get(mCurPicItem).getLocation(), false, null, null);	
 	}
 	

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,8 +27,8 @@ import com.renvevel.aiproforremote.unistrong.R;
 import java.util.List;
 
 /**
- * Local pictures -> picture player: a tap opens that picture; next and previous go round the list; share hands
- * the picture shown to the share page.
+ * Local pictures -> picture player: a tap opens that picture; next and previous go round the list, a swipe moves
+ * on too; share hands the picture shown to the share page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePlayerTest {
@@ -61,12 +62,16 @@ public class PicturePlayerTest {
 		AppRunner.idle(500);
 		assertEquals(pictures.get(1).getTitle(), title.getText().toString());
 
+		// a swipe to the next page, then share
+		((ViewPager) player.findViewById(R.id.pictureplayer_act_picturepage)).setCurrentItem(2);
+		AppRunner.idle(500);
+		assertEquals(pictures.get(2).getTitle(), title.getText().toString());
 		player.findViewById(R.id.pictureplayerbar_shared).performClick();
 		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("SinaWeibo", choices.getListView().getAdapter().getItem(0).toString());
 		shadowOf(choices).clickOnItem(0);
 		AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
 		Bitmap shared = ((BitmapDrawable) ((ImageView) shadowOf(page).getView()).getDrawable()).getBitmap();
-		assertEquals(BitmapFactory.decodeFile(pictures.get(1).getLocation()).getPixel(5, 5), shared.getPixel(5, 5));
+		assertEquals(BitmapFactory.decodeFile(pictures.get(2).getLocation()).getPixel(5, 5), shared.getPixel(5, 5));
 	}
 }
