@@ -46,7 +46,7 @@ import java.util.List;
 public class LocalPictureTest {
 
 	@Test
-	public void picturesShowWithThumbnailsAndSelectedOnesAreDeletedAfterConfirmation() throws Exception {
+	public void picturesShowWithThumbnailsAndChosenOnesAreDeletedAfterConfirmationAndShared() throws Exception {
 		MainAct main = AppRunner.launch();
 		AppRunner.sameStorage();
 		AppRunner.useWifi();

@@ -39,7 +39,7 @@ import java.io.File;
 public class LocalVideoTest {
 
 	@Test
-	public void videosAndEventVideosShowWithThumbnailsAndSelectedOnesAreDeleted() throws Exception {
+	public void videosAndEventVideosShowWithThumbnailsAndChosenOnesAreDeletedUploadedAndShared() throws Exception {
 		MainAct main = AppRunner.launch();
 		AppRunner.sameStorage();
 		AppRunner.useWifi();
@@ -61,7 +61,7 @@ public class LocalVideoTest {
 		assertEquals(2, grid.getChildCount());
 		int first = name(grid, 0).equals("V001.MP4") ? 0 : 1;
 		assertEquals("V002.MP4", name(grid, 1 - first));
-		assertTrue(image(grid, 1).getDrawable() instanceof BitmapDrawable);
+		assertTrue(thumbnail(grid, 0) && thumbnail(grid, 1));
 
 		videos.findViewById(R.id.topfunctionbar_btn_register).performClick();
 		assertTrue(videos.findViewById(R.id.rl_functionBar).isShown());
@@ -97,7 +97,7 @@ public class LocalVideoTest {
 		assertEquals("事件", ((TextView) events.findViewById(R.id.topfunctionbar_tv_title)).getText().toString());
 		assertEquals(1, eventGrid.getChildCount());
 		assertEquals("E001.MP4", name(eventGrid, 0));
-		assertTrue(image(eventGrid, 0).getDrawable() instanceof BitmapDrawable);
+		assertTrue(thumbnail(eventGrid, 0));
 		events.findViewById(R.id.topfunctionbar_btn_register).performClick();
 		assertFalse(events.findViewById(R.id.local_share).isShown());
 		assertFalse(events.findViewById(R.id.local_checkboxUpload).isShown());
@@ -113,7 +113,10 @@ public class LocalVideoTest {
 		return ((TextView) grid.getChildAt(i).findViewById(R.id.lvlayout_item_resourcelist_name)).getText().toString();
 	}
 
-	private static ImageView image(GridView grid, int i) {
-		return (ImageView) grid.getChildAt(i).findViewById(R.id.lvlayout_item_resourcelist_imageview);
+	/** Whether the cell shows a frame of its clip, not the loading or broken picture. */
+	private static boolean thumbnail(GridView grid, int i) {
+		ImageView image = (ImageView) grid.getChildAt(i).findViewById(R.id.lvlayout_item_resourcelist_imageview);
+		int resource = shadowOf(image.getDrawable()).getCreatedFromResId();
+		return image.getDrawable() instanceof BitmapDrawable && resource != R.drawable.thumb_loading && resource != R.drawable.pic_broken;
 	}
 }
