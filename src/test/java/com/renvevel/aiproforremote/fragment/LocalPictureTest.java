@@ -1,0 +1,115 @@
+package com.renvevel.aiproforremote.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.activity.LocalResAct;
+import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.MediaLibrary;
+import com.renvevel.aiproforremote.manager.RemoteManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.media.AiproMedia;
+import com.renvevel.aiproforremote.unistrong.R;
+import com.renvevel.aiproforremote.widget.FunctionBar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * File tab (count and thumbnail) -> local pictures: the grid of the pictures in the download directory with their thumbnails; select,
+ * delete after confirmation, share to the piazza.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalPictureTest {
+
+	@Test
+	public void picturesShowWithThumbnailsAndChosenOnesAreDeletedAfterConfirmationAndShared() throws Exception {
+		MainAct main = AppRunner.launch();
+		AppRunner.sameStorage();
+		AppRunner.useWifi();
+		String me = AppRunner.newPhone();
+		AppRunner.login(me, "secret9");
+		AppRunner.idleUntil("the upload link", 5000, () -> RemoteManager.getInstance().isNetworkLinked());
+		String down = FileSystemManager.getInstance().getFileDownDirectory();
+		File a = AppRunner.picture(down, "A001.JPG", Color.RED);
+		File b = AppRunner.picture(down, "B002.jpg", Color.GREEN);
+		AppRunner.linkUpload(me, a.getName(), Files.readAllBytes(a.toPath()), "-", "-");
+		main.findViewById(R.id.fragment_item_file).performClick();
+		AppRunner.idle(200);
+		ImageView tile = (ImageView) main.findViewById(R.id.lv_item_localPicture);
+		AppRunner.idleUntil("the tile's thumbnail", 3000, () -> shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.album);
+		assertEquals("照片(2)", ((TextView) main.findViewById(R.id.tv_item_localPicture)).getText().toString());
+		main.findViewById(R.id.lv_item_localPicture).performClick();
+		LocalResAct act = AppRunner.next(LocalResAct.class, 3000);
+
+		GridView grid = (GridView) act.findViewById(R.id.filelistview_gridview_pictrue);
+		List<AiproMedia> pictures = MediaLibrary.getInstance().getPictureItems();
+		AppRunner.idleUntil("the thumbnails", 5000, () -> grid.getChildCount() == 2 && pictures.get(0).getPicture() != null
+				&& pictures.get(1).getPicture() != null);
+		AppRunner.idle(100);
+		for (int i = 0; i < 2; i++) {
+			View cell = grid.getChildAt(i);
+			AiproMedia media = pictures.get(i);
+			assertEquals(new File(media.getLocation()).getName().substring(0, 4), text(cell));
+			Bitmap thumbnail = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.gridviewlayout_image)).getDrawable()).getBitmap();
+			assertEquals(BitmapFactory.decodeFile(media.getLocation()).getPixel(0, 0), thumbnail.getPixel(0, 0));
+		}
+		int at = text(grid.getChildAt(0)).equals("B002") ? 0 : 1;
+
+		act.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		FunctionBar bar = (FunctionBar) act.findViewById(R.id.filelistview_functionbar);
+		assertTrue(bar.isShown());
+		grid.performItemClick(grid.getChildAt(at), at, at);
+		bar.findViewById(FunctionBar.BTNNUM2).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete 1 file(s)?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(300);
+
+		assertTrue(a.exists());
+		assertFalse(b.exists());
+		assertEquals(1, grid.getChildCount());
+		assertEquals("A001", text(grid.getChildAt(0)));
+
+		// the one left (uploaded before) is shared to the piazza with a description
+		act.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		bar.findViewById(FunctionBar.BTNNUM0).performClick();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("red light");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
+		String feed = "";
+		for (long end = System.currentTimeMillis() + 5000; !feed.contains("red light") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
+			feed = AppRunner.cloud(null, shares, null);
+		}
+		assertTrue(feed, feed.contains("\"shareDescription\":\"red light\"") && feed.contains("A001.JPG"));
+	}
+
+	private static String text(View cell) {
+		return ((TextView) cell.findViewById(R.id.gridviewlayout_text)).getText().toString();
+	}
+}
