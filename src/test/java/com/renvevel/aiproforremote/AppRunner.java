@@ -130,7 +130,7 @@ public final class AppRunner {
 		instance.setAccessible(true);
 		instance.set(null, create.newInstance());
 		DeviceWifiManager.getInstance().onResume();
-		FileUtils.getInstance().init();
+		sameStorage();
 		FileSystemManager.getInstance().init();
 		closeCameraLink();
 		MainAct main = launch();
