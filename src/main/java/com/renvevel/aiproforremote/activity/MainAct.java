@@ -38,6 +38,7 @@ import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.manager.MainFragmentManager;
 import com.renvevel.aiproforremote.manager.RemoteManager;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.service.FxService;
 import com.renvevel.aiproforremote.service.UploadService;
 import com.renvevel.aiproforremote.widget.BottomNavigationBar;
 import com.renvevel.aiproforremote.wifi.WifiApAdmin;
@@ -301,6 +302,7 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
         bottomNavigationBar.setInitBtn(com.renvevel.aiproforremote.unistrong.R.id.fragment_item_remote);
         super.initOther();
         bindService();
+        startService(new Intent(this, FxService.class));
 
         if (!Application.isSTA) {
 

@@ -30,8 +30,7 @@ import java.util.List;
 
 /**
  * The floating window: shown over the screens while the phone has no network or is on the camera's Wi-Fi, taken
- * away on another network. Nothing in the app starts FxService; it is started here as the system starts the
- * declared service.
+ * away on another network. MainAct starts it; the service is made here from that intent, as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FxServiceTest {
@@ -43,7 +42,12 @@ public class FxServiceTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Robolectric.buildService(FxService.class, new Intent(app, FxService.class)).create();
+		Intent started;
+		do { // the upload service's binding comes first
+			started = shadowOf(app).getNextStartedService();
+		} while (started.getComponent() == null);
+		assertEquals(FxService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(FxService.class, started).create();
 		AppRunner.idleUntil("the floating button", 5000, () -> floating() != null);
 
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
