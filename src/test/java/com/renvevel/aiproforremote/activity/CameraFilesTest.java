@@ -166,7 +166,7 @@ public class CameraFilesTest {
 
 	/** Whether the row's thumbnail is a picture made at run time, not one of the app's (e.g. "loading"). */
 	static boolean madeAtRunTime(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.preview_thumb)).getDrawable()).getCreatedFromResId() == -1;
+		return shadowOf(((ImageView) row.findViewById(R.id.preview_thumb)).getDrawable()).getCreatedFromResId() <= 0;
 	}
 
 	/** The File tab, then its camera album (DVRFileFragment). */

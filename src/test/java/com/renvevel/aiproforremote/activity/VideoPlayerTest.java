@@ -76,12 +76,11 @@ public class VideoPlayerTest {
 		AppRunner.idleUntil("the first clip again", 3000, () -> player.mVideoPlayer.isplay());
 		assertEquals(first, title.getText().toString());
 
-		// the frame gets a light veil (Robolectric's canvas keeps a description of what a view draws)
+		// the frame gets a light veil
 		View picture = player.mVideoPlayer.getView();
-		String veil = "draw color " + Color.argb(10, 255, 255, 255);
-		assertFalse(drawing(picture).contains(veil));
+		assertEquals(Color.BLACK, corner(picture));
 		player.findViewById(R.id.cb_bright).performClick();
-		assertTrue(drawing(picture).contains(veil));
+		assertEquals(Color.rgb(10, 10, 10), corner(picture));
 	}
 
 	private static String length(String name) {
@@ -92,9 +91,9 @@ public class VideoPlayerTest {
 		return ((TextView) cell.findViewById(R.id.lvlayout_item_resourcelist_name)).getText().toString();
 	}
 
-	private static String drawing(View view) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		return shadowOf(canvas).getDescription();
+	private static int corner(View view) {
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		return drawn.getPixel(1, 1);
 	}
 }
