@@ -40,6 +40,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.CommandControl;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.TransferFileManager;
 import com.renvevel.aiproforremote.widget.LockDialog;
 import com.talrolio.moboplayer.android.nil.codec.ScreenShotLibJni;
@@ -483,7 +484,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<Map<String, Object>> 
 			FileUtils myFileUtils = FileUtils.getInstance();
 			if (myFileUtils.externalIsExist()) {
 
-				File dir = new File(myFileUtils.getSDPATH() + "Unistrong/");
+				File dir = new File(FileSystemManager.getInstance().getEmerFileDownDirectory());
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
@@ -643,7 +644,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<Map<String, Object>> 
 
 				if (myFileUtils.externalIsExist()) {
 
-					File dir = new File(myFileUtils.getSDPATH() + "Unistrong/");
+					File dir = new File(FileSystemManager.getInstance().getEmerFileDownDirectory());
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}

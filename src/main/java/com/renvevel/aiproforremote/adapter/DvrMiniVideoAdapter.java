@@ -41,6 +41,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.CommandControl;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.TransferFileManager;
 import com.renvevel.aiproforremote.widget.LockDialog;
 import com.talrolio.moboplayer.android.nil.codec.ScreenShotLibJni;
@@ -272,7 +273,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 	Handler handler;
 
 	/**
-	 * Confirms a download. It skips files already in CarDvr/ under the exact, lower case or upper
+	 * Confirms a download. It skips files already in the download directory under the exact, lower case or upper
 	 * case name. It refuses while another transfer is running. Otherwise it queues the file on the
 	 * list matching index.
 	 */
@@ -294,7 +295,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 		public void onClick(DialogInterface dialog, int which) {
 			FileUtils myFileUtils = FileUtils.getInstance();
 			if (myFileUtils.externalIsExist()) {
-				File dir = new File(myFileUtils.getSDPATH() + "CarDvr/");
+				File dir = new File(FileSystemManager.getInstance().getFileDownDirectory());
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
@@ -535,8 +536,8 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 	}
 
 	/**
-	 * Toggles a favourite by name. Adding inserts a row and, unless the file is already in CarDvr/
-	 * in any of three letter cases, queues a download with a progress dialog. Removing deletes the
+	 * Toggles a favourite by name. Adding inserts a row and, unless the file is already in the download
+	 * directory in any of three letter cases, queues a download with a progress dialog. Removing deletes the
 	 * first row found with that name.
 	 */
 	class CollectListener implements View.OnClickListener {
@@ -566,7 +567,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 
 				FileUtils myFileUtils = FileUtils.getInstance();
 				if (myFileUtils.externalIsExist()) {
-					File dir = new File(myFileUtils.getSDPATH() + "CarDvr/");
+					File dir = new File(FileSystemManager.getInstance().getFileDownDirectory());
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}

@@ -603,9 +603,8 @@ public class DvrPictureAdapter  extends ArrayAdapter<Map<String, Object>> {
 					mySet.add(myFile[i].getName());
 				}
 
-				// An exact name match in the local folder blocks a second download. Unlike
-				// collecting, there is no case folding here.
-				if (mySet.contains(fileName)) {
+				// A name in the local folder, in any of three letter cases, blocks a second download.
+				if (mySet.contains(fileName) || mySet.contains(fileName.toLowerCase(Locale.US)) || mySet.contains(fileName.toUpperCase(Locale.US))) {
 					Application application = Application.getInstance();
 					application.showToast("已下载过该文件");
 				} else {

@@ -446,15 +446,15 @@ public class Application extends BaseApplication {
 			Logd("plusTime:" + plusTime);
 
 			// Remaining time = expiry − elapsed. For example, an expiry of 7200 and a login 1200 s
-			// ago give 6000 as the first delay.
+			// ago give 6000 s (6000000 ms) as the first delay.
 			if (loginTime > 0 && plusTime > 0
 					&& ((UserInfoRecord.getInstance().getLoginExpires() - plusTime) > 0)) {
 				Logd("------schedule 1:"
 						+ String.valueOf(UserInfoRecord.getInstance()
 								.getLoginExpires() - plusTime));
-				timer.schedule(task, UserInfoRecord.getInstance()
+				timer.schedule(task, (UserInfoRecord.getInstance()
 						.getLoginExpires()
-						- plusTime, UserInfoRecord.getInstance()
+						- plusTime) * 1000, UserInfoRecord.getInstance()
 						.getLoginExpires() * 1000);
 			} else if (loginTime > 0
 					&& plusTime > 0

@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import com.renvevel.aiproforremote.activity.DvrMiniVideoAct;
 import com.renvevel.aiproforremote.activity.DvrPictureAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.MainFragment;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.function.ThumbUtils;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.unistrong.R;
@@ -136,6 +138,13 @@ public class DVRFileFragment extends MainFragment{
         // Cached once so each broadcast skips decoding the frame again.
         point = sumBaseSize();
         thumbUtils = new ThumbUtils();
+        receiver = new BroadcastReceiverForDVRFragment();
+        getActivity().registerReceiver(receiver, new IntentFilter(MessageName.BROADCAST_DVR_Thumb));
+    }
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
     }
     public void onDetach() {
         super.onDetach();
@@ -204,9 +213,9 @@ public class DVRFileFragment extends MainFragment{
                         tempPoint.x = point.x - 16;
                         tempPoint.y = point.y - 30;
                     }
-                    // OPTIONS_RECYCLE_INPUT lets the source be recycled; a null result falls back
-                    // to the unscaled cached bitmap.
-                    Bitmap extractBitmap = ThumbnailUtils.extractThumbnail(bitmap, tempPoint.x, tempPoint.y, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    // The cached source is kept, as the camera's lists still show it; a null result
+                    // falls back to the unscaled cached bitmap.
+                    Bitmap extractBitmap = ThumbnailUtils.extractThumbnail(bitmap, tempPoint.x, tempPoint.y);
                     if(extractBitmap == null){
                         if(Conver_fileName.contains(".JPG")){
                             ThumbnailCache.getInstance().addThumbToCache("conver_pic", bitmap);

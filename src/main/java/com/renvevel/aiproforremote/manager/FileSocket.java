@@ -224,7 +224,7 @@ public class FileSocket {
 			byte[] data = ((ByteArrayOutputStream) finished).toByteArray();
 			ThumbnailCache.getInstance().addThumbToCache(done.getName(),
 					BitmapFactory.decodeByteArray(data, 0, data.length));
-			UtilAssist.Util_SendBroadCast("com.renvevel.aiproforremote.image.success");
+			UtilAssist.Util_SendBroadCast("com.renvevel.aiproforremote.image.success", done.getName());
 		} else {
 			String md5 = null;
 			try {
@@ -238,7 +238,7 @@ public class FileSocket {
 				return;
 			}
 			if (done.getDownPath().contains(".IDR")) {
-				UtilAssist.Util_SendBroadCast("com.renvevel.aiproforremote.image.success");
+				UtilAssist.Util_SendBroadCast("com.renvevel.aiproforremote.image.success", done.getDownPath());
 			}
 			if (done instanceof RecordFileTransferObject) {
 				DeviceAllInfo.getInstance().setLocalRecordFilePath(done.getDownPath());

@@ -58,14 +58,19 @@ public class FileSystemManager {
 		return getRootDirectory() + GlobalConstant.FILEDOWN_EMER_PATH;
 	}
 
-	/** Firmware packages for the 397 devices. */
+	/** Firmware packages for the 397 devices; made again if a finished update removed it. */
 	public String getFileUpdateDirectory() {
-		return getRootDirectory() + GlobalConstant.FILEDOWN_PATH_UPDATE;
+		return made(getRootDirectory() + GlobalConstant.FILEDOWN_PATH_UPDATE);
 	}
 
-	/** Firmware packages for the 591A devices. */
+	/** Firmware packages for the 591A devices; made again if a finished update removed it. */
 	public String getFileUpdateDirectory591() {
-		return getRootDirectory() + GlobalConstant.FILEDOWN_PATH_UPDATE2;
+		return made(getRootDirectory() + GlobalConstant.FILEDOWN_PATH_UPDATE2);
+	}
+
+	private static String made(String directory) {
+		new File(directory).mkdirs();
+		return directory;
 	}
 
 	/** Cloud files, thumbnails and avatars kept as cache. */

@@ -105,6 +105,14 @@ public class AccountJobsTest {
 		AppRunner.idleUntil("the login by itself", 10000, () -> !session.equals(UserInfoRecord.getInstance().getSessionId()));
 		assertEquals("/photo/" + id + ".jpg", photoPathFor(UserInfoRecord.getInstance().getSessionId()));
 		assertEquals(account, text(mine(), R.id.tv_loginOrOut));
+
+		// a start 3 s before the session's time runs out: the check waits for the expiry, then logs in again
+		String kept = UserInfoRecord.getInstance().getSessionId();
+		UserInfoRecord.getInstance().setLoginTime(System.currentTimeMillis() / 1000 - UserInfoRecord.getInstance().getLoginExpires() + 3);
+		AppRunner.restart();
+		AppRunner.idle(1000);
+		assertEquals(kept, UserInfoRecord.getInstance().getSessionId());
+		AppRunner.idleUntil("the login at the expiry", 10000, () -> !kept.equals(UserInfoRecord.getInstance().getSessionId()));
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,8 +52,13 @@ public class CameraFilesTest {
 	public void picturesListedDownloadedFavouredOpenedAndDeleted() throws Exception {
 		File photos = new File(AppRunner.CARD, "NORMAL/media001");
 		String first = "2001_0101_000001.JPG", second = "2001_0101_000002.JPG";
+		for (File other : photos.listFiles()) {
+			other.delete();
+		}
 		for (String name : new String[] { first, second }) {
-			ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "jpg", new File(photos, name));
+			BufferedImage photo = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+			photo.getGraphics().fillRect(0, 0, 320, 180); // white
+			ImageIO.write(photo, "jpg", new File(photos, name));
 		}
 		MainAct main = AppRunner.launchAfresh();
 		openCameraAlbum(main);
@@ -61,6 +69,9 @@ public class CameraFilesTest {
 		AppRunner.idle(500);
 		View row = AppRunner.awaitRow(list, first, 0);
 		assertTrue(madeAtRunTime(row));
+		// the album's picture tile takes the thumbnail as its cover
+		Bitmap cover = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.lv_item_Picture)).getDrawable()).getBitmap();
+		assertEquals(Color.WHITE, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2));
 
 		row.findViewById(R.id.preview_download_btn).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -72,6 +83,7 @@ public class CameraFilesTest {
 		assertEquals(downloaded.length(), progress.getMax());
 		assertEquals(downloaded.length(), progress.getProgress());
 		assertFalse(progress.isShowing());
+		downloadAgain(row, downloaded);
 
 		row = AppRunner.awaitRow(list, second, 1000);
 		row.findViewById(R.id.preview_collect_btn).performClick();
@@ -119,6 +131,7 @@ public class CameraFilesTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle(1500);
 		assertEquals(bytes.length, new File(FileSystemManager.getInstance().getFileDownDirectory(), clip).length());
+		downloadAgain(row, new File(FileSystemManager.getInstance().getFileDownDirectory(), clip));
 		row.performClick();
 		MoboPlayerAct player = AppRunner.next(MoboPlayerAct.class, 2000);
 		assertEquals("rtsp://127.0.0.1/tmp/fuse_d/SHARE/" + clip, player.getUrl());
@@ -130,6 +143,7 @@ public class CameraFilesTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle(1500);
 		assertEquals(bytes.length, new File(FileSystemManager.getInstance().getEmerFileDownDirectory(), event).length());
+		downloadAgain(row, new File(FileSystemManager.getInstance().getEmerFileDownDirectory(), event));
 		row.performClick();
 		AppRunner.idle(100);
 		assertEquals("不支持在线播放！", ShadowToast.getTextOfLatestToast());
@@ -150,6 +164,15 @@ public class CameraFilesTest {
 		row.performClick();
 		MoboPlayerAct player = AppRunner.next(MoboPlayerAct.class, 2000);
 		assertEquals("rtsp://127.0.0.1/tmp/fuse_d/SHARE/" + clip, player.getUrl());
+	}
+
+	/** A second download of a file on the phone is refused, and the phone keeps the one file. */
+	static void downloadAgain(View row, File downloaded) throws InterruptedException {
+		row.findViewById(R.id.preview_download_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle(500);
+		assertEquals("已下载过该文件", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, downloaded.getParentFile().list((dir, name) -> name.equalsIgnoreCase(downloaded.getName())).length);
 	}
 
 	/** Whether the list, as laid out, shows a thumbnail in the row with this name. */

@@ -75,6 +75,13 @@ public class FirmwarePushTest {
 				AppRunner.idle(50);
 			}
 			assertFalse(pushed.exists()); // the camera took the update in at the complete command
+
+			// a second firmware, in the same run, lands in the update directory that the finished update removed
+			CloudStandIn.addFirmware("M17W-costdown", "A.397.15100200", firmware);
+			main.findViewById(R.id.bt_update).performClick();
+			awaitDialog("检查到有新的固件版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			File second = new File(downloaded.getParentFile(), "15100200");
+			AppRunner.idleUntil("the second firmware", 5000, () -> second.length() == firmware.length);
 		} finally {
 			CameraStandIn.setFirmware(null);
 		}
