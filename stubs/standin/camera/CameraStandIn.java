@@ -1,9 +1,10 @@
 /*
  * Camera stand-in: plays the Wi-Fi car camera (DVR) for the app, on 127.0.0.1 only. A plain JDK
- * program. The command port answers each JSON command with a reply of the same msg_id; the data
- * port carries file bytes. The camera's card (/tmp/fuse_d/...) is a folder given at start:
- * NORMAL/media001 (photos), SHARE (clips), EVENT (event clips), RECORD (the list files it makes).
- * Like the card's FAT file system, names are matched without regard to case.
+ * program. The command port answers each JSON command the app sends with a reply of the same
+ * msg_id, and refuses one it does not know (rval -23); the data port carries file bytes. The
+ * camera's card (/tmp/fuse_d/...) is a folder given at start: NORMAL/media001 (photos), SHARE
+ * (clips), EVENT (event clips), RECORD (the list files it makes). Like the card's FAT file system,
+ * names are matched without regard to case.
  */
 package standin.camera;
 
@@ -38,6 +39,7 @@ public class CameraStandIn {
 	static final String CARD = "/tmp/fuse_d/";
 	static final String PHOTO_DIR = "NORMAL/media001";
 	static final String FW_VER = "A.397.15090217";
+	static final String[] FOLDERS = {PHOTO_DIR, "SHARE", "EVENT", "RECORD"};
 	static final Pattern KEY_VALUE = Pattern.compile("\"([^\"]+)\"\\s*:\\s*(\"([^\"]*)\"|-?\\d+)");
 
 	private static CameraStandIn running;
@@ -89,7 +91,7 @@ public class CameraStandIn {
 
 	private CameraStandIn(File mediaFolder) {
 		card = mediaFolder;
-		for (String dir : new String[] {PHOTO_DIR, "SHARE", "EVENT", "RECORD"}) {
+		for (String dir : FOLDERS) {
 			new File(card, dir).mkdirs();
 		}
 		defaultSettings();
@@ -101,7 +103,8 @@ public class CameraStandIn {
 				{"video_resolution", "1920x1080 30P 16:9"}, {"video_quality", "S.Fine"}, {"video_stamp", "date/time"},
 				{"video_WDR", "on"}, {"photo_size", "2.1M (1920x1080 16:9)"}, {"photo_quality", "S.Fine"},
 				{"photo_stamp", "on"}, {"std_def_video", "off"}, {"stream_while_record", "on"}, {"dual_streaming", "on"},
-				{"ext_gps", "on"}, {"event_dir", "EVENT"}, {"apk_edog", "off"}};
+				{"ext_gps", "on"}, {"event_dir", "EVENT"}, {"apk_edog", "off"},
+				{"wifi_ssid", "Renvevel_DV01"}, {"wifi_password", "12345678"}};
 		for (String[] value : values) {
 			settings.put(value[0], value[1]);
 		}
@@ -228,11 +231,37 @@ public class CameraStandIn {
 			send(out, settings.containsKey(type) ? reply(0, msgId, str("type", type) + str("param", settings.get(type)))
 					: reply(-24, msgId, ""));
 			break;
-		case 2: // set a setting
-			if (settings.containsKey(command.get("type")) && param != null) {
+		case 2: // set a setting; a type the camera does not have is refused
+			boolean known = settings.containsKey(command.get("type")) && param != null;
+			if (known) {
 				settings.put(command.get("type"), param);
 			}
+			send(out, reply(known ? 0 : -24, msgId, ""));
+			break;
+		case 0x201: // start recording
+		case 0x202: // stop recording
+			settings.put("app_status", msgId == 0x201 ? "record" : "idle");
 			send(out, reply(0, msgId, ""));
+			break;
+		case 4: // format: the card emptied, its folders made anew
+			empty(card);
+			for (String dir : FOLDERS) {
+				new File(card, dir).mkdirs();
+			}
+			send(out, reply(0, msgId, ""));
+			break;
+		case 0x0800000a: // Wi-Fi name and password: ssid:<name>pw:<password>
+		case 0x0800000b: // Wi-Fi name: ssid:<name>
+		case 0x0800000c: // Wi-Fi password: pw:<password>
+			Matcher wifi = Pattern.compile("(ssid:(.+?))?(pw:(.+))?").matcher(param == null ? "" : param);
+			boolean valid = wifi.matches() && (wifi.group(2) != null || wifi.group(4) != null);
+			if (valid && wifi.group(2) != null) {
+				settings.put("wifi_ssid", wifi.group(2));
+			}
+			if (valid && wifi.group(4) != null) {
+				settings.put("wifi_password", wifi.group(4));
+			}
+			send(out, reply(valid ? 0 : -25, msgId, ""));
 			break;
 		case 0x0800001b: // restore default
 			defaultSettings();
@@ -280,8 +309,16 @@ public class CameraStandIn {
 			new File(card, "firmware1.bin").delete();
 			send(out, reply(0, msgId, ""));
 			break;
-		default: // 0x201/202/104/04/0x0800000a-c/13 and every other command
+		case 0x104: // stop the view finder: the stand-in streams no live view
+		case 0x08000013: // update start: the files are pushed next
+		case 0x08000019: // heartbeat
+		case 258: // stop session
 			send(out, reply(0, msgId, ""));
+			break;
+		case 0x701: // the app's answer to a session-holder query: no reply to it
+			break;
+		default: // a command the camera does not know
+			send(out, reply(-23, msgId, ""));
 			break;
 		}
 	}
@@ -305,6 +342,15 @@ public class CameraStandIn {
 			file = exact;
 		}
 		return file;
+	}
+
+	/** Deletes everything in the folder. */
+	private static void empty(File dir) {
+		File[] files = dir.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			empty(file);
+			file.delete();
+		}
 	}
 
 	/** Writes RECORD/<list> with the names in the folder, one a line, oldest first. */

@@ -28,6 +28,7 @@ import com.renvevel.aiproforremote.struct.DeviceLinkInfo;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -63,15 +64,18 @@ public class CameraSettingsTest {
 			assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 			assertEquals("on", AppRunner.cameraSetting("apk_edog"));
 
+			assertTrue(AppRunner.camera("{\"token\":0,\"msg_id\":1537}").contains("\"rval\":-23")); // no command of the app
 			AppRunner.camera("{\"token\":0,\"msg_id\":2,\"type\":\"camera_clock\",\"param\":\"2000-01-01 00:00:00\"}");
 			camera.findViewById(R.id.bt_adjustTime).performClick();
 			AppRunner.idle(500);
 			assertTrue(AppRunner.cameraSetting("camera_clock").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 
+			Files.write(new File(AppRunner.CARD, "EVENT/2015_0101_000000.MP4").toPath(), new byte[16]);
 			camera.findViewById(R.id.bt_format).performClick();
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppRunner.idle(500);
 			assertEquals("格式化成功", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+			assertEquals(0, Files.walk(AppRunner.CARD.toPath()).filter(Files::isRegularFile).count());
 
 			assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_reset).getVisibility());
 			camera.findViewById(R.id.rl_reset).performClick();
