@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -66,13 +67,12 @@ public class CloudStandIn {
 	final Map<String, Resource> staged = new HashMap<String, Resource>();
 	final Map<String, byte[]> drivingThumbs = new HashMap<String, byte[]>(); // by record id
 	final Map<String, Map<String, byte[]>> firmware = new TreeMap<String, Map<String, byte[]>>();
-	final List<Map<String, Object>> history = new ArrayList<Map<String, Object>>(); // logins, logouts
 	final Random random = new Random();
 	int nextId = 1;
 
 	static class User {
 		int id;
-		String account, password, name = "", description = "", region = "", createDate, lastModifyTime;
+		String account, password, name, description = "", region = "", createDate, lastModifyTime;
 		int gender, version;
 		byte[] photo;
 		final Set<Integer> follows = new LinkedHashSet<Integer>();
@@ -152,12 +152,14 @@ public class CloudStandIn {
 		}
 	}
 
-	/** Puts a firmware file on the firmware list. */
+	/** Puts a firmware file on the firmware list, where each product's versions are listed newest first. */
 	public static void addFirmware(String product, String version, byte[] data) {
 		synchronized (instance) {
 			Map<String, byte[]> versions = instance.firmware.get(product);
 			if (versions == null) {
-				versions = new TreeMap<String, byte[]>();
+				// by the number after the last dot (e.g. 15100101 in A.397.15100101), then by the whole name
+				versions = new TreeMap<String, byte[]>(Comparator.comparing((String v) -> v.substring(v.lastIndexOf('.') + 1))
+						.thenComparing(Comparator.naturalOrder()).reversed());
 				instance.firmware.put(product, versions);
 			}
 			versions.put(version, data);
@@ -547,10 +549,6 @@ public class CloudStandIn {
 			return ok("退出成功");
 		}
 		if (a.equals("user/loginHistory") || a.equals("user/logoutHistory")) {
-			Map<String, Object> entry = r.object();
-			entry.put("kind", a.substring(5));
-			entry.put("account", me.account);
-			history.add(entry);
 			return ok("");
 		}
 		if ((w = m(a, "user/account/*")) != null) {

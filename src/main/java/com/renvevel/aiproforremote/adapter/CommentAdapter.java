@@ -151,9 +151,9 @@ public class CommentAdapter extends BaseAdapter {
                     if (jsonObject.getBoolean("success")) {
                         AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal
                                 .jsonObjectFromString(arg2, AccountInfoReturn.class);
-                        // Falls back to the account when the name is empty. A null name would
-                        // throw here.
-                        if (!loginReturnObject.getData().getName().isEmpty())
+                        // Falls back to the account when there is no name (none set, or empty).
+                        String name = loginReturnObject.getData().getName();
+                        if (name != null && !name.isEmpty())
                             tv_user.setText(loginReturnObject.getData().getName());
                         else
                             tv_user.setText(loginReturnObject.getData()

@@ -88,7 +88,7 @@ public class FocusUserAdapter extends BaseAdapter {
 
         viewHolder.bt_focus.setEnabled(true);
         try {
-            // Any row whose object lacks "id", "name" or "region" throws here and is left showing
+            // Any row whose object lacks "id" or "region" throws here and is left showing
             // whatever the recycled view held before.
             int userId = dataList.getJSONObject(position).getInt("id");
             viewHolder.userId = userId;
@@ -99,11 +99,10 @@ public class FocusUserAdapter extends BaseAdapter {
             // later carries a different one.
             if (ThumbnailCache.getInstance().getStringFromCache(
                     String.valueOf(userId)) == null) {
-                String name = dataList.getJSONObject(position).getString(
+                String name = dataList.getJSONObject(position).optString(
                         "name");
-                // An empty "name" falls back to "userAccount"; a missing "name" key throws instead
-                // of falling back.
-                if( name.isEmpty()){
+                // No "name" (none set, or empty) falls back to "userAccount".
+                if( name.isEmpty() || dataList.getJSONObject(position).isNull("name")){
                     name = dataList.getJSONObject(position).getString(
                             "userAccount");
                 }

@@ -176,6 +176,7 @@ public class CloudJobsTest {
 		AppRunner.pull(feed, false);
 		AppRunner.scrollTo(feed.getRefreshableView(), "green 1", 5000);
 		View row = row(AppRunner.scrollTo(feed.getRefreshableView(), "green 11", 5000));
+		AppRunner.waitForText(row, other, R.id.tv_username); // a user who set no name: the account
 
 		// approve, collect, follow and unfollow, share, comment
 		row.findViewById(R.id.bt_approval).performClick();
@@ -333,6 +334,7 @@ public class CloudJobsTest {
 		AppRunner.login("13911000006", "secret6");
 		AppRunner.idleUntil("the camera's firmware version", 8000, () -> Application.FwVer.contains("397."));
 		byte[] firmware = "the firmware of 15100101".getBytes(StandardCharsets.UTF_8);
+		CloudStandIn.addFirmware("M17W", "A.397.15091501", new byte[8]); // an older one: the newer is offered
 		CloudStandIn.addFirmware("M17W", "A.397.15100101", firmware);
 		main.findViewById(R.id.fragment_item_setting).performClick();
 		AppRunner.idle(200);
