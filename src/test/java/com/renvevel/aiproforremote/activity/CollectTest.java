@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.RemoteManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import de.greenrobot.daoexample.CollectDao;
@@ -40,6 +45,9 @@ public class CollectTest {
 	public void favouritesAddedFromTheCameraListAreShownOpenedRemovedAndDeleted() throws Exception {
 		MainAct main = AppRunner.launch();
 		AppRunner.sameStorage();
+		AppRunner.useWifi();
+		AppRunner.login(AppRunner.newPhone(), "secret9");
+		AppRunner.idleUntil("the upload link", 5000, () -> RemoteManager.getInstance().isNetworkLinked());
 		String[] names = { "2002_0202_000001.JPG", "2002_0202_000002.JPG", "2002_0202_000003.JPG", "2002_0202_000004.JPG" };
 		for (String name : names) {
 			AppRunner.picture(new File(AppRunner.CARD, "NORMAL/media001").getPath(), name, Color.YELLOW);
@@ -102,10 +110,24 @@ public class CollectTest {
 		assertFalse(local[2].exists());
 		assertEquals(2, favourites.count());
 
-		// choose the two left and delete them
-		collect.getActionBar().getCustomView().findViewById(R.id.tv_choose).performClick();
+		// choose the two left: upload them, share them to the piazza, delete them
+		View bar = collect.getActionBar().getCustomView();
+		bar.findViewById(R.id.tv_choose).performClick();
 		AppRunner.idle(200);
 		collect.findViewById(R.id.select_all_btn).performClick();
+		bar.findViewById(R.id.bt_upload).performClick();
+		AppRunner.idleUntil("the upload", 10000, () -> RemoteManager.getInstance().dialogHint != null
+				&& RemoteManager.getInstance().dialogHint.getProgress() == 100);
+		bar.findViewById(R.id.bt_share).performClick();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("two favourites");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
+		String feed = "";
+		for (long end = System.currentTimeMillis() + 5000; !feed.contains("two favourites") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
+			feed = AppRunner.cloud(null, shares, null);
+		}
+		assertTrue(feed, feed.contains("\"shareDescription\":\"two favourites\"") && feed.contains(names[0].toLowerCase()) && feed.contains(names[3].toLowerCase()));
 		collect.findViewById(R.id.iv_checkboxDel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.pass(1000);

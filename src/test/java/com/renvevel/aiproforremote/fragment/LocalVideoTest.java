@@ -63,7 +63,10 @@ public class LocalVideoTest {
 		assertEquals("V002.MP4", name(grid, 1 - first));
 		assertTrue(thumbnail(grid, 0) && thumbnail(grid, 1));
 
-		videos.findViewById(R.id.topfunctionbar_btn_register).performClick();
+		TextView select = (TextView) videos.findViewById(R.id.topfunctionbar_btn_register);
+		assertTrue(select.isShown());
+		assertEquals("选择", select.getText().toString());
+		select.performClick();
 		assertTrue(videos.findViewById(R.id.rl_functionBar).isShown());
 		((CheckBox) grid.getChildAt(first).findViewById(R.id.cb_select)).setChecked(true);
 		videos.findViewById(R.id.local_checkboxDel).performClick();
