@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for ShareSDK's one-key share: it keeps what it is given and sends nothing anywhere.
  * show() hands the share parameters of each platform that is not hidden (QQ, QZone, SinaWeibo) to
- * the customize callback, then shows a plain list of those platforms and the custom logos' labels;
- * choosing a custom label runs its listener; choosing a platform shows its share page: the text and
- * the picture at the image path (the send button sends nothing).
+ * the customize callback, then shows a plain list of those platforms (by their Chinese names) and
+ * the custom logos' labels; choosing a custom label runs its listener; choosing a platform shows its
+ * share page: the text and the picture at the image path (the send button sends nothing).
  */
 package cn.sharesdk.onekeyshare;
 
@@ -82,7 +82,7 @@ public class OnekeyShare {
 		for (Platform platform : new Platform[] { new QQ(), new QZone(), new SinaWeibo() }) {
 			if (hidden.contains(platform.getName()))
 				continue;
-			items.add(platform.getName());
+			items.add(platform.getName().equals(SinaWeibo.NAME) ? "新浪微博" : platform.getName().equals(QZone.NAME) ? "QQ空间" : platform.getName());
 			if (callback != null)
 				callback.onShare(platform, new Platform.ShareParams(values));
 		}

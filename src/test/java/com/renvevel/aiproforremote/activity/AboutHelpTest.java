@@ -29,7 +29,7 @@ public class AboutHelpTest {
 		main.findViewById(R.id.bt_about).performClick();
 		AboutAct about = AppRunner.next(AboutAct.class, 2000);
 		assertEquals(about.getString(R.string.app_name) + "  1.0", text(about, R.id.tv_version));
-		assertEquals("Player V 15.12.31.16.12.31", text(about, R.id.tv_playerVersion));
+		assertEquals("播放器 V 15.12.31.16.12.31", text(about, R.id.tv_playerVersion));
 		about.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
 		assertTrue(about.isFinishing());
 

@@ -50,7 +50,7 @@ import standin.cloud.CloudStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	static final String NOT_LOGGED_IN = "Not logged in";
+	static final String NOT_LOGGED_IN = "未登录";
 
 	@Test
 	public void registerWithTheSmsCodeMakesTheAccountAndLogsIn() throws Exception {
@@ -139,8 +139,8 @@ public class AccountJobsTest {
 		info.findViewById(R.id.bt_changepwd).performClick();
 		ChangePwd change = AppRunner.next(ChangePwd.class, 2000);
 
-		assertEquals("Password length is wrong", save(change, "secret1", "abc", "abc"));
-		assertEquals("Passwords do not match", save(change, "secret1", "secret2", "secret3"));
+		assertEquals("密码长度错误", save(change, "secret1", "abc", "abc"));
+		assertEquals("两次密码不一致", save(change, "secret1", "secret2", "secret3"));
 		assertEquals("原密码错误", save(change, "wrong1", "secret2", "secret2"));
 		assertEquals("修改成功！", save(change, "secret1", "secret2", "secret2"));
 		assertNotNull(AppRunner.cloudLogin(account, "secret2"));
@@ -162,7 +162,7 @@ public class AccountJobsTest {
 		WheelView province = (WheelView) info.findViewById(R.id.country), city = (WheelView) info.findViewById(R.id.city);
 		touch(province, province.getHeight() / 2f, province.getHeight() / 2f + province.getHeight() / 3f); // one up
 		touch(city, city.getHeight() / 2f + city.getHeight() / 5f, city.getHeight() / 2f + city.getHeight() / 5f); // tap below
-		assertEquals("Region: 北京顺义", text(info, R.id.fragment_userbasicinfo_region));
+		assertEquals("地区：北京顺义", text(info, R.id.fragment_userbasicinfo_region));
 		info.findViewById(R.id.bt_save).performClick();
 		AppRunner.idleUntil("the save", 5000, () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject saved = new JSONObject(AppRunner.cloud(null, "user/id/" + id, null)).getJSONObject("data");
@@ -213,11 +213,11 @@ public class AccountJobsTest {
 		RegisterAct register = AppRunner.next(RegisterAct.class, 2000);
 		String phone = AppRunner.newPhone();
 		codeButton(register).performClick();
-		assertEquals("Enter a valid mobile number", tip(register));
-		assertEquals("Account format is wrong", submit(register, "", "secret1", "secret1", "1234"));
-		assertEquals("Password length is wrong", submit(register, phone, "abc", "abc", "1234"));
-		assertEquals("Passwords do not match", submit(register, phone, "secret1", "secret2", "1234"));
-		assertEquals("Please accept the user agreement", submit(register, phone, "secret1", "secret1", "1234"));
+		assertEquals("请输入正确的手机号", tip(register));
+		assertEquals("账号格式错误", submit(register, "", "secret1", "secret1", "1234"));
+		assertEquals("密码长度错误", submit(register, phone, "abc", "abc", "1234"));
+		assertEquals("两次密码不一致", submit(register, phone, "secret1", "secret2", "1234"));
+		assertEquals("请同意用户协议", submit(register, phone, "secret1", "secret1", "1234"));
 		register.findViewById(R.id.act_register_cb_readprotoclo).performClick();
 		assertEquals("验证码错误", submit(register, phone, "secret1", "secret1", wrongCode(register, phone)));
 		assertNull(AppRunner.cloudLogin(phone, "secret1"));
@@ -225,9 +225,9 @@ public class AccountJobsTest {
 		register.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
 		login.findViewById(R.id.fragment_login_btn_forgetPWD).performClick();
 		FindPwd find = AppRunner.next(FindPwd.class, 2000);
-		assertEquals("Account format is wrong", submit(find, "", "secret2", "secret2", "1234"));
-		assertEquals("Password length is wrong", submit(find, account, "abc", "abc", "1234"));
-		assertEquals("Passwords do not match", submit(find, account, "secret2", "secret3", "1234"));
+		assertEquals("账号格式错误", submit(find, "", "secret2", "secret2", "1234"));
+		assertEquals("密码长度错误", submit(find, account, "abc", "abc", "1234"));
+		assertEquals("两次密码不一致", submit(find, account, "secret2", "secret3", "1234"));
 		assertEquals("验证码错误", submit(find, account, "secret2", "secret2", wrongCode(find, account)));
 		assertNotNull(AppRunner.cloudLogin(account, "secret1"));
 	}

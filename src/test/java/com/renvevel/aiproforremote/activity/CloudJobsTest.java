@@ -239,7 +239,7 @@ public class CloudJobsTest {
 		// her profile from her avatar: masked account, name; follow; her shares
 		row.findViewById(R.id.iv_user_photo).performClick();
 		UserInfo profile = AppRunner.next(UserInfo.class, 2000);
-		AppRunner.waitForText(profile, "Account: 139****0104", 5000);
+		AppRunner.waitForText(profile, "账号：139****0104", 5000);
 		assertEquals("Carol", ((EditText) profile.findViewById(R.id.et_name)).getText().toString());
 		AppRunner.waitForText(profile.findViewById(R.id.rl_root), "添加关注", R.id.bt_focus);
 		profile.findViewById(R.id.bt_focus).performClick();
@@ -300,8 +300,8 @@ public class CloudJobsTest {
 		// the speed chart and figures
 		display.findViewById(R.id.btn_driving_statistics).performClick();
 		ChartDisplayAct chart = AppRunner.next(ChartDisplayAct.class, 2000);
-		AppRunner.waitForText(chart, "Distance: 1.35 km", 1000);
-		AppRunner.waitForText(chart, "Max speed: 54.00 km/h", 1000);
+		AppRunner.waitForText(chart, "里程：1.35公里", 1000);
+		AppRunner.waitForText(chart, "最高速度：54.00km/h", 1000);
 		assertTrue(!chart.isFinishing());
 		chart.finish();
 

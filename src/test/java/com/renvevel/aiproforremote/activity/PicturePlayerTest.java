@@ -68,7 +68,7 @@ public class PicturePlayerTest {
 		assertEquals(pictures.get(2).getTitle(), title.getText().toString());
 		player.findViewById(R.id.pictureplayerbar_shared).performClick();
 		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("SinaWeibo", choices.getListView().getAdapter().getItem(0).toString());
+		assertEquals("新浪微博", choices.getListView().getAdapter().getItem(0).toString());
 		shadowOf(choices).clickOnItem(0);
 		AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
 		Bitmap shared = ((BitmapDrawable) ((ImageView) shadowOf(page).getView()).getDrawable()).getBitmap();

@@ -85,7 +85,7 @@ public class LocalPictureTest {
 		grid.performItemClick(grid.getChildAt(at), at, at);
 		bar.findViewById(FunctionBar.BTNNUM2).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Delete 1 file(s)?", shadowOf(dialog).getMessage().toString());
+		assertEquals("确定删除1个文件？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle(300);
 
