@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the Baidu map SDK's map view: no tiles, no engine. Its first child draws the
  * overlays of its BaiduMap on a plain grid around the map status' target (a flat projection, the
- * world 256 * 2^zoom dp wide); then come a logo, zoom controls that step the zoom level, and a label
- * with the middle point and zoom (the built-in children that MapManagerForBaidu.hideMagnifyShrink
- * takes off). A tap on a marker goes to the map's marker click listener.
+ * world 256 * 2^zoom dp wide); then come three empty views in the places of the SDK's logo, zoom
+ * controls and scale (the built-in children that MapManagerForBaidu.hideMagnifyShrink takes off by
+ * position). A tap on a marker goes to the map's marker click listener.
  */
 package com.baidu.mapapi.map;
 
@@ -12,15 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-import android.widget.ZoomControls;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -33,7 +29,6 @@ public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap(this);
 	private final float density;
 	private final View surface;
-	private final TextView scale;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public MapView(Context context, AttributeSet attrs) {
@@ -60,28 +55,8 @@ public class MapView extends FrameLayout {
 			}
 		};
 		addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		TextView logo = new TextView(context);
-		logo.setText("Map");
-		logo.setTextColor(Color.GRAY);
-		addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
-		ZoomControls zoom = new ZoomControls(context);
-		zoom.setOnZoomInClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				zoomBy(1);
-			}
-		});
-		zoom.setOnZoomOutClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				zoomBy(-1);
-			}
-		});
-		addView(zoom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-		scale = new TextView(context);
-		scale.setTextColor(Color.DKGRAY);
-		addView(scale, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
-		mapChanged();
+		for (int i = 0; i < 3; i++)
+			addView(new View(context), 0, 0);
 	}
 
 	public BaiduMap getMap() {
@@ -89,24 +64,7 @@ public class MapView extends FrameLayout {
 	}
 
 	void mapChanged() {
-		MapStatus status = map.getMapStatus();
-		final String text = String.format("%.5f, %.5f  zoom %.0f", status.target.latitude, status.target.longitude, status.zoom);
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			scale.setText(text);
-		} else {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					scale.setText(text);
-				}
-			});
-		}
 		surface.postInvalidate();
-	}
-
-	private void zoomBy(int step) {
-		MapStatus status = map.getMapStatus();
-		map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(status.target).zoom(status.zoom + step).build()));
 	}
 
 	/** Where a point falls on a w x h drawing of the map: {x, y}. */

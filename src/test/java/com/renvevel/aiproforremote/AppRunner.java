@@ -36,7 +36,6 @@ import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.service.UploadService;
 import com.renvevel.aiproforremote.unistrong.R;
-import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
@@ -55,7 +54,6 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

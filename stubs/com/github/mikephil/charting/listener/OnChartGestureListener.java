@@ -1,5 +1,6 @@
 /*
- * Small working replacement for MPAndroidChart's gesture listener: LineChart reports these gestures.
+ * Plain stand-in for MPAndroidChart's gesture listener: the app implements it; LineChart answers no
+ * touch, so it reports no gesture.
  */
 package com.github.mikephil.charting.listener;
 

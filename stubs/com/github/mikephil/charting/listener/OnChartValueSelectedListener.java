@@ -1,6 +1,6 @@
 /*
- * Small working replacement for MPAndroidChart's selection listener: a tap selects the nearest
- * entry, a tap on the selected one clears the selection.
+ * Plain stand-in for MPAndroidChart's selection listener: the app implements it; LineChart answers
+ * no touch, so it selects nothing.
  */
 package com.github.mikephil.charting.listener;
 

@@ -1,22 +1,8 @@
 /*
- * Small working replacement for MPAndroidChart's highlight: the selected x index in a data set.
+ * Plain stand-in for MPAndroidChart's highlight: only its type is used (by the selection listener);
+ * LineChart selects nothing.
  */
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
-	private final int xIndex;
-	private final int dataSetIndex;
-
-	public Highlight(int xIndex, int dataSetIndex) {
-		this.xIndex = xIndex;
-		this.dataSetIndex = dataSetIndex;
-	}
-
-	public int getXIndex() {
-		return xIndex;
-	}
-
-	public int getDataSetIndex() {
-		return dataSetIndex;
-	}
 }

@@ -14,12 +14,4 @@ public class ChangePasswordRequest {
 	public String getUserAccount() {
 		return userAccount;
 	}
-
-	public String getNewPassword() {
-		return newPassword;
-	}
-
-	public String getOldPassword() {
-		return oldPassword;
-	}
 }

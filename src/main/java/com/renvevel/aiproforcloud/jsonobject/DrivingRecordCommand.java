@@ -21,8 +21,4 @@ public class DrivingRecordCommand {
 	public int getUserId() {
 		return userId;
 	}
-
-	public List<Integer> getProductIds() {
-		return productIds;
-	}
 }

@@ -15,8 +15,4 @@ public class LogoutObject {
 	public long getUserId() {
 		return userId;
 	}
-
-	public long getLogoutTime() {
-		return logoutTime;
-	}
 }

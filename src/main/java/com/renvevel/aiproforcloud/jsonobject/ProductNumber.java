@@ -9,10 +9,6 @@ public class ProductNumber {
 		this.userId = userId;
 	}
 
-	public String getProduct() {
-		return product;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

@@ -10,8 +10,4 @@ public class loginHistory {
 	public loginHistory(String place) {
 		this.place = place;
 	}
-
-	public String getPlace() {
-		return place;
-	}
 }

@@ -25,10 +25,6 @@ public class ResouceseListRequest {
 		return resourceType;
 	}
 
-	public int getPage() {
-		return page;
-	}
-
 	public int getSize() {
 		return size;
 	}

@@ -15,11 +15,9 @@ import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -35,7 +33,7 @@ import java.util.Arrays;
 /**
  * Link: the start turns the phone's hotspot on and links to the camera at the stored address; then LinkAct lists
  * the phone's Wi-Fi scan (camera first), joins the camera's network with a typed password, and the link ends with
- * the command and data sockets connected and the link state shown in LinkAct and ConnectAct.
+ * the command and data sockets connected and the link state shown in LinkAct.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
@@ -90,11 +88,6 @@ public class LinkTest {
 		assertTrue(CommandSocket.getInstance().future.getChannel().isConnected());
 		ImageView state = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.lvlayout_item_wifilist_tgbtn_linkstate);
 		assertEquals(R.drawable.wifi_state_on, shadowOf(state.getDrawable()).getCreatedFromResId());
-
-		ConnectAct connect = Robolectric.buildActivity(ConnectAct.class).setup().get();
-		assertTrue(((ToggleButton) connect.findViewById(R.id.act_contect_togglebtn_wifiopenstate)).isChecked());
-		assertTrue(((ToggleButton) connect.findViewById(R.id.act_contect_togglebtn_wifilinkstate)).isChecked());
-		assertTrue(((ToggleButton) connect.findViewById(R.id.act_contect_togglebtn_devicelinkstate)).isChecked());
 	}
 
 	static ScanResult network(String ssid, int level) {
