@@ -499,11 +499,13 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 		{
 			// The function bar is wired with counts from the item for every type, so holder.PFB.pf
 			// is set for the click bundle; for any type but 0 the bar is hidden.
-			PiazzaFunction pf=new PiazzaFunction(mIcomment,viewHolder.shareID,dataList.getJSONObject(position).getString("addressId"),position,shareType,resId,String.valueOf(viewHolder.userId));
-			viewHolder.PFB.initClickEvent(pf,mIcomment);
-			viewHolder.PFB.setApprovalText(String.valueOf(dataList.getJSONObject(position).getInt("approvalCount")));
-			viewHolder.PFB.setCollectText(String.valueOf(dataList.getJSONObject(position).getInt("collectionCount")));
-			viewHolder.PFB.setCommentText(String.valueOf(dataList.getJSONObject(position).getInt("commentCount")));
+			{
+				PiazzaFunction pf=new PiazzaFunction(mIcomment,viewHolder.shareID,dataList.getJSONObject(position).getString("addressId"),position,shareType,resId,String.valueOf(viewHolder.userId));
+				viewHolder.PFB.initClickEvent(pf,mIcomment);
+				viewHolder.PFB.setApprovalText(String.valueOf(dataList.getJSONObject(position).getInt("approvalCount")));
+				viewHolder.PFB.setCollectText(String.valueOf(dataList.getJSONObject(position).getInt("collectionCount")));
+				viewHolder.PFB.setCommentText(String.valueOf(dataList.getJSONObject(position).getInt("commentCount")));
+			}
 			if(type!=0)
 			{
 				viewHolder.PFB.hide();
