@@ -19,9 +19,11 @@ import android.text.TextUtils;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.manager.MediaLibrary;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 /**
@@ -107,7 +109,15 @@ public class UtilAssist {
 			return null;
 		}
 		try {
-			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			InputStream is = new FileInputStream(file);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+			is.close();
+			return new String(bos.toByteArray(), "UTF-8");
 		} catch (IOException e) {
 			return null;
 		}
