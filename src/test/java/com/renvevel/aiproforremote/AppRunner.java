@@ -3,8 +3,10 @@ package com.renvevel.aiproforremote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import com.renvevel.aiproforremote.manager.FileSocket;
 import com.renvevel.aiproforremote.service.UploadService;
 import com.renvevel.aiproforremote.unistrong.R;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.manager.DeviceWifiManager;
 
 import java.awt.Color;
@@ -319,6 +323,22 @@ public final class AppRunner {
 	public static void restart() {
 		Application.getInstance().timerDestory();
 		Application.getInstance().onCreate();
+	}
+
+	/**
+	 * Writes the description into the share dialog the app shows, confirms it, and returns the user's piazza
+	 * shares once they hold that description.
+	 */
+	public static String shareWith(String description) throws Exception {
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText(description);
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
+		String feed = "";
+		for (long end = System.currentTimeMillis() + 5000; !feed.contains(description) && System.currentTimeMillis() < end; idle(100)) {
+			feed = cloud(null, shares, null);
+		}
+		return feed;
 	}
 
 	private static int phones;

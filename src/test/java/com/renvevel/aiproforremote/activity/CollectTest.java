@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.RemoteManager;
-import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import de.greenrobot.daoexample.CollectDao;
@@ -119,14 +115,7 @@ public class CollectTest {
 		AppRunner.idleUntil("the upload", 10000, () -> RemoteManager.getInstance().dialogHint != null
 				&& RemoteManager.getInstance().dialogHint.getProgress() == 100);
 		bar.findViewById(R.id.bt_share).performClick();
-		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(describe).getView()).setText("two favourites");
-		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
-		String feed = "";
-		for (long end = System.currentTimeMillis() + 5000; !feed.contains("two favourites") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
-			feed = AppRunner.cloud(null, shares, null);
-		}
+		String feed = AppRunner.shareWith("two favourites");
 		assertTrue(feed, feed.contains("\"shareDescription\":\"two favourites\"") && feed.contains(names[0].toLowerCase()) && feed.contains(names[3].toLowerCase()));
 		collect.findViewById(R.id.iv_checkboxDel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

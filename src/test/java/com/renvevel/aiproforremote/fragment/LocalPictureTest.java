@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.MediaLibrary;
 import com.renvevel.aiproforremote.manager.RemoteManager;
-import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.media.AiproMedia;
 import com.renvevel.aiproforremote.unistrong.R;
 import com.renvevel.aiproforremote.widget.FunctionBar;
@@ -98,14 +96,7 @@ public class LocalPictureTest {
 		act.findViewById(R.id.topfunctionbar_btn_register).performClick();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		bar.findViewById(FunctionBar.BTNNUM0).performClick();
-		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(describe).getView()).setText("red light");
-		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
-		String feed = "";
-		for (long end = System.currentTimeMillis() + 5000; !feed.contains("red light") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
-			feed = AppRunner.cloud(null, shares, null);
-		}
+		String feed = AppRunner.shareWith("red light");
 		assertTrue(feed, feed.contains("\"shareDescription\":\"red light\"") && feed.contains("A001.JPG"));
 	}
 

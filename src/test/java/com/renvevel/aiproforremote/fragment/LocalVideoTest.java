@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.renvevel.aiproforremote.activity.LocalResAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.RemoteManager;
-import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import java.io.File;
@@ -82,14 +80,7 @@ public class LocalVideoTest {
 		videos.findViewById(R.id.local_checkboxUpload).performClick();
 		AppRunner.idleUntil("the upload", 10000, () -> RemoteManager.getInstance().dialogHint != null && RemoteManager.getInstance().dialogHint.getProgress() == 100);
 		videos.findViewById(R.id.local_share).performClick();
-		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(describe).getView()).setText("my drive");
-		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		String shares = "user/piazza/share/page/" + UserInfoRecord.getInstance().getLoginUserId() + "/1/10";
-		String feed = "";
-		for (long end = System.currentTimeMillis() + 5000; !feed.contains("my drive") && System.currentTimeMillis() < end; AppRunner.idle(100)) {
-			feed = AppRunner.cloud(null, shares, null);
-		}
+		String feed = AppRunner.shareWith("my drive");
 		assertTrue(feed, feed.contains("\"shareDescription\":\"my drive\"") && feed.contains("V002.MP4"));
 
 		videos.finish();
