@@ -91,10 +91,14 @@ public class CameraStandIn {
 
 	private CameraStandIn(File mediaFolder) {
 		card = mediaFolder;
+		makeFolders();
+		defaultSettings();
+	}
+
+	private void makeFolders() {
 		for (String dir : FOLDERS) {
 			new File(card, dir).mkdirs();
 		}
-		defaultSettings();
 	}
 
 	private void defaultSettings() {
@@ -245,9 +249,7 @@ public class CameraStandIn {
 			break;
 		case 4: // format: the card emptied, its folders made anew
 			empty(card);
-			for (String dir : FOLDERS) {
-				new File(card, dir).mkdirs();
-			}
+			makeFolders();
 			send(out, reply(0, msgId, ""));
 			break;
 		case 0x0800000a: // Wi-Fi name and password: ssid:<name>pw:<password>
