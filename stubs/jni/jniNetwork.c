@@ -20,7 +20,10 @@
  * CallbackFailue(0, 3, "", "") and CallbackLoginStatus(0)); queued uploads and shares one at a time;
  * per upload CallbackUploadFile(name, taskId, percent, "0", lon, lat) while sending, then 100 with the
  * resource id and CallbackSendFileFinish(name) (name as in the UPLOAD line; RemoteManager keeps it in
- * the FileUpload table, whose other users key by the bare file name). A file that can't be opened gives
+ * the FileUpload table, whose other users key by the bare file name). A finished share gives
+ * CallbackUploadFile(names, 6, 100, "0", null, null), the type-6 completion on which RemoteManager closes
+ * its share dialog without counting or recording an upload, then CallbackShareFile(1); a refused or
+ * broken share gives CallbackShareFile(0) alone. A file that can't be opened gives
  * CallbackFailue(7, 1, path, ""), a FAILED reply CallbackFailue(7, 4, name, reason); a lost link ends
  * the worker with CallbackStopNetwork. CancleCurrentFile stops the file being sent: the protocol has no
  * way to break off a payload, so the link is closed and opened again. StopNetwork sends BYE, closes and
@@ -391,6 +394,13 @@ static int do_share(JNIEnv *env, session *s, job *j)
 	ok = send_all(s->fd, hdr, strlen(hdr)) == 0 && send_all(s->fd, j->names, j->namesLen) == 0
 			&& send_all(s->fd, j->desc, j->descLen) == 0 && read_line(s->fd, line, sizeof line) >= 0
 			&& sscanf(line, "SHARED %d", &flag) == 1;
+	if (ok && flag == 1) {
+		jstring names = jstr(env, j->names), id = jstr(env, "0");
+		cb_call(env, "CallbackUploadFile", "(Ljava/lang/String;IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+				names, 6, 100, id, NULL, NULL);
+		(*env)->DeleteLocalRef(env, names);
+		(*env)->DeleteLocalRef(env, id);
+	}
 	cb_call(env, "CallbackShareFile", "(I)V", ok ? flag : 0);
 	return ok ? J_DONE : J_LOST;
 }

@@ -98,6 +98,7 @@ public class LocalPictureTest {
 		bar.findViewById(FunctionBar.BTNNUM0).performClick();
 		String feed = AppRunner.shareWith("red light");
 		assertTrue(feed, feed.contains("\"shareDescription\":\"red light\"") && feed.contains("A001.JPG"));
+		AppRunner.idleUntil("the share dialog to close", 3000, () -> !RemoteManager.getInstance().dialogHint.isShowing());
 	}
 
 	private static String text(View cell) {
