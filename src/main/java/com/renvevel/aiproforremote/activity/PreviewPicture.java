@@ -159,6 +159,9 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 				} else {
 					Logd("-------------image is null-------");
 				}
+				if (filename.equals(fileName)) {
+					PB_loading.setVisibility(View.GONE);
+				}
 				dismissProgressDialog();
 			} else if (intent.getAction().equals("File_Transfer_Fail")) {
 				BaseApplication.Logd("dbg", "下载失败！dismiss");

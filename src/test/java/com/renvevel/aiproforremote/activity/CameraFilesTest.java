@@ -101,6 +101,7 @@ public class CameraFilesTest {
 		PhotoView shown = (PhotoView) picture.findViewById(R.id.act_cloud_picture_player_picturepage).findViewById(
 				FileList.getInstance().getImageList().indexOf(Collections.singletonMap("fileName", second)));
 		assertEquals(320, shown.getDrawable().getIntrinsicWidth());
+		assertFalse(picture.findViewById(R.id.PB_loading).isShown());
 
 		pictures.findViewById(R.id.topfunctionbar_btn_register).performClick();
 		pictures.findViewById(R.id.select_all_btn).performClick();
