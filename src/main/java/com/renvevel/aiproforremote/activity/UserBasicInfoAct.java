@@ -141,8 +141,11 @@ public class UserBasicInfoAct extends BaseActivity
 			NormalReturn loginReturnObject = 
 					GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 			
-			// The server returns a relative path, joined here to the host; the image is cached
-			// under the same per-user key read in initOther.
+			// The server returns a relative path, kept with the account (so the next start shows
+			// the new photo) and joined here to the host; the image is cached under the same
+			// per-user key read in initOther.
+			UserInfoRecord.getInstance().getAccountInfo().setPhoto(loginReturnObject.getData());
+			UserInfoRecord.getInstance().recordUserInfo();
 			UserImage.getImage(
 					"http://www.devicecloud.example"+loginReturnObject.getData(), 
 					UserBasicInfoAct.this, 

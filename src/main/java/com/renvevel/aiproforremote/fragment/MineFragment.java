@@ -95,10 +95,13 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 				Logd("-----------no Head_Image_key cache");
 				// The photo is fetched from the network only when there is no cached bitmap and
 				// the account has a photo path. That path is appended to the fixed host prefix.
+				// Without either, the default picture replaces another account's.
 				if (UserInfoRecord.getInstance().getAccountInfo() != null
 						&& UserInfoRecord.getInstance().getAccountInfo().getPhoto() != null) {
 					UserImage.getImage("http://www.photo-host.example" + UserInfoRecord.getInstance().getAccountInfo().getPhoto(),
 							getActivity(), userIdHead, iv_userImage, false);
+				} else {
+					iv_userImage.setImageResource(R.drawable.user_default_photo);
 				}
 			}
 		} else {

@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import standin.cloud.CloudStandIn;
 
@@ -57,7 +56,12 @@ public class AccountJobsTest {
 		noLoginYet();
 		MainAct main = mine();
 		assertEquals(NOT_LOGGED_IN, text(main, R.id.tv_loginOrOut));
-		LoginAct login = openLogin(main);
+		// an account with a head image logs out; the login screen that opens registers a new one without
+		logIn(main, AppRunner.cloudAccount("secret1"), "secret1");
+		AppRunner.idleUntil("the avatar", 5000, () -> ThumbnailCache.getInstance()
+				.getThumbFromCache("head_image_" + UserInfoRecord.getInstance().getLoginUserId()) != null);
+		main.findViewById(R.id.tv_logout).performClick();
+		LoginAct login = AppRunner.next(LoginAct.class, 10000);
 		login.findViewById(R.id.fragment_login_btn_register).performClick();
 		RegisterAct register = AppRunner.next(RegisterAct.class, 2000);
 		String phone = AppRunner.newPhone();
@@ -73,6 +77,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
 		AppRunner.resume(main);
 		assertEquals(phone, text(main, R.id.tv_loginOrOut));
+		assertEquals(R.drawable.user_default_photo, shadowOf(((ImageView) main.findViewById(R.id.iv_userImage)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -158,7 +163,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void profileSavesNameSignatureGenderAndWheelRegionAndUploadsTheAvatar() throws Exception {
-		String account = AppRunner.cloudAccount("secret1");
+		String account = AppRunner.newPhone();
+		AppRunner.register(account, "secret1"); // no head image yet
 		MainAct main = mine();
 		logIn(main, account, "secret1");
 		int id = UserInfoRecord.getInstance().getLoginUserId();
@@ -180,7 +186,6 @@ public class AccountJobsTest {
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
 		picture.getParentFile().mkdirs();
 		Files.write(picture.toPath(), AppRunner.jpeg(Color.ORANGE));
-		byte[] before = photo(id);
 		Bitmap cached = ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id);
 		info.findViewById(R.id.fragment_userbasicinfo_ib_userimage).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -188,7 +193,8 @@ public class AccountJobsTest {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		AppRunner.idleUntil("the upload", 5000, () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		AppRunner.idleUntil("the avatar download", 5000, () -> ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id) != cached);
-		assertFalse(Arrays.equals(before, photo(id)));
+		assertTrue(photo(id).length > 0);
+		assertEquals("/photo/" + id + ".jpg", SharedPreferenceManager.getInstance().getUserInfo().getPhoto());
 		info.findViewById(R.id.topfunctionbar_imagebtn_back).performClick();
 		AppRunner.resume(main);
 		assertSame(ThumbnailCache.getInstance().getThumbFromCache("head_image_" + id),
