@@ -395,11 +395,10 @@ static int do_share(JNIEnv *env, session *s, job *j)
 			&& send_all(s->fd, j->desc, j->descLen) == 0 && read_line(s->fd, line, sizeof line) >= 0
 			&& sscanf(line, "SHARED %d", &flag) == 1;
 	if (ok && flag == 1) {
-		jstring names = jstr(env, j->names), id = jstr(env, "0");
-		cb_call(env, "CallbackUploadFile", "(Ljava/lang/String;IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
-				names, 6, 100, id, NULL, NULL);
+		jstring names = jstr(env, j->names);
+		j->task = 6; /* the type of a share's completion */
+		progress(env, j, names, 100, "0");
 		(*env)->DeleteLocalRef(env, names);
-		(*env)->DeleteLocalRef(env, id);
 	}
 	cb_call(env, "CallbackShareFile", "(I)V", ok ? flag : 0);
 	return ok ? J_DONE : J_LOST;
