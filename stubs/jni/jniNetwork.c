@@ -12,7 +12,7 @@
  *         file (name = the file name without directories; lon/lat are the two strings UploadFile got
  *         as its 2nd and 3rd arguments, "-" when empty)      S->C "UPLOADED <resourceId>" or "FAILED <reason>"
  *   C->S  "SHARE <type> <namesLen> <descLen>", then namesLen bytes (the strJSON argument: comma-separated
- *         file names) then descLen bytes (the byte[] argument: the description)     S->C "SHARED <n>" (1 ok)
+ *         file paths) then descLen bytes (the byte[] argument: the description)     S->C "SHARED <n>" (1 ok)
  *   C->S  "BYE" (no reply; both close)
  *
  * One worker thread per started link (attached to the JVM) does all the talking and all the callbacks:
@@ -20,12 +20,14 @@
  * CallbackFailue(0, 3, "", "") and CallbackLoginStatus(0)); queued uploads and shares one at a time;
  * per upload CallbackUploadFile(name, taskId, percent, "0", lon, lat) while sending, then 100 with the
  * resource id and CallbackSendFileFinish(name) (name as in the UPLOAD line; RemoteManager keeps it in
- * the FileUpload table, whose other users key by the bare file name). A finished share gives
- * CallbackUploadFile(names, 6, 100, "0", null, null), the type-6 completion on which RemoteManager closes
- * its share dialog without counting or recording an upload, then CallbackShareFile(1); a refused or
- * broken share gives CallbackShareFile(0) alone. A file that can't be opened gives
- * CallbackFailue(7, 1, path, ""), a FAILED reply CallbackFailue(7, 4, name, reason); a lost link ends
- * the worker with CallbackStopNetwork. CancleCurrentFile stops the file being sent: the protocol has no
+ * the FileUpload table, whose other users key by the bare file name). A share first sends each of its
+ * files as an UPLOAD with task 6 (the cloud keeps one copy per name), reporting
+ * CallbackUploadFile(name, 6, percent below 100, "0", null, null), then the SHARE line; a finished share
+ * gives CallbackUploadFile(names, 6, 100, "0", null, null), the type-6 completion on which RemoteManager
+ * closes its share dialog without counting or recording an upload, then CallbackShareFile(1); a share
+ * whose file can't be opened or sent, or that is refused, gives CallbackShareFile(0) alone. In an upload
+ * a file that can't be opened gives CallbackFailue(7, 1, path, ""), a FAILED reply
+ * CallbackFailue(7, 4, name, reason); a lost link ends the worker with CallbackStopNetwork. CancleCurrentFile stops the file being sent: the protocol has no
  * way to break off a payload, so the link is closed and opened again. StopNetwork sends BYE, closes and
  * calls CallbackStopNetwork before it returns. Function codes are RemoteManager.CallBackFail ordinals.
  * The int methods return 0 for success, negative for failure.
@@ -60,6 +62,8 @@
 
 enum { JOB_UPLOAD, JOB_SHARE };
 enum { J_DONE, J_ABORTED, J_LOST };
+#define SEND_OPEN (-3)
+#define SEND_HALT (-4)
 
 typedef struct job {
 	struct job *next;
@@ -323,23 +327,27 @@ static void progress(JNIEnv *env, job *j, jstring name, int pct, const char *res
 	(*env)->DeleteLocalRef(env, id);
 }
 
-static int do_upload(JNIEnv *env, session *s, job *j)
+static const char *base_name(const char *path)
+{
+	const char *b = strrchr(path, '/');
+	return b ? b + 1 : path;
+}
+
+/* Sends the file at path as an UPLOAD with the job's task and position, reporting 0..99 percent under
+ * name, and reads the reply into line: its length, SEND_OPEN for a file that can't be opened,
+ * SEND_HALT when stopped or cancelled, -1 on a broken link, -2 on timeout. */
+static int send_file(JNIEnv *env, session *s, job *j, const char *path, jstring name, char *line, int cap)
 {
 	struct stat st;
-	char line[256], *hdr, *buf;
-	const char *base;
+	char *hdr, *buf;
+	const char *base = base_name(path);
 	long long size, sent = 0;
-	int r = 0, last = -1, k, f = open(j->path, O_RDONLY);
-	jstring name;
+	int r = 0, last = -1, k, f = open(path, O_RDONLY);
 	if (f < 0 || fstat(f, &st) != 0 || !S_ISREG(st.st_mode)) {
 		if (f >= 0)
 			close(f);
-		failue(env, FN_UPLOADFILE, REASON_OPEN, j->jpath, "");
-		return J_DONE;
+		return SEND_OPEN;
 	}
-	base = strrchr(j->path, '/');
-	base = base ? base + 1 : j->path;
-	name = jstr(env, base);
 	size = st.st_size;
 	hdr = malloc(strlen(base) + strlen(j->lon) + strlen(j->lat) + 64);
 	sprintf(hdr, "UPLOAD %d %lld %s\n%s\n%s\n", j->task, size, base, *j->lon ? j->lon : "-", *j->lat ? j->lat : "-");
@@ -352,10 +360,10 @@ static int do_upload(JNIEnv *env, session *s, job *j)
 		halt = s->stop || s->cancel;
 		pthread_mutex_unlock(&g_lock);
 		if (halt) {
-			LOG("upload of %s broken off", j->path);
+			LOG("upload of %s broken off", path);
 			free(buf);
 			close(f);
-			return J_ABORTED;
+			return SEND_HALT;
 		}
 		k = (int)read(f, buf, size - sent < CHUNK ? (size_t)(size - sent) : CHUNK);
 		if (k <= 0 || send_all(s->fd, buf, (size_t)k) != 0)
@@ -370,8 +378,20 @@ static int do_upload(JNIEnv *env, session *s, job *j)
 	close(f);
 	if (r == 0 && last != 99)
 		progress(env, j, name, 99, "0");
-	if (r == 0)
-		r = read_line(s->fd, line, sizeof line);
+	return r == 0 ? read_line(s->fd, line, cap) : r;
+}
+
+static int do_upload(JNIEnv *env, session *s, job *j)
+{
+	char line[256];
+	jstring name = jstr(env, base_name(j->path));
+	int r = send_file(env, s, j, j->path, name, line, sizeof line);
+	if (r == SEND_OPEN) {
+		failue(env, FN_UPLOADFILE, REASON_OPEN, j->jpath, "");
+		return J_DONE;
+	}
+	if (r == SEND_HALT)
+		return J_ABORTED;
 	if (r >= 0 && strncmp(line, "UPLOADED ", 9) == 0) {
 		progress(env, j, name, 100, line + 9);
 		cb_call(env, "CallbackSendFileFinish", "(Ljava/lang/String;)V", name);
@@ -386,22 +406,36 @@ static int do_upload(JNIEnv *env, session *s, job *j)
 	return J_LOST;
 }
 
+/* Sends each named file (type-6 progress), then the SHARE line; a file that can't be sent or that the
+ * cloud refuses ends the share unshared. */
 static int do_share(JNIEnv *env, session *s, job *j)
 {
-	char hdr[64], line[128];
-	int flag = 0, ok;
-	snprintf(hdr, sizeof hdr, "SHARE %d %d %d\n", j->task, (int)j->namesLen, (int)j->descLen);
-	ok = send_all(s->fd, hdr, strlen(hdr)) == 0 && send_all(s->fd, j->names, j->namesLen) == 0
-			&& send_all(s->fd, j->desc, j->descLen) == 0 && read_line(s->fd, line, sizeof line) >= 0
-			&& sscanf(line, "SHARED %d", &flag) == 1;
-	if (ok && flag == 1) {
-		jstring names = jstr(env, j->names);
-		j->task = 6; /* the type of a share's completion */
-		progress(env, j, names, 100, "0");
-		(*env)->DeleteLocalRef(env, names);
+	char hdr[64], line[256], *names = strdup(j->names), *p, *save = NULL;
+	int flag = 0, r = 0, type = j->task;
+	j->task = 6; /* the type of a share's sending and completion */
+	for (p = strtok_r(names, ",", &save); p && r >= 0; p = strtok_r(NULL, ",", &save)) {
+		jstring name = jstr(env, base_name(p));
+		r = send_file(env, s, j, p, name, line, sizeof line);
+		(*env)->DeleteLocalRef(env, name);
+		if (r >= 0 && strncmp(line, "UPLOADED ", 9) != 0)
+			r = SEND_OPEN; /* refused: the link stays */
 	}
-	cb_call(env, "CallbackShareFile", "(I)V", ok ? flag : 0);
-	return ok ? J_DONE : J_LOST;
+	free(names);
+	if (r == SEND_HALT)
+		return J_ABORTED;
+	if (r >= 0) {
+		snprintf(hdr, sizeof hdr, "SHARE %d %d %d\n", type, (int)j->namesLen, (int)j->descLen);
+		r = send_all(s->fd, hdr, strlen(hdr)) == 0 && send_all(s->fd, j->names, j->namesLen) == 0
+				&& send_all(s->fd, j->desc, j->descLen) == 0 && read_line(s->fd, line, sizeof line) >= 0
+				&& sscanf(line, "SHARED %d", &flag) == 1 ? 0 : -1;
+	}
+	if (r >= 0 && flag == 1) {
+		jstring all = jstr(env, j->names);
+		progress(env, j, all, 100, "0");
+		(*env)->DeleteLocalRef(env, all);
+	}
+	cb_call(env, "CallbackShareFile", "(I)V", r >= 0 ? flag : 0);
+	return r >= 0 || r == SEND_OPEN ? J_DONE : J_LOST;
 }
 
 static void *worker(void *arg)
@@ -682,6 +716,8 @@ JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork
 	j->names = utf8(env, json, &j->namesLen);
 	if (!j->names)
 		j->names = strdup("");
+	j->lon = strdup("");
+	j->lat = strdup("");
 	j->descLen = desc ? (*env)->GetArrayLength(env, desc) : 0;
 	j->desc = malloc(j->descLen + 1);
 	if (desc)

@@ -4,8 +4,10 @@
 //   C->S "HELLO <clientId>"                       S->C "LOGIN <n>" (1 ok, 2 account not registered)
 //   C->S "UPLOAD <taskId> <size> <name>", a line "<lon>", a line "<lat>", then <size> bytes
 //                                                 S->C "UPLOADED <resourceId>" or "FAILED <reason>"
-//   C->S "SHARE <type> <namesLen> <descLen>", namesLen bytes (comma-separated file names), descLen
+//   C->S "SHARE <type> <namesLen> <descLen>", namesLen bytes (comma-separated file paths), descLen
 //        bytes (the description)                  S->C "SHARED <n>" (1 ok)
+//        (the link first sends each shared file as an UPLOAD; the share takes the account's files of
+//        those names, and an upload under a name the account holds replaces that file)
 //   C->S "BYE" (no reply; both close)
 package standin.cloud;
 

@@ -42,7 +42,8 @@ public class CollectTest {
 		MainAct main = AppRunner.launch();
 		AppRunner.sameStorage();
 		AppRunner.useWifi();
-		AppRunner.login(AppRunner.newPhone(), "secret9");
+		String me = AppRunner.newPhone();
+		AppRunner.login(me, "secret9");
 		AppRunner.idleUntil("the upload link", 5000, () -> RemoteManager.getInstance().isNetworkLinked());
 		String[] names = { "2002_0202_000001.JPG", "2002_0202_000002.JPG", "2002_0202_000003.JPG", "2002_0202_000004.JPG" };
 		for (String name : names) {
@@ -117,6 +118,9 @@ public class CollectTest {
 		bar.findViewById(R.id.bt_share).performClick();
 		String feed = AppRunner.shareWith("two favourites");
 		assertTrue(feed, feed.contains("\"shareDescription\":\"two favourites\"") && feed.contains(names[0].toLowerCase()) && feed.contains(names[3].toLowerCase()));
+		String cloud = AppRunner.cloud("JSESSIONID=" + AppRunner.cloudLogin(me, "secret9"), "resource/list", "{\"resourceType\":\"Picture\",\"page\":\"1\",\"size\":\"10\"}");
+		assertEquals(cloud, 1, cloud.split(names[0].toLowerCase()).length - 1);
+		assertEquals(cloud, 1, cloud.split(names[3].toLowerCase()).length - 1);
 		collect.findViewById(R.id.iv_checkboxDel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.pass(1000);
