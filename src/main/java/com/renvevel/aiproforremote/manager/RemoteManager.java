@@ -638,13 +638,18 @@ public class RemoteManager implements Callback {
 		}
 	}
 
-	public void showTip(String tip) {
+	public void showTip(final String tip) {
 		// Failures show a toast only while a progress dialog exists, which upload only creates
-		// when isShowDialog is true.
-		if(dialogHint!=null){
-			dialogHint.hide();
-			Application.showToast("上传失败:"+tip);
-		}
+		// when isShowDialog is true. The link calls this from its own thread, so the dialog is
+		// hidden on uploadHandler's.
+		uploadHandler.post(new Runnable() {
+			public void run() {
+				if(dialogHint!=null){
+					dialogHint.hide();
+					Application.showToast("上传失败:"+tip);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -653,10 +658,14 @@ public class RemoteManager implements Callback {
 			Log.d("NetworkLib","分享成功");
 		}else{
 			Log.d("NetworkLib","分享失败");
-			if(dialogHint!=null){
-				dialogHint.hide();
-				Application.showToast("分享失败");
-			}
+			uploadHandler.post(new Runnable() {
+				public void run() {
+					if(dialogHint!=null){
+						dialogHint.hide();
+						Application.showToast("分享失败");
+					}
+				}
+			});
 		}
 	}
 
