@@ -27,10 +27,11 @@
  * closes its share dialog without counting or recording an upload, then CallbackShareFile(1); a share
  * whose file can't be opened or sent, or that is refused, gives CallbackShareFile(0) alone. In an upload
  * a file that can't be opened gives CallbackFailue(7, 1, path, ""), a FAILED reply
- * CallbackFailue(7, 4, name, reason); a lost link ends the worker with CallbackStopNetwork. CancleCurrentFile stops the file being sent: the protocol has no
- * way to break off a payload, so the link is closed and opened again. StopNetwork sends BYE, closes and
- * calls CallbackStopNetwork before it returns. Function codes are RemoteManager.CallBackFail ordinals.
- * The int methods return 0 for success, negative for failure.
+ * CallbackFailue(7, 4, name, reason); a lost link ends the worker with CallbackStopNetwork.
+ * CancleCurrentFile stops the file being sent: the protocol has no way to break off a payload, so the
+ * link is closed and opened again. StopNetwork sends BYE, closes and calls CallbackStopNetwork before
+ * it returns. Function codes are RemoteManager.CallBackFail ordinals. The int methods return 0 for
+ * success, negative for failure.
  *
  * Built by the pom with:
  *   gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o target/native/libjniNetwork.so stubs/jni/jniNetwork.c -lpthread

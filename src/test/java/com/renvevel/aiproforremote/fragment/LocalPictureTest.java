@@ -103,7 +103,7 @@ public class LocalPictureTest {
 		assertTrue(feed, feed.contains("\"shareDescription\":\"red light\"") && feed.contains("A001.JPG") && feed.contains("C003.JPG"));
 		AppRunner.idleUntil("the share dialog to close", 3000, () -> !RemoteManager.getInstance().dialogHint.isShowing());
 
-		// both chosen again and uploaded, one of them gone from the phone first: the other is uploaded, the gone one is told
+		// both chosen again and uploaded, one of them gone from the phone first: the gone one is told
 		act.findViewById(R.id.topfunctionbar_btn_register).performClick();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
