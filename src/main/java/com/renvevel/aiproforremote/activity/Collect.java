@@ -430,6 +430,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener{
 										}else{
 											previewPicture.adapter.datalist.removeAll(mapList);
 										}
+										SelectItem.clear();
 										// The rows are removed from the adapter's own datalist, so
 										// the view is refreshed through the adapter captured when
 										// the dialog was confirmed.

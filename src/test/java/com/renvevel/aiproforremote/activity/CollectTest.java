@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
@@ -128,6 +129,10 @@ public class CollectTest {
 		assertFalse(local[0].exists());
 		assertFalse(local[3].exists());
 		assertEquals(0, favourites.count());
+		// the deleted files are no longer chosen, so there is nothing to share
+		bar.findViewById(R.id.bt_share).performClick();
+		AppRunner.idle(100);
+		assertEquals("请选择要分享的文件", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The row the list shows now with the text, or null. */
