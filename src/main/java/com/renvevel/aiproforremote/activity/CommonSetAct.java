@@ -61,12 +61,15 @@ public class CommonSetAct extends BaseActivity implements TopFunctionBarInterfac
 	
 	/**
 	 * Maps the four result broadcasts onto the open progress dialog. "get_recordfile_success" is
-	 * registered but matches no branch here, so it is ignored. It assumes progressDialog is
-	 * non-null, i.e. that a result only arrives after the matching button started an action.
+	 * registered but matches no branch here, so it is ignored. A result that arrives while no
+	 * progress dialog is open is ignored as well.
 	 */
 	class BroadcastReceiverSetting extends BroadcastReceiver {
 		@Override
 			public void onReceive(Context context, Intent intent) {
+			if (progressDialog == null) {
+				return;
+			}
 			if (intent.getAction().equals("adjust_time_success")) {
 				progressDialog.setMessage("校准成功");
 				// The one-second delay leaves the result text on screen long enough to read before
