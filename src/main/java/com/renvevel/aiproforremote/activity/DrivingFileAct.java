@@ -183,7 +183,12 @@ public class DrivingFileAct extends BaseActivity implements TopFunctionBarInterf
 				Collections.sort(UserInfoRecord.getInstance().getCloudSourceDrivingRecord());
 				// The adapter is set again so the view shows the list after it has been re-sorted
 				// in place.
+				ListView listView = lv_drivingFileList.getRefreshableView();
+				int firstPos = listView.getFirstVisiblePosition();
+				View firstChild = listView.getChildAt(0);
+				int firstTop = firstChild == null ? 0 : firstChild.getTop();
 				lv_drivingFileList.setAdapter(itemAdapter);
+				listView.setSelectionFromTop(firstPos, firstTop);
 				itemAdapter.notifyDataSetChanged();
 				Logd("update UI---DRIVINGFILE");
 				// An empty result shows a toast and leaves pageCount unchanged, so the same page
