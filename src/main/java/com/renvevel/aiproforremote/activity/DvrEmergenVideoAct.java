@@ -72,6 +72,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
 	public boolean allowCollect=true;
 	private volatile boolean loadingVideoThumb = false;
 	private boolean isFirstEnter=true;
+	private Timer deleteTimer;
 	@Override
 	protected int getContentViewId() {
 		return R.layout.video_title_list;
@@ -115,6 +116,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
 						// Empties the shared list before asking for event.txt again, so the reply
 						// replaces the rows rather than appending to them.
 						FileList.getInstance().getEmergList().clear();
+						adapter.notifyDataSetChanged();
 						
 						// The same request is also sent once at startup in initWidget. Each reply
 						// comes back as get_recordfile_success.
@@ -364,6 +366,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
 		AmbaDeviceCommand.startRecord();
 		FileList.getInstance().getEmergList().clear();
 
+		if(deleteTimer!=null)deleteTimer.cancel();
 		Application.getInstance().deleteLastActivity();
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(receiver);
@@ -540,6 +543,8 @@ public void IsSureDel(final ArrayList<String> fileNames,final String dvrDir,fina
 			adapter.dialogHint.show();
 			
 			final Timer timer=new Timer();
+			if(deleteTimer!=null)deleteTimer.cancel();
+			deleteTimer=timer;
 			// Polls once a second starting at once. It cancels itself only when the command queue
 			// is empty, which also dismisses the dialog.
 			timer.schedule(new TimerTask() {
