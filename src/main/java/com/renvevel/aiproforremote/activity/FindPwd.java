@@ -403,6 +403,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
             		Throwable arg3) {
+            	obstructControlHandler.ObstructDialogHide();
             }
         });
 	}
