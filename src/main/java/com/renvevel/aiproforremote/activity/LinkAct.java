@@ -744,6 +744,11 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface
 					}
 				});
 
+				for (int i = 0; i < wifiInfoList.size(); i++)
+				{
+					if (wifiInfoList.get(i).isChoise)
+						currentPos = i;
+				}
 				itemAdapter.notifyDataSetChanged();
 				break;
 			}
