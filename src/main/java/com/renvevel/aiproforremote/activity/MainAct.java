@@ -350,6 +350,9 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
             @Override
             public void run() {
                 ArrayList<String> IPList = getConnectedHotIP();
+                if (IPList.isEmpty()) {
+                    return;
+                }
                 if (IPList.get(IPList.size() - 1).toString().length() > 7) {
 
                     TimerTask task = new TimerTask() {
