@@ -56,8 +56,8 @@ public class MineCamera extends BaseActivity implements TopFunctionBarInterface{
 	boolean firstGetSetting = false;
 
 	/**
-	 * Closes the progress dialog a moment after a format result; both cases assume progressDialog
-	 * is still non-null when the message arrives.
+	 * Closes the progress dialog a moment after a format result. The user may have closed it
+	 * with back before, so the format case checks progressDialog first.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -67,7 +67,9 @@ public class MineCamera extends BaseActivity implements TopFunctionBarInterface{
 					progressDialog = null;
 					break;
 				case FORMAT_FLAG:
-					progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					progressDialog = null;
 					break;
 			}
@@ -84,14 +86,14 @@ public class MineCamera extends BaseActivity implements TopFunctionBarInterface{
 				Application.showToast("设置成功！");
 			} else if (intent.getAction().equals("adjust_setting_failure")) {
 				Application.showToast("设置失败！");
-			} else if (intent.getAction().equals("format_success")) {
-				// progressDialog is created only in the format confirmation handler; a format
-				// result broadcast arriving without that dialog open would dereference null.
+			} else if (intent.getAction().equals("format_success") && progressDialog != null) {
+				// progressDialog is created only in the format confirmation handler; a result
+				// that arrives after the user closed it with back is ignored.
 				progressDialog.setMessage("格式化成功");
 				// The one-second delay leaves the result text visible before FORMAT_FLAG dismisses
 				// the dialog.
 				handler.sendEmptyMessageDelayed(FORMAT_FLAG, 1000);
-			} else if(intent.getAction().equals("format_failure")) {
+			} else if(intent.getAction().equals("format_failure") && progressDialog != null) {
 				progressDialog.setMessage("格式失败");
 				handler.sendEmptyMessageDelayed(FORMAT_FLAG, 1000);
 			} else if(intent.getAction().equals("get_all_setting")) {
@@ -308,12 +310,12 @@ public class MineCamera extends BaseActivity implements TopFunctionBarInterface{
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							// This dialog is dismissed by the handler once a format result
-							// broadcast arrives; nothing closes it if none comes.
+							// broadcast arrives; the user can close it with back if none comes.
 							progressDialog = new ProgressDialog(MineCamera.this);
 							progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							progressDialog.setTitle("格式化");
 							progressDialog.setIcon(com.handmark.pulltorefresh.library.R.drawable.ic_launcher);
-							progressDialog.setCancelable(false);
+							progressDialog.setCancelable(true);
 							progressDialog.setCanceledOnTouchOutside(false);
 							progressDialog.setMessage("格式化中...");
 							progressDialog.show();
