@@ -64,7 +64,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 	FileUtils myFileUtils;
 	private int countBroadcast = 0;
 	/** 保存本地文件列表 */
-	Set<String> fileSet;
+	Set<String> fileSet = new HashSet<String>();
 	/** 缓存文件的广播接收者 */
 	BroadcastReceiverForFileToPreview CacheReceiver = new BroadcastReceiverForFileToPreview();
 	/** 下载进度的广播接收者 */
@@ -217,11 +217,12 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 			// 获取文件列表
 			fileSet = new HashSet<String>();
 			// listFiles can return null if the directory could not be created or read, and the
-			// loop would then throw. When there is no external storage, fileSet stays null and the
-			// adapter's contains call would fail.
+			// loop is then skipped. When there is no external storage, fileSet stays empty.
 			File[] myFile = dir.listFiles();
-			for (int i = 0; i < myFile.length; i++) {
-				fileSet.add(myFile[i].getName());
+			if (myFile != null) {
+				for (int i = 0; i < myFile.length; i++) {
+					fileSet.add(myFile[i].getName());
+				}
 			}
 		}
 
