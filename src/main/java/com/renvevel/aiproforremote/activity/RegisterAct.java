@@ -383,6 +383,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				obstructControlHandlerEx.ObstructDialogHide();
+				Application.showToast(R.string.dialog_tip_login_fail);
+				Logd("150303 - onFailure - arg2 = " + arg2);
 			}
 		});
 	}
