@@ -152,7 +152,7 @@ public class FocusUserAdapter extends BaseAdapter {
     }
 
     /**
-     * Unfollow handler: on server success, removes the row at pos from the backing array and
+     * Unfollow handler: on server success, removes the row for userId from the backing array and
      * refreshes the list.
      */
     class clickEvent implements View.OnClickListener {
@@ -171,9 +171,16 @@ public class FocusUserAdapter extends BaseAdapter {
                     BaseApplication.Logd("yzy", "onSuccess:" + response);
 
                     try {
-                        // The removal is by index, so it drops whatever element now sits at pos; a
+                        // The row is looked up by userId at reply time, since pos may be stale; a
                         // failure here is only logged and the refresh still runs.
-                        JsonArrayDel(pos, dataList);
+                        int idx = -1;
+                        for (int k = 0; k < dataList.length(); k++) {
+                            if (dataList.getJSONObject(k).optInt("id", -1) == userId) {
+                                idx = k;
+                                break;
+                            }
+                        }
+                        JsonArrayDel(idx, dataList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -230,6 +237,9 @@ public class FocusUserAdapter extends BaseAdapter {
                     // The response data is appended to the fixed host, so it is expected to be a
                     // path starting with a slash; the image is stored under the same cache key
                     // checked above.
+                    if (viewHolder.userId != userid) {
+                        return;
+                    }
                     netImage.getImage("http://www.cloud-host.example" + normalReturn.getData(), mcontext, "head_image_"+userid, viewHolder.imageIcon, true);
 
                 }

@@ -251,8 +251,12 @@ public class CloudJobsTest {
 		assertTrue(AppRunner.findText(hers.getWindow().getDecorView(), "my own view") == null);
 		hers.finish();
 		profile.finish();
+		// and, after her, another
+		String third = "13911000204", thirdCookie = AppRunner.otherPhoneLogin(third, "other5");
+		AppRunner.cloud(thirdCookie, "user/changeUserBasicInfo", "{\"name\":\"Dave\",\"description\":\"\",\"gender\":\"1\",\"region\":\"广东 广州\"}");
+		AppRunner.cloud(myCookie, "user/piazza/share/focus/" + userId(myCookie, me) + "/" + userId(myCookie, third), null);
 
-		// the people I follow: her row opens her shares; unfollow drops her
+		// the people I follow: her row opens her shares; unfollow, tapped twice, drops her alone
 		main.findViewById(R.id.bt_focus).performClick();
 		AppRunner.idle(200);
 		View person = row(AppRunner.waitForText(main, "Carol", 5000));
@@ -260,7 +264,11 @@ public class CloudJobsTest {
 		person.performClick();
 		AppRunner.waitForText(AppRunner.next(FocusMessage.class, 2000), "carol's view", 5000).getRootView();
 		person.findViewById(R.id.bt_focus).performClick();
+		person.findViewById(R.id.bt_focus).performClick();
 		AppRunner.idleUntil("unfollowed", 5000, () -> AppRunner.findText(main.getWindow().getDecorView(), "Carol") == null);
+		AppRunner.idle(500);
+		row(AppRunner.waitForText(main, "Dave", 100)).findViewById(R.id.bt_focus).performClick();
+		AppRunner.idleUntil("Dave unfollowed", 5000, () -> AppRunner.findText(main.getWindow().getDecorView(), "Dave") == null);
 		assertTrue(AppRunner.cloud(myCookie, "user/piazza/share/focusList/" + userId(myCookie, me) + "/1/10", null).contains("\"data\":[]"));
 
 		// Mine: my collection opens the collected share's detail; my shares
