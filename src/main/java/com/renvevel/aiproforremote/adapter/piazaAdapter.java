@@ -817,6 +817,9 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 					String responseString) {
 				try {
 					if (new JSONObject(responseString).getBoolean("success")) {
+						if (viewHolder.userId != Integer.parseInt(id)) {
+							return;
+						}
 						AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal
 								.jsonObjectFromString(responseString, AccountInfoReturn.class);
 						if (loginReturnObject.getData().getName() != null) {
