@@ -128,17 +128,17 @@ public class JsonParse
 					} else if (mAmbaJsonData.mMsgId == 5
 							|| mAmbaJsonData.mMsgId == 257
 							|| mAmbaJsonData.mMsgId == 515
-						|| (mAmbaJsonData.mMsgId == 7 && mAmbaJsonData.mstrType.equals("put_file_complete"))) {
+						|| (mAmbaJsonData.mMsgId == 7 && "put_file_complete".equals(mAmbaJsonData.mstrType))) {
 						// these responses carry a numeric param
 						try {
-							// A non-numeric param is swallowed here, but the reader does not skip
-							// it, so the next nextName call fails.
+							// A non-numeric param is logged here and its value is skipped.
 							mAmbaJsonData.miParam = mJsonReader.nextInt();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mJsonReader.skipValue();
 						}
 					} else if (mAmbaJsonData.mMsgId == 7
-							&& mAmbaJsonData.mstrType.equals("get_file_complete")) {
+							&& "get_file_complete".equals(mAmbaJsonData.mstrType)) {
 						mJsonReader.beginArray();
 						while (mJsonReader.hasNext()) {
 							mJsonReader.beginObject();
@@ -202,12 +202,13 @@ public class JsonParse
 				} else if (strName.equals("thumb_file")){
 					mAmbaJsonData.mAmbaMediaInfo.mThumbFile = mJsonReader.nextString();
 				} else if (strName.equals("size")){
-					// For any other msg_id the size value is not consumed, so the next nextName
-					// call fails.
+					// For any other msg_id the size value is skipped.
 					if (mAmbaJsonData.mMsgId == 1026) {
 						mAmbaJsonData.mAmbaMediaInfo.mSize= mJsonReader.nextInt();
 					} else if(mAmbaJsonData.mMsgId == 1285 || mAmbaJsonData.mMsgId == 1025) {
 						mAmbaJsonData.mSize = mJsonReader.nextInt();
+					} else {
+						mJsonReader.skipValue();
 					}
 				} else if (strName.equals("date")){
 					mAmbaJsonData.mAmbaMediaInfo.mDate = mJsonReader.nextString();
@@ -230,7 +231,7 @@ public class JsonParse
 					mJsonReader.endArray();
 				} else {
 					// skip the value of an unknown key
-					mJsonReader.nextString();
+					mJsonReader.skipValue();
 				}
 			}
 		} catch (IOException e) {
