@@ -298,6 +298,9 @@ public class Application extends BaseApplication {
 				if (!staIp.equals("")) { // a stored sta_ip is used instead of the arp table
 					IPList.add(staIp);
 				}
+				if (IPList.isEmpty()) { // 暂无可用IP，等待下次轮询
+					return;
+				}
 				if ((IPList.get(IPList.size() - 1).toString().length() <= 7)
 						&& DVR_IP.equals("192.168.42.1")) {// IP无效时跳过本次连接
 					Logd("unusable IP:", IPList.get(IPList.size() - 1)
