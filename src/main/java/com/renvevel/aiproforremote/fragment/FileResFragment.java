@@ -366,8 +366,8 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
 					@Override
 					public void run() {
 
-						// Looper.loop() below never returns, so every call leaves one thread
-						// parked until the process ends.
+						// The looper is quit before Looper.loop() below, so the loop returns and
+						// the thread ends once the bitmap is sent.
 						Looper.prepare();
 						Bitmap map = null;
 						// Default thumbnail size used when point is null; otherwise it is the
@@ -411,6 +411,7 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
 						msg.obj = map;
 						handler.sendMessage(msg);
 
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
