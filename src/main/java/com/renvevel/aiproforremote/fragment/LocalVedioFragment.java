@@ -267,10 +267,10 @@ public class LocalVedioFragment extends MainFragment {
      */
     private synchronized Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) 
     {  
-    	// The cache key is the path up to its first dot plus "_thumb.jpg"; "/sd/a.b/c.MP4" gives
-    	// "/sd/a_thumb.jpg", so a dot in a folder name shortens the key and a path with no dot
+    	// The cache key is the path up to its last dot plus "_thumb.jpg"; "/sd/a.b/c.MP4" gives
+    	// "/sd/a.b/c_thumb.jpg", and a path with no dot
     	// throws.
-    	int tempIndex = videoPath.indexOf(".");
+    	int tempIndex = videoPath.lastIndexOf(".");
 		StringBuffer videoThumbnailName = new StringBuffer(videoPath.substring(0, tempIndex));
 		videoThumbnailName.append("_thumb.jpg");
 
@@ -431,7 +431,7 @@ public class LocalVedioFragment extends MainFragment {
 						public void run()
 						{               	 
 							Bitmap bitmap=null;
-							bitmap=getVideoThumbnail((String)getItem(position),180,120,3);
+							bitmap=getVideoThumbnail(fileName,180,120,3);
 							Logd("---------getview   -new thread show bitmap------------position:"+position);
 							Message msg=new Message();
 							msg.what=1;
