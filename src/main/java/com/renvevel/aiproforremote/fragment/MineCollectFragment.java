@@ -226,7 +226,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 							Logd("-----JSONObject   is   success!!!!");
 							// Guarded on a non-empty page, so an empty or missing list sends no
 							// follow-up request; pageCount is not advanced here and the spinner is
-							// only stopped by DataResponseHandler.
+							// stopped by DataResponseHandler, or directly when no request follows.
 							if((jsonObj.getJSONArray("data") != null)&&(jsonObj.getJSONArray("data").length() >   0)){
 								int s = jsonObj.getJSONArray("data").length();
 								StringBuilder sb = new StringBuilder();
@@ -242,21 +242,23 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 								}
 								sb.append("]");
 								AiproInternet.getShareInfoById(sb.toString(), new DataResponseHandler());
+								return;
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(10);//加载结束。
 					
 					
 				}
 				
-				// A failed collect request never reaches the handler, so the pull-to-refresh
-				// spinner keeps running.
+				// A failed collect request ends the pull-to-refresh spinner.
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
-					
+					Logd("-----onFailure:" + arg2);
+					handler.sendEmptyMessage(10);//加载结束。
 				}
 			});
 		} else {
