@@ -364,6 +364,7 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 							//create  a progress Dialog
 							if (CommandSocket.getInstance().future == null || !CommandSocket.getInstance().future.getChannel().isConnected()){
 								Application.showToast("请连接DVR！");
+								return;
 							}else{
 								 progressDialog = new ProgressDialog(getActivity());  
 				                  
@@ -380,6 +381,12 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 							String fileName=FileSystemManager.getInstance().getFileUpdateDirectory()+newest_ver;
 								if(Application.FwVer.contains("591A"))		
 									fileName=FileSystemManager.getInstance().getFileUpdateDirectory591()+newest_ver;
+								if (!FileUtils.getInstance().isFilePathExist(fileName) || !FileUtils.getInstance().isFilePathExist(FileSystemManager.getInstance().getFileDownDirectory()+"android_update.txt")) {
+									if (progressDialog != null)
+										progressDialog.dismiss();
+									Application.showToast("没有找到更新程序");
+									return;
+								}
 									//停掉相关的VIEWFINDER	
 									AmbaDeviceCommand.notifyUpdate();
 									AmbaDeviceCommand.stopRecord();
@@ -400,6 +407,7 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 										UtilAssist.Util_SendBroadCast("push_max_value", fileSize);
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										callback();
 									}
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -791,6 +799,7 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 							//create  a progress Dialog
 							if (CommandSocket.getInstance().future == null || !CommandSocket.getInstance().future.getChannel().isConnected()){
 								Application.showToast("请连接DVR！");
+								return;
 							}else{
 								progressDialog = new ProgressDialog(getActivity());  
 
@@ -804,6 +813,12 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 							}
 							// The old-397 flag is set before the push starts, so the file channel
 							// knows which transfer mode is in use.
+							if (!FileUtils.getInstance().isFilePathExist(FileSystemManager.getInstance().getFileDownDirectory()+"android_update.txt")) {
+								if (progressDialog != null)
+									progressDialog.dismiss();
+								Application.showToast("没有找到更新程序");
+								return;
+							}
 							FileSocket.getInstance().updateOld397 = true;
 							String fileName=FileSystemManager.getInstance().getFileUpdateDirectory()+newest_ver;
 							//停掉相关的VIEWFINDER	
@@ -824,6 +839,7 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 								UtilAssist.Util_SendBroadCast("push_max_value", fileSize);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								callback();
 							}
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

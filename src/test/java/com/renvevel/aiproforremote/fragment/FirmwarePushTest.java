@@ -16,9 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.manager.CommandControl;
+import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.unistrong.R;
 
@@ -82,6 +85,15 @@ public class FirmwarePushTest {
 			awaitDialog("检查到有新的固件版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			File second = new File(downloaded.getParentFile(), "15100200");
 			AppRunner.idleUntil("the second firmware", 5000, () -> second.length() == firmware.length);
+
+			// with the camera's link down, the push is refused and nothing is queued for the camera
+			CommandSocket.getInstance().disConnect();
+			AppRunner.idle(100);
+			main.findViewById(R.id.bt_update_dvr).performClick();
+			awaitDialog("检查到本地有新版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppRunner.idle(100);
+			assertEquals("请连接DVR！", ShadowToast.getTextOfLatestToast());
+			assertTrue(CommandControl.getInstance().commandList.isEmpty());
 		} finally {
 			CameraStandIn.setFirmware(null);
 		}
