@@ -348,10 +348,11 @@ public class PiazaFragment extends MainFragment implements piazaAdapter.IComment
 				
 				Logd("ll.getX()+ll.getY():"+ll_location[0]+"  ,"+ll_location[1]);
 				// 评论栏下移超过150像素（键盘收起）时隐藏评论栏
-				if((ll_location[1]-comment_show_location[1])>150){
+				android.app.Activity activity = getActivity();
+				if((ll_location[1]-comment_show_location[1])>150 && activity != null){
 					// Visibility changes must happen on the UI thread, and this runs on the timer
 					// thread.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
