@@ -274,6 +274,17 @@ public final class AppRunner {
 		idle(100);
 	}
 
+	/** As above, pulled down, for a list with a plain refresh listener: it shows it refreshes and its listener is called. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView list) throws Exception {
+		list.getRefreshableView().setSelection(0);
+		idle(50);
+		list.setRefreshing(false);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
+	}
+
 	/** Scrolls the list row by row, as a finger would, until a row shows the text; returns that TextView. */
 	public static TextView scrollTo(ListView list, String text, long timeoutMillis) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;

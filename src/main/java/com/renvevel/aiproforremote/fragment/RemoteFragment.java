@@ -239,6 +239,7 @@ public class RemoteFragment extends MainFragment implements StateListener,
                 // Pulling the list reopens the stream. MyHandler what=1 is what ends the refresh
                 // animation.
                 RefreshVideo(true);
+                myHandler.sendEmptyMessage(1);
             }
         });
 
@@ -332,6 +333,12 @@ public class RemoteFragment extends MainFragment implements StateListener,
     public void initVideo() {
 
         try {
+            if (mVideoPlayer != null) {
+                try {
+                    mVideoPlayer.stop();
+                } catch (Exception e) {
+                }
+            }
             mVideoPlayer = VideoPlayerFactory.getVideoPlayerInterface();
             mVideoPlayer.init(this.getActivity());
 
@@ -409,7 +416,11 @@ public class RemoteFragment extends MainFragment implements StateListener,
                     @Override
                     public void run() {
                         // UI Thread
-                        getActivity().runOnUiThread(new Runnable() {
+                        android.app.Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 RefreshVideo(false);
@@ -526,8 +537,11 @@ public class RemoteFragment extends MainFragment implements StateListener,
     @Override
     public void onClickPauseOrPlay() {
 
-        // mVideoPlayer is null after onPause, onClickStop or onDestroy, and this call does not
-        // check for that.
+        // mVideoPlayer is null after onPause, onClickStop or onDestroy, so the call is skipped
+        // then.
+        if (mVideoPlayer == null) {
+            return;
+        }
         if (mVideoPlayer.isplay()) {
             deviceFunctionBar.SetImageIsPause(true);
             mVideoPlayer.pause();

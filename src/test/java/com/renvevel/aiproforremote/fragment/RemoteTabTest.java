@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.activity.MoboPlayerAct;
+import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.function.MoboplayerVideoPlayer;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.unistrong.R;
 
@@ -67,6 +70,21 @@ public class RemoteTabTest {
 		System.out.println("photo " + taken + " (" + taken.length() + " bytes) downloaded as " + downloaded + " (" + downloaded.length() + " bytes)");
 		assertTrue(downloaded.isFile());
 		assertEquals(taken.length(), downloaded.length());
+
+		// the camera's hotspot link comes up again: the live view reopens in a new player, the old one stopped
+		MoboplayerVideoPlayer old = remote.mVideoPlayer;
+		Application.getInstance().sendBroadcast(new Intent("hotspotconnect"));
+		AppRunner.idleUntil("the new player", 5000, () -> remote.mVideoPlayer != old);
+		assertFalse(old.isplay());
+		assertTrue(remote.mVideoPlayer.isplay());
+
+		// closed, the live view leaves a list; pulled, it opens the live view again and the pull ends
+		main.findViewById(R.id.devicefunctionbar_imagebtn_delete).performClick();
+		AppRunner.idle(100);
+		AppRunner.pull(remote.myPullRefreshListView);
+		AppRunner.idle(300);
+		assertFalse(remote.myPullRefreshListView.isRefreshing());
+		assertTrue(remote.mVideoPlayer.isplay());
 
 		main.findViewById(R.id.devicefunctionbar_imagebtn_fullscreen).performClick();
 		MoboPlayerAct player = AppRunner.next(MoboPlayerAct.class, 2000);
