@@ -82,8 +82,13 @@ public class UserLoginFragment extends MainFragment
 	@Override
 	public void onDestroyView() {
 		
-		getActivity().unregisterReceiver(broadcastReciver);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(broadcastReciver);
+		super.onDetach();
 	}
 
 	@Override
@@ -225,7 +230,10 @@ public class UserLoginFragment extends MainFragment
 						AccountInfoReturn loginReturnObject
 						= (AccountInfoReturn) GsonDeal.jsonObjectFromString(arg2, AccountInfoReturn.class);
 						UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());
-						getActivity().finish();
+						if(getActivity() != null)
+						{
+							getActivity().finish();
+						}
 
 					}
 				} catch (JSONException e) {
