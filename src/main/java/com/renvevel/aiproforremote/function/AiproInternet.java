@@ -583,7 +583,6 @@ public class AiproInternet {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if(statusCode==200){
-                    Application.showToast("下载更新包完成,正在解压中，请稍候...");
                     try {
                         dialogHint.hide();
                         String fileName="";
@@ -593,9 +592,11 @@ public class AiproInternet {
                         Logd("fileName:"+ fileName +",isexist:"+ FileUtils.getInstance().isFilePathExist(fileName));
                         out.write(responseBody);
                         out.close();
+                        Application.showToast("下载更新包完成,正在解压中，请稍候...");
                         new DownLoadAsyncTask(fileName).execute(1);
                     } catch (Exception e) {
                         Logd(e.toString());
+                        Application.showToast("更新失败：" + e.toString());
                     }
                 }
             }
@@ -668,7 +669,6 @@ public class AiproInternet {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if(statusCode==200){
-                    Application.showToast("下载更新包完成,请连接DVR后，点击app更新固件");
                     try {
                         dialogHint.hide();
                         String fileName="";
@@ -680,8 +680,10 @@ public class AiproInternet {
                         Logd("fileName:"+fileName +",isexist:"+FileUtils.getInstance().isFilePathExist(fileName));
                         out.write(responseBody);
                         out.close();
+                        Application.showToast("下载更新包完成,请连接DVR后，点击app更新固件");
                     } catch (Exception e) {
                         Logd(e.toString());
+                        Application.showToast("更新失败：" + e.toString());
                     }
                 }
             }
