@@ -225,6 +225,7 @@ public class FileDb {
 					DeviceAllInfo.getInstance().addNormalVideo(filename);
 				}
 			}
+			noDownLoadFiles.clear();
 		}
 	}
 	
@@ -243,6 +244,7 @@ public class FileDb {
 				file.setStatus(1);
 				insert(file);
 			 }
+			 noDownLoadFiles.clear();
 		}
 	}
 	
@@ -323,6 +325,9 @@ public class FileDb {
 		// The timer repeats every 3 s starting at once, but the first UI-thread pass cancels it,
 		// so the scan usually runs once; a tick queued before the cancel can still run it a second
 		// time.
+		if(timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -362,6 +367,9 @@ public class FileDb {
 								// so only one confirm dialog is shown for both upload and
 								// download.
 								if(isShowDialog) {
+									if(isConfirm && !isCancel) {
+										RemoteManager.getInstance().uploadFile(final_noUploadFiles, "", "", 1, mcontext, false);
+									}
 									return;
 								}
 								
@@ -395,6 +403,8 @@ public class FileDb {
 							}
 			             }
 					 });
+				 } else {
+					 timer.cancel();
 				 }
 			}
 		}, 0, 3 * 1000);
