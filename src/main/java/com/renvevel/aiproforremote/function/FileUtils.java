@@ -265,6 +265,8 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) file.delete();
+            file = null;
         } finally {
             try {
                 // If an exception occurs before the stream is opened, output is null and this
@@ -274,7 +276,7 @@ public class FileUtils {
                 e.printStackTrace();
             }
         }
-        // On failure this may still return a non-null, partly written or empty file.
+        // On failure the partly written file is removed and null is returned.
         return file;
     }
     
