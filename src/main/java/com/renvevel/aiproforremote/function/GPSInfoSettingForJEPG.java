@@ -28,16 +28,16 @@ public class GPSInfoSettingForJEPG {
 		}else{
 			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, LATITUDE_NORTH);
 		}
-		// The decimal value is written as is, not in the "d/1,m/1,s/1" rational form that
+		// The decimal value is written in the "d/1,m/1,s/1" rational form that
 		// decimalToDMS() builds and toDegree() expects.
-		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, String.valueOf(latitude));
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, decimalToDMS(latitude));
 		
 		if (isEast){
 			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_EAST);
 		}else{
 			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_WEST);
 		}
-		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, String.valueOf(longitude));
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, decimalToDMS(longitude));
 		
 		try {
 			exif.saveAttributes();
@@ -73,17 +73,19 @@ public class GPSInfoSettingForJEPG {
 		return longitude;
 	}
 	
-	// 度、分只取分子，秒按分子/分母计算
+	// 度、分、秒均按分子/分母计算
 	private static String toDegree(String stringDMS){
         String result = "";
         try {
                String[] DMS = stringDMS.split(",");
 
-               // Only the numerators of degrees and minutes are used, so a value like "3015/100"
-               // is read as 3015 rather than 30.15.
-               Double FloatD = Double.valueOf(DMS[0].substring(0, DMS[0].indexOf("/"))) / 1.0;
+               // Degrees and minutes are divided by their denominators, so a value like "3015/100"
+               // is read as 30.15.
+               Double FloatD = Double.valueOf(DMS[0].substring(0, DMS[0].indexOf("/"))) / 1.0
+                       / Double.valueOf(DMS[0].substring(DMS[0].indexOf("/") + 1));
 
-               Double FloatM = Double.valueOf(DMS[1].substring(0, DMS[1].indexOf("/"))) / 60.0;
+               Double FloatM = Double.valueOf(DMS[1].substring(0, DMS[1].indexOf("/"))) / 60.0
+                       / Double.valueOf(DMS[1].substring(DMS[1].indexOf("/") + 1));
 
                // Example: "30/1,15/1,3600/100" gives 30 + 15/60 + 3600/3600/100 = 30.26.
                Double FloatS = Double.valueOf(DMS[2].substring(0, DMS[2].indexOf("/"))) / 3600.0
