@@ -68,9 +68,9 @@ public class NotificationManger {
 		InputStream is = conn.getInputStream();
 		fileSize = conn.getContentLength();// 根据响应获取文件大小
 		if (fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		if (is == null)
-			throw new RuntimeException("stream is null");
+			throw new IOException("stream is null");
 		FileOutputStream fos = new FileOutputStream(savePath + filename);
 		// 把数据存入路径+文件名
 		byte buf[] = new byte[1024];
