@@ -119,7 +119,14 @@ public class Thumbnailer implements Runnable {
 
                 File mFile3 = new File(item.getLocation());
                 if (mFile3.isFile()) {
-                	mBitmap = BitmapFactory.decodeFile(mFile3.getAbsolutePath());
+                	BitmapFactory.decodeFile(mFile3.getAbsolutePath(), FactoryOptions);
+                	int sample = 1;
+                	while (FactoryOptions.outWidth / (sample * 2) >= tWidth && FactoryOptions.outHeight / (sample * 2) >= tHeight) {
+                		sample *= 2;
+                	}
+                	FactoryOptions.inSampleSize = sample;
+                	FactoryOptions.inJustDecodeBounds = false;
+                	mBitmap = BitmapFactory.decodeFile(mFile3.getAbsolutePath(), FactoryOptions);
                 }else
                 {
                 	item.setPicture(null);
@@ -133,6 +140,9 @@ public class Thumbnailer implements Runnable {
                 }
                 
                 bmp=Bitmap.createScaledBitmap(mBitmap,tWidth,tHeight, false);
+                if (bmp != mBitmap) {
+                	mBitmap.recycle();
+                }
             } else {
                 bmp = Bitmap.createBitmap(PIC_WIDTH,PIC_HEIGHT,Bitmap.Config.ARGB_8888);
             }
