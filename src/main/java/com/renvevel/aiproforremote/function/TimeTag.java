@@ -1,6 +1,7 @@
 package com.renvevel.aiproforremote.function;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -118,7 +119,7 @@ public class TimeTag {
 		// Minutes as a float, e.g. 150000 ms gives "2.5".
 		String dis=(float) (distance*1.0/1000.0/60.0)+"";
 		String disStr=decimalFormat(dis);;
-		int index = disStr.indexOf(".");
+		int index = disStr.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 		String hour ="00:";
 		// The whole-minute part of the one-decimal text; the tenths digit sits after the dot.
 		int m=Integer.parseInt(disStr.substring(0, index));
