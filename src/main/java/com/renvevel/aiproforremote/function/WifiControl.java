@@ -59,7 +59,10 @@ public class WifiControl {
 
     public void CloseCOntrol() {
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
-        mContext.unregisterReceiver(mWifiReceiver);
+        if (mWifiReceiver != null) {
+            mContext.unregisterReceiver(mWifiReceiver);
+            mWifiReceiver = null;
+        }
 
     }
 
