@@ -67,6 +67,8 @@ public class FileSocket {
 	private int received;
 	private boolean sentAll;
 	private String sentMd5;
+	// bytes still to come of a transfer that could not be written
+	private int discard;
 	// bytes that came before the command reply that announces them
 	private final ByteArrayOutputStream early = new ByteArrayOutputStream();
 
@@ -172,6 +174,8 @@ public class FileSocket {
 			} catch (IOException e) {
 				Logd("cannot write " + receiving.getDownPath() + ": " + e);
 				out = null;
+				discard = size - Math.min(size, early.size());
+				early.reset();
 				TransferFileManager.getInstance().transferFail();
 				return;
 			}
@@ -192,7 +196,9 @@ public class FileSocket {
 
 	private void receive(byte[] bytes, int length) {
 		if (out == null) {
-			early.write(bytes, 0, length);
+			int skip = Math.min(discard, length);
+			discard -= skip;
+			early.write(bytes, skip, length - skip);
 			return;
 		}
 		try {
@@ -312,6 +318,9 @@ public class FileSocket {
 		@Override
 		public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
 			Logd("channel closed");
+			synchronized (lock) {
+				discard = 0;
+			}
 			DeviceAllInfo.getInstance().setFileSocketOpenState(false);
 		}
 
