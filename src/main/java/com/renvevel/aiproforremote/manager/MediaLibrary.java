@@ -327,6 +327,8 @@ public class MediaLibrary {
 				return;
 
 			File[] normalFiles = normalPathFiles.listFiles();
+			if (normalFiles == null)
+				return;
 			for (File f : normalFiles)
 			{
 				if (f.isDirectory())
