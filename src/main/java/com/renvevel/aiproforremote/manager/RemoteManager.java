@@ -372,7 +372,8 @@ public class RemoteManager implements Callback {
 						String temp = SubtitleJni.getInstance().getSubtitleByTime_2(1000);
 						SubtitleJni.getInstance().closeSubtitle_2();
 						// 字幕中经纬度为 "度 分 秒" 格式，转换为十进制度
-						if(temp.contains("/")){
+						if(temp != null && temp.contains("/")){
+							try{
 							String[] s = temp.split("/");
 							String[] d =s[1].substring(1).split(" ");
 							// Worked example: for a field "114 5 24" the sum is 114 + 5/60 +
@@ -383,6 +384,10 @@ public class RemoteManager implements Callback {
 							d =s[2].substring(1).split(" ");
 							sum=(Double.valueOf(d[2])/3600 + Double.valueOf(d[0]) + Double.valueOf(d[1])/60);
 							latitude_ =sum+"";
+							}catch(RuntimeException e){
+								latitude_="00.00";
+								longitude_="00.00";
+							}
 						}
 					}
 					Logd("-------upload video gps:"+longitude_+" ,"+latitude_);
