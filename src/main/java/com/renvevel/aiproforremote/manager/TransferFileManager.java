@@ -225,9 +225,8 @@ public class TransferFileManager {
 		CommandSocket.getInstance().LoginAgain();
 		if (currentTransferObject != null) {
 			currentTransferObject.transferFail();
-			// Removes index 0, on the assumption that the current object is still at the head of
-			// the queue.
-			mTransferObjectList.remove(0);
+			// Removes the current object itself, wherever it now sits in the queue.
+			mTransferObjectList.remove(currentTransferObject);
 			CommandSocket.getInstance().removeCommandObject();
 		}
 		currentTransferObject = null;
