@@ -300,7 +300,12 @@ public class UserInfoRecord {
                 GetProductListReturn bindingProductReturn = (GetProductListReturn) GsonDeal.jsonObjectFromString(
                         s, GetProductListReturn.class
                 );
-                UserInfoRecord.getInstance().setProductInfoList(bindingProductReturn.getData(), true);
+                if (bindingProductReturn.getData() != null) {
+                    UserInfoRecord.getInstance().setProductInfoList(bindingProductReturn.getData(), true);
+                } else {
+                    UserInfoRecord.this.setProductInfoList(ProductDatabaseControl
+                            .getInstance().getProductList(), false);
+                }
                 RemoteManager.getInstance().initCurrentDeviceNo();
             }
 
@@ -396,8 +401,12 @@ public class UserInfoRecord {
                 DrivingRecordReturn drivingRecordReturn = (DrivingRecordReturn) GsonDeal.jsonObjectFromString(
                         arg2, DrivingRecordReturn.class);
                 Logd("150403 -- getAllDrivingResource -- arg2 = " + arg2);
-                for (DrivingRecordInfo drivingRecordInfo : drivingRecordReturn.getData()) {
-                    drivingRecordInfoList.add(drivingRecordInfo);
+                if (drivingRecordReturn.isSuccess() && drivingRecordReturn.getData() != null) {
+                    for (DrivingRecordInfo drivingRecordInfo : drivingRecordReturn.getData()) {
+                        drivingRecordInfoList.add(drivingRecordInfo);
+                    }
+                } else if ("sessionTimeout".equals(drivingRecordReturn.getErrorMessage())) {
+                    Application.showToast("用户登录信息过期，请重新登录");
                 }
 
                 SendBroardCast();
