@@ -37,6 +37,7 @@ public class FxService extends Service {
     WindowManager.LayoutParams wmParams;
     WindowManager mWindowManager;
     Button mFloatView;
+    private Timer timer;
     /**
      * Fallback used when no activity is available to read the display metrics from.
      */
@@ -54,7 +55,7 @@ public class FxService extends Service {
 
         // Polls every 2000 ms, starting at once. Each tick posts 1 (show) or 2 (hide) to the
         // handler, so window changes happen on the handler's thread, not the timer thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -126,8 +127,9 @@ public class FxService extends Service {
                 } catch (Exception e) {
                 }
             } else {
+                boolean attached = hasAddview;
                 hasAddview = false;
-                if (mWindowManager != null && mFloatLayout != null) {
+                if (attached && mWindowManager != null && mFloatLayout != null) {
                     Log.d("FloatDebug", "-----remove float view ----");
                     mWindowManager.removeView(mFloatLayout);
                     mFloatLayout = null;
@@ -172,7 +174,11 @@ public class FxService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mFloatLayout != null) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (hasAddview && mFloatLayout != null) {
             mWindowManager.removeView(mFloatLayout);
         }
     }
