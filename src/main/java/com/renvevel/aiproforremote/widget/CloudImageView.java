@@ -110,8 +110,11 @@ public class CloudImageView extends PhotoView{
             else if(msg.what == 2){
             	String resourceId = msg.getData().getString("keyname_resource_id");
             	Logd("150402 -- PICTRUE_FILE_TANSFER_FAILUE - str = " + resourceId);
-            	// Unlike success, failure is not checked against this view's resource id.
-            	CloudImageView.this.setImageResource(R.drawable.remote_player_failue);
+            	// Like success, failure is checked against this view's resource id.
+            	if (resourceID.equals(resourceId)) 
+            	{
+            		CloudImageView.this.setImageResource(R.drawable.remote_player_failue);
+            	}
             }
             super.handleMessage(msg); 
         }
