@@ -548,7 +548,7 @@ public class CollectAdapter extends ArrayAdapter<Map<String, Object>>
 					msg.what = 1;
 					msg.arg1 = type;
 					msg.arg2 = position;
-					msg.obj = bitmap;
+					msg.obj = filename;
 					// A null bitmap is still put into the cache but never posted. The cache lookup
 					// then still returns null, so every later getView for this file starts another
 					// thumbnail thread.
@@ -568,8 +568,10 @@ public class CollectAdapter extends ArrayAdapter<Map<String, Object>>
 				// Re-inflates the row at the stored position only to run its thumbnail branch, and
 				// the returned view is discarded. The refresh that reaches the screen comes from
 				// notifyDataSetChanged on the next line. The position can be stale if rows were
-				// removed while the thread ran.
-				getView(msg.arg2, null, null);
+				// removed while the thread ran, so the row is only rebuilt if it still holds the file.
+				if(msg.arg2 < getCount() && getItem(msg.arg2).get("fileName").toString().equals(msg.obj)) {
+					getView(msg.arg2, null, null);
+				}
 				notifyDataSetChanged();
 				super.handleMessage(msg);
 			}		
