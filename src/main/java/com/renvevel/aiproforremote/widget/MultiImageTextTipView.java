@@ -176,9 +176,11 @@ public class MultiImageTextTipView extends TipView {
 
 			@Override
 			public void onClick(View v) {
-				// mTipCurrentNo is not range-checked here. setTipType stores out-of-range values
-				// before its own check.
-				if (tipContentArray[mTipCurrentNo].textExecute != null) {
+				// setTipType stores out-of-range values before its own check, so mTipCurrentNo is
+				// range-checked here.
+				if (tipContentArray != null && mTipCurrentNo >= 0
+						&& mTipCurrentNo < tipContentArray.length
+						&& tipContentArray[mTipCurrentNo].textExecute != null) {
 					startAnimal();
 					mTextView.setText(tipContentArray[mTipCurrentNo].textExecute);
 				}
