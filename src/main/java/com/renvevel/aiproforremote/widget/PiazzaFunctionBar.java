@@ -41,6 +41,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 	public String shareID ;
 	View layout = this;
 	ClickEvent ClickEvent_2 ;
+	Object approvalToken, collectionToken;
 	
 	/**
 	 * 评论的接口
@@ -134,12 +135,14 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 		// view never shows the previous item's state; only a successful reply sets it to approved.
 		bt_approval.setBackgroundResource(R.drawable.approval);
 		bt_approval.setTag(false);
+		final Object token = new Object();
+		approvalToken = token;
 		AiproInternet.getIsApproval(str, new TextHttpResponseHandler() {
 			
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String str) {
 					NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
-					if(nr.isSuccess()){
+					if(nr.isSuccess() && token == approvalToken){
 						bt_approval.setBackgroundResource(R.drawable.approval_sel);
 						bt_approval.setTag(true);
 					}
@@ -187,12 +190,14 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 		// Same reset-then-query pattern; on failure the button stays in the "not collected" state.
 		bt_collcet.setBackgroundResource(R.drawable.collect);
 		bt_collcet.setTag(false);
+		final Object token = new Object();
+		collectionToken = token;
 		AiproInternet.getIsCollection(str, new TextHttpResponseHandler() {
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String str) {
 					NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
-					if(nr.isSuccess()){
+					if(nr.isSuccess() && token == collectionToken){
 						Log.d("devlog", "获取是否已收藏成功");
 						bt_collcet.setBackgroundResource(R.drawable.collect_sel);
 						bt_collcet.setTag(true);
@@ -379,13 +384,15 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						@SuppressWarnings("deprecation")
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, String str) {
-							// Unlike approval and collect, the focus replies are not parsed, so
-							// the button flips on any HTTP success even if the server reports an
-							// error.
+							// As with approval and collect, the button flips only when the
+							// server reports success.
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
+							bt_focus.setEnabled(true);
+							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							if(NReturn.isSuccess()){
 							bt_focus.setBackgroundResource(R.drawable.focus);
 							bt_focus.setTag(false);
-							bt_focus.setEnabled(true);
+							}
 						}
 						
 						@Override
@@ -399,9 +406,12 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, String str) {
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
+							bt_focus.setEnabled(true);
+							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							if(NReturn.isSuccess()){
 							bt_focus.setBackgroundResource(R.drawable.focus_sel);
 							bt_focus.setTag(true);
-							bt_focus.setEnabled(true);
+							}
 						}
 						
 						@Override
