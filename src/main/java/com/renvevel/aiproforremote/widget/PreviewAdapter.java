@@ -364,6 +364,7 @@ public boolean selectAllBoolean=false;
 						if (snapShot != null) {
 							InputStream is = snapShot.getInputStream(0);
 							Bitmap bitmap = BitmapFactory.decodeStream(is);
+							snapShot.close();
 							item.thumbBtn.setImageBitmap(bitmap);
 						}
 
@@ -391,6 +392,7 @@ public boolean selectAllBoolean=false;
 						if (snapShot != null) {
 							InputStream is = snapShot.getInputStream(0);
 							Bitmap bitmap = BitmapFactory.decodeStream(is);
+							snapShot.close();
 							item.thumbBtn.setImageBitmap(bitmap);
 						}
 
@@ -963,6 +965,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener{
 					if (snapShot != null) {
 						InputStream is = snapShot.getInputStream(0);
 						final Bitmap bitmap = BitmapFactory.decodeStream(is);
+						snapShot.close();
 						ImageView imageView = null;
 						if (index == VIDEO_INDEX) {
 							imageView = (ImageView) fragment.myPullRefreshListView
