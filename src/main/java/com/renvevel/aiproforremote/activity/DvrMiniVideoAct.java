@@ -284,6 +284,7 @@ public class DvrMiniVideoAct extends BaseActivity implements
 						// delayed message 1 acts as a 10-second timeout that reports the refresh
 						// as failed. The video broadcast cancels it if the list arrives first.
 						FileList.getInstance().getVideoList().clear();
+						adapter.notifyDataSetChanged();
 						DeviceAllInfo.getInstance().pathTransform(
 								"share.txt");
 						// Both the timeout and the spinner are posted on the same handler, so the

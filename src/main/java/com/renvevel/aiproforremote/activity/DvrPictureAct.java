@@ -341,6 +341,7 @@ public class DvrPictureAct extends BaseActivity implements
 						// The shared list is emptied before the new photo.txt is requested. Until
 						// the answer arrives, the list shows nothing.
 						FileList.getInstance().getImageList().clear();
+						adapter.notifyDataSetChanged();
 						DeviceAllInfo.getInstance().pathTransform("photo.txt");
 						// refresh times out after 10 seconds
 						myHandler.sendEmptyMessageDelayed(1, 10000);
