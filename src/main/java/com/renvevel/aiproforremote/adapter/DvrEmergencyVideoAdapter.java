@@ -423,6 +423,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<Map<String, Object>> 
 						if (snapShot != null) {
 							InputStream is = snapShot.getInputStream(0);
 							Bitmap bitmap = BitmapFactory.decodeStream(is);
+							snapShot.close();
 							viewhHolder.thumbBtn.setImageBitmap(bitmap);
 						}
 					} catch (IOException e) {
@@ -910,6 +911,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<Map<String, Object>> 
 					if (snapShot != null) {
 						InputStream is = snapShot.getInputStream(0);
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						snapShot.close();
 						if (index == 1) {
 							imageView = (ImageView) view.findViewWithTag(i);
 						} else if (index == 2) {

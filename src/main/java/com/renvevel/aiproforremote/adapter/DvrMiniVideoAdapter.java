@@ -875,6 +875,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 					if (snapShot != null) {
 						InputStream is = snapShot.getInputStream(0);
 						bitmap = BitmapFactory.decodeStream(is);
+						snapShot.close();
 						ImageView thumbnailsView = null;
 						if (mIndex == 1) {
 							thumbnailsView = (ImageView) listView
