@@ -249,7 +249,9 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 			Log.d("yzy", "-----getview,cacheFocus:"+cacheFocus+",existFocus:"+dataList.getJSONObject(position)
 					.getBoolean("existFocus"));
 			// No follow label is shown on the user's own shares. For other users the label starts
-			// as "添加关注" and is updated when the server reply arrives.
+			// as "添加关注" and is updated when the server reply arrives, if the row still shows
+			// that user.
+			viewHolder.tv_focus.setTag(userId);
 			if (dataList.getJSONObject(position).getInt("userId") == UserInfoRecord
 					.getInstance().getLoginUserId()) {
 				viewHolder.tv_focus.setText("");
@@ -623,8 +625,9 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 	}
 	
 	/**
-	 * The label starts as "添加关注" at once. A successful reply switches it to "取消关注" and caches
-	 * "focu_"+id as "1"; an unsuccessful one caches "0". A network failure caches nothing.
+	 * The label starts as "添加关注" at once. A successful reply switches it to "取消关注" while the
+	 * label is still tagged with focusId, and caches "focu_"+id as "1"; an unsuccessful one caches
+	 * "0". A network failure caches nothing.
 	 */
 	@SuppressLint("ResourceAsColor")
 	public void isFocus(String focusId,TextView tv)
@@ -640,8 +643,11 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 				NormalReturn normalReturn=(NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if(normalReturn.isSuccess())
 				{
-					tv.setText("取消关注");
-					tv.setTextColor(mcontext.getResources().getColor(R.color.red));
+					if(focusId.equals(tv.getTag()))
+					{
+						tv.setText("取消关注");
+						tv.setTextColor(mcontext.getResources().getColor(R.color.red));
+					}
 					ThumbnailCache.getInstance().addStringFromCache("focu_"+focusId, "1");
 				}else
 				{
