@@ -494,7 +494,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<Map<String, Object>> 
 
 				File[] myFile = dir.listFiles();
 
-				for (int i = 0; i < myFile.length; i++) {
+				for (int i = 0; myFile != null && i < myFile.length; i++) {
 
 					mySet.add(myFile[i].getName());
 				}
@@ -654,7 +654,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<Map<String, Object>> 
 
 					File[] myFile = dir.listFiles();
 
-					for (int i = 0; i < myFile.length; i++) {
+					for (int i = 0; myFile != null && i < myFile.length; i++) {
 						mySet.add(myFile[i].getName());
 					}
 

@@ -301,7 +301,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 				}
 				Set<String> mySet = new HashSet<String>();
 				File[] myFile = dir.listFiles();
-				for (int i = 0; i < myFile.length; i++) {
+				for (int i = 0; myFile != null && i < myFile.length; i++) {
 					mySet.add(myFile[i].getName());
 				}
 				if (mySet.contains(fileName)
@@ -573,7 +573,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 					}
 					Set<String> mySet = new HashSet<String>();
 					File[] myFile = dir.listFiles();
-					for (int i = 0; i < myFile.length; i++) {
+					for (int i = 0; myFile != null && i < myFile.length; i++) {
 						mySet.add(myFile[i].getName());
 					}
 					if (mySet.contains(fileName)

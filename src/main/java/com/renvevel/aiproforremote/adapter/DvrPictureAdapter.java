@@ -381,7 +381,7 @@ public class DvrPictureAdapter  extends ArrayAdapter<Map<String, Object>> {
 					Set<String> mySet = new HashSet<String> ();
 
 					File[] myFile = dir.listFiles();
-					for (int i = 0; i < myFile.length; i++) {
+					for (int i = 0; myFile != null && i < myFile.length; i++) {
 						mySet.add(myFile[i].getName());
 					}
 					// Compares the exact name plus its all-lower and all-upper forms. Mixed-case
@@ -599,7 +599,7 @@ public class DvrPictureAdapter  extends ArrayAdapter<Map<String, Object>> {
 				Set<String> mySet = new HashSet<String>();
 
 				File[] myFile = dir.listFiles();
-				for (int i = 0; i < myFile.length; i++) {
+				for (int i = 0; myFile != null && i < myFile.length; i++) {
 					mySet.add(myFile[i].getName());
 				}
 

@@ -601,7 +601,7 @@ class AlertDialogDownloadListener implements DialogInterface.OnClickListener{
 				}
 				Set<String> mySet = new HashSet<String>();
 				File files[] = dir.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					mySet.add(files[i].getName());
 				}
 				// A file counts as already downloaded if the folder has its name unchanged, all
@@ -813,7 +813,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener{
 					}
 					Set<String> mySet = new HashSet<String>();
 					File files[] = dir.listFiles();
-					for (int i = 0; i < files.length; i++) {
+					for (int i = 0; files != null && i < files.length; i++) {
 						mySet.add(files[i].getName());
 					}
 					
