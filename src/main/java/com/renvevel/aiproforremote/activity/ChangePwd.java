@@ -96,7 +96,7 @@ public class ChangePwd extends BaseActivity implements TopFunctionBarInterface {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, String responseString) {
 							Logd("onSuccess:" + responseString);
-							NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString,
+							NormalReturn normalReturn = GsonDeal.jsonObjectFromString(responseString,
 									NormalReturn.class);
 							// The new password is stored only after the server reports success. It
 							// is written both to preferences and to the in-memory record, so the

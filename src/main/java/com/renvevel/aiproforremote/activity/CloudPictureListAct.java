@@ -512,7 +512,7 @@ public class CloudPictureListAct extends BaseActivity implements TopFunctionBarI
 						Iterator<Map.Entry<String, String>> entryIterator = shareEntity.entrySet().iterator();
 						ArrayList<String> listdel = new ArrayList<String>();
 						while (entryIterator .hasNext()) {
-							Map.Entry<String, String> entry = (Map.Entry<String, String>) entryIterator.next();
+							Map.Entry<String, String> entry = entryIterator.next();
 							String key = entry.getKey();
 							listdel.add(key);
 						}

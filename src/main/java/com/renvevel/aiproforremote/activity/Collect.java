@@ -293,7 +293,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener{
 			int count = thisAdapter.getCount();
 			for(int position = 0;position<count;position++){
 				@SuppressWarnings("unchecked")
-				Map<String, Object> map = (Map<String, Object>)thisAdapter.getItem(position);	
+				Map<String, Object> map = thisAdapter.getItem(position);	
 				// File names are checked first so a name is never added twice to the selection.
 				if(!thisAdapter.SelectItem.contains(map.get("fileName").toString())){
 						

@@ -624,7 +624,7 @@ public void IsSureDel(final ArrayList<String> fileNames,final String dvrDir,fina
 				for(int i=0;i<len;i++){
 				
 				@SuppressWarnings("unchecked")
-				Map<String, Object> map = (Map<String, Object>) adapter.getItem(i);
+				Map<String, Object> map = adapter.getItem(i);
 				
 				// Skips names already selected, so pressing select-all again does not duplicate
 				// entries in SelectItem.

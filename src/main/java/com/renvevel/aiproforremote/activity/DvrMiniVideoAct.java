@@ -568,7 +568,7 @@ public class DvrMiniVideoAct extends BaseActivity implements
 			int count = adapter.getCount();
 			for (int i = 0; i < count; i++) {
 				@SuppressWarnings("unchecked")
-				Map<String, Object> map = (Map<String, Object>) adapter
+				Map<String, Object> map = adapter
 						.getItem(i);
 				if (!adapter.SelectItem.contains(map.get("fileName").toString())) {
 					adapter.SelectItem.add(map.get("fileName").toString());

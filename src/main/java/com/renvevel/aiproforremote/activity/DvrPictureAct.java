@@ -579,7 +579,7 @@ public class DvrPictureAct extends BaseActivity implements
 			int count = adapter.getCount();
 			for (int i = 0; i < count; i++) {
 				@SuppressWarnings("unchecked")
-				Map<String, Object> map = (Map<String, Object>) adapter
+				Map<String, Object> map = adapter
 						.getItem(i);
 				// The contains check keeps names unique, so a name already selected is not added
 				// twice.

@@ -201,7 +201,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 					Logd("150410 -- registerObject - state = " + state);
 	            	// On success the server's data field is shown as the tip text, and on failure
 	            	// its error message is shown.
-	            	NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(state, NormalReturn.class);
+	            	NormalReturn normalReturn = GsonDeal.jsonObjectFromString(state, NormalReturn.class);
 	                if(!normalReturn.isSuccess()) {
 	                	mAutoHideTip.showTip(normalReturn.getErrorMessage());
 	                } else {
@@ -278,7 +278,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 	        			@Override
 	                    public void registerObject(String state) {
 	        				Logd("150410 -- registerObject - state = " + state);
-	                    	NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(state, NormalReturn.class);
+	                    	NormalReturn normalReturn = GsonDeal.jsonObjectFromString(state, NormalReturn.class);
 	                        if(!normalReturn.isSuccess()) {
 	                        	obstructControlHandler.ObstructDialogHide();
 	                        	mAutoHideTip.showTip(normalReturn.getErrorMessage());
@@ -387,7 +387,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
                     JSONObject jsonObject = new JSONObject(arg2);
                     // When success is false the screen stays open with the dialog hidden.
                     if(jsonObject.getBoolean("success")){
-                        AccountInfoReturn loginReturnObject = (AccountInfoReturn)GsonDeal
+                        AccountInfoReturn loginReturnObject = GsonDeal
                                 .jsonObjectFromString(arg2, AccountInfoReturn.class);
                          // 记录用户信息
                         UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());

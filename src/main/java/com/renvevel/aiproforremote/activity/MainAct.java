@@ -132,7 +132,7 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
 
     private void exit() {
 
-        Application app = (Application) Application.getInstance();//获得实例
+        Application app = Application.getInstance();//获得实例
         app.timerDestory();
         CommandSocket.getInstance().disConnect();
         FileSocket.getInstance().disConnect();

@@ -210,7 +210,7 @@ public class PiazzaDrivingInfoAct extends BaseActivity implements TopFunctionBar
 					// views keep their layout defaults.
 					if (jsonObj.getBoolean("success"))
 					{
-						DrivingRecordInfo drivingRecordReturn = (DrivingRecordInfo) GsonDeal
+						DrivingRecordInfo drivingRecordReturn = GsonDeal
 								.jsonObjectFromString(jsonObj.getJSONObject("data").toString(),
 										DrivingRecordInfo.class);
 						tv_speed.setText(String
@@ -292,7 +292,7 @@ public class PiazzaDrivingInfoAct extends BaseActivity implements TopFunctionBar
 							long tStart = System.currentTimeMillis();
 							Logd("yangzy-- DrvingRecordDisplay -- onSuccess -- arg2 = " + arg2);
 							DeviceGPSDataReturn deviceGPSDataReturn = null;
-							deviceGPSDataReturn = (DeviceGPSDataReturn) GsonDeal.jsonObjectFromString(arg2,
+							deviceGPSDataReturn = GsonDeal.jsonObjectFromString(arg2,
 									DeviceGPSDataReturn.class);
 
 							if (deviceGPSDataReturn != null)
@@ -393,7 +393,7 @@ public class PiazzaDrivingInfoAct extends BaseActivity implements TopFunctionBar
 				{
 					Logd("yangzy-- ResourceDriving -- onSuccess -- arg2 = " + arg2);
 					DrivingResourceReturn drivingResourceReturn = null;
-					drivingResourceReturn = (DrivingResourceReturn) GsonDeal
+					drivingResourceReturn = GsonDeal
 							.jsonObjectFromString(arg2, DrivingResourceReturn.class);
 					// This assumes GsonDeal returned a non-null object; a null result throws here
 					// and is swallowed by the catch below, so the grid stays hidden.

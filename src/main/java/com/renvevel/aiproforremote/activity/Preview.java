@@ -475,7 +475,7 @@ public class Preview extends FragmentActivity implements ActionBar.TabListener,
             int length = adapter.getCount();
             for (int i = 0; i < length; i++) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> map = (Map<String, Object>) adapter.getItem(i);
+                Map<String, Object> map = adapter.getItem(i);
                 // Names already selected are skipped, so selecting all after a partial choice adds
                 // no duplicates.
                 if (!adapter.SelectItem.contains(map.get("fileName").toString()))

@@ -122,7 +122,7 @@ public class UserInfo extends BaseActivity implements TopFunctionBarInterface {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                NormalReturn r = (NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
+                NormalReturn r = GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
                 // A success here means the logged-in user already follows this user.
                 if (r.isSuccess()) {
                     bt_focus.setText("取消关注");
@@ -163,7 +163,7 @@ public class UserInfo extends BaseActivity implements TopFunctionBarInterface {
                         try {
                             JSONObject jsonObject = new JSONObject(arg2);
                             if (jsonObject.getBoolean("success")) {
-                                AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal
+                                AccountInfoReturn loginReturnObject = GsonDeal
                                         .jsonObjectFromString(arg2,
                                                 AccountInfoReturn.class);
                                 // These calls only run when the JSON "success" flag is true. They

@@ -120,7 +120,7 @@ public class CommentAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(int arg0, Header[] arg1, String arg2) {
                             Log.d("dev", "downloadOtherHeadImage_onSuccess:" + arg2);
-                            NormalReturn r = (NormalReturn) GsonDeal.jsonObjectFromString(arg2,
+                            NormalReturn r = GsonDeal.jsonObjectFromString(arg2,
                                     NormalReturn.class);
                             // The response's data field is appended to the host as a path. The
                             // cache key and target view let NetImage fill the row once the
@@ -149,7 +149,7 @@ public class CommentAdapter extends BaseAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(arg2);
                     if (jsonObject.getBoolean("success")) {
-                        AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal
+                        AccountInfoReturn loginReturnObject = GsonDeal
                                 .jsonObjectFromString(arg2, AccountInfoReturn.class);
                         // Falls back to the account when there is no name (none set, or empty).
                         String name = loginReturnObject.getData().getName();

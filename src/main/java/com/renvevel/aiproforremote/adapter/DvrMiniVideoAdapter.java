@@ -859,7 +859,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<Map<String, Object>> {
 				&& i < getCount();) {
 			final int position = i;
 
-			Map<String, Object> strData = (Map<String, Object>) getItem(i);
+			Map<String, Object> strData = getItem(i);
 
 			// The cache key is the full rtsp URL, so the same file name under another IP or
 			// directory is a different entry.

@@ -362,7 +362,7 @@ public class DvrPictureAdapter  extends ArrayAdapter<Map<String, Object>> {
 			QueryBuilder<Collect> queryCollect = collectDao
 					.queryBuilder()
 					.where(CollectDao.Properties.Name
-							.eq((String) fileName));
+							.eq(fileName));
 			// No record with this name means collect, and one or more means uncollect. Only the
 			// first match is deleted, so duplicates would keep the star lit.
 			if (queryCollect.list().size() == 0) {

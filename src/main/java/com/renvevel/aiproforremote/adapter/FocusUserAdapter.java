@@ -232,7 +232,7 @@ public class FocusUserAdapter extends BaseAdapter {
                 public void onSuccess(int i, Header[] headers, String response) {
                     Log.d("yzy", "downloadOtherHeadImage_onSuccess:" + response);
 
-                    NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(response, NormalReturn.class);
+                    NormalReturn normalReturn = GsonDeal.jsonObjectFromString(response, NormalReturn.class);
 
                     // The response data is appended to the fixed host, so it is expected to be a
                     // path starting with a slash; the image is stored under the same cache key

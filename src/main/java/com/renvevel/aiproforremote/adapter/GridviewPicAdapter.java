@@ -127,7 +127,7 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T> {
 
                                 Map.Entry<String, String> entry = iterator.next();
 
-                                String key = (String) entry.getKey();
+                                String key = entry.getKey();
 
                                 if (key.equals(((BaseResourceInfo) getItem(position))
                                         .getId())) {
@@ -310,7 +310,7 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T> {
 
                                                 Map.Entry<String, String> entry = iterator.next();
 
-                                                String key = (String) entry.getKey();
+                                                String key = entry.getKey();
 
                                                 if (key.equals(((BaseResourceInfo) getItem(position))
                                                         .getId())) {

@@ -186,7 +186,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 		// A recycled row may still carry sizes, listeners, visibility or a picture from the item
 		// it showed before. Every field the branches below may change is reset first, so state
 		// does not leak between rows.
-		ViewGroup.LayoutParams iv_Params = (ViewGroup.LayoutParams) viewHolder.iv_desc
+		ViewGroup.LayoutParams iv_Params = viewHolder.iv_desc
 				.getLayoutParams();
 		iv_Params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		iv_Params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -640,7 +640,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				NormalReturn normalReturn=(NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn normalReturn=GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if(normalReturn.isSuccess())
 				{
 					if(focusId.equals(tv.getTag()))
@@ -826,7 +826,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 						if (viewHolder.userId != Integer.parseInt(id)) {
 							return;
 						}
-						AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal
+						AccountInfoReturn loginReturnObject = GsonDeal
 								.jsonObjectFromString(responseString, AccountInfoReturn.class);
 						if (loginReturnObject.getData().getName() != null) {
 							tv_user.setText(loginReturnObject.getData().getName());
@@ -1117,7 +1117,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener
 		rl_video.removeAllViews();
 		ViewGroup.LayoutParams ImageParams = view
 				.getLayoutParams();
-		ViewGroup.LayoutParams rl_video_Params = (ViewGroup.LayoutParams) rl_video
+		ViewGroup.LayoutParams rl_video_Params = rl_video
 				.getLayoutParams();
 		
 		Log.d("video","rl_video_Params.height:"+rl_video_Params.height+",ImageParams.height:"+ImageParams.height);

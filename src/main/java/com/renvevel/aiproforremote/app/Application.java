@@ -371,7 +371,7 @@ public class Application extends BaseApplication {
 		AiproInternet.requestUserLoginAddress(new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				UserLoginAddress uAddress = (UserLoginAddress) GsonDeal
+				UserLoginAddress uAddress = GsonDeal
 						.jsonObjectFromString(arg2, UserLoginAddress.class);
 				if (uAddress.getRet() == 1) {
 					String mLoginAddress = uAddress.getCountry() + ","
@@ -477,7 +477,7 @@ public class Application extends BaseApplication {
 		AiproInternet.IsUsebleOfSession(new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				NormalReturn normalReturn = (NormalReturn) GsonDeal
+				NormalReturn normalReturn = GsonDeal
 						.jsonObjectFromString(arg2, NormalReturn.class);
 				if (normalReturn.isSuccess()) {
 					AiproInternet
@@ -521,7 +521,7 @@ public class Application extends BaseApplication {
 				// The address lookup and login report are requested on every HTTP success, even
 				// when the body does not say the login succeeded.
 				addUserLoginInfo();
-				NormalReturn normalReturn = (NormalReturn) GsonDeal
+				NormalReturn normalReturn = GsonDeal
 						.jsonObjectFromString(arg2, NormalReturn.class);
 				// Only a reply whose data equals "登录成功" updates the session ID and login time.
 				if (normalReturn.getData() != null

@@ -130,7 +130,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements
 
 			mapManager = new MapManagerForBaidu();
 			mapManager.initMap();
-			drivingRecordInfo = (DrivingRecordInfo) UserInfoRecord
+			drivingRecordInfo = UserInfoRecord
 					.getInstance().getCloudSourceDrivingRecord().get(index);
 		}
 		drivingResourceInfoList = new ArrayList<DrivingResourceInfo>();
@@ -182,8 +182,8 @@ public class DrivingRecordDisplayFragment extends MainFragment implements
 		mapManager.hideMagnifyShrink();
 
 		// Mileage is read from the same record selected by index in initMember.
-		double totalDistances = ((DrivingRecordInfo) UserInfoRecord.getInstance()
-				.getCloudSourceDrivingRecord().get(index))
+		double totalDistances = UserInfoRecord.getInstance()
+				.getCloudSourceDrivingRecord().get(index)
 				.getDeviceDrivingRecord().getMileage();
 		// Clearing the shared preview list keeps thumbnails from a previously shown record from
 		// mixing with this one's.
@@ -251,7 +251,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Logd("onSuccess:" + responseString);
-				NormalReturn deviceGPSDataReturn = (NormalReturn) GsonDeal
+				NormalReturn deviceGPSDataReturn = GsonDeal
 						.jsonObjectFromString(responseString,
 								NormalReturn.class);
 				// shareUrl stays empty until this call succeeds. Sharing before then sends an
@@ -285,7 +285,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements
 
 							Logd("devuser-- DrvingRecordDisplay -- onSuccess -- arg2 = "
 									+ arg2);
-							DeviceGPSDataReturn deviceGPSDataReturn = (DeviceGPSDataReturn) GsonDeal
+							DeviceGPSDataReturn deviceGPSDataReturn = GsonDeal
 									.jsonObjectFromString(arg2,
 											DeviceGPSDataReturn.class);
 
@@ -397,7 +397,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements
 						try {
 							Logd("devuser-- ResourceDriving -- onSuccess -- arg2 = "
 									+ arg2);
-							DrivingResourceReturn drivingResourceReturn = (DrivingResourceReturn) GsonDeal
+							DrivingResourceReturn drivingResourceReturn = GsonDeal
 									.jsonObjectFromString(arg2,
 											DrivingResourceReturn.class);
 
@@ -456,7 +456,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements
 							Logd("devuser -- startDownLoadResourceOnSuccess --  "
 									+ arg2);
 
-							NormalReturn nr = (NormalReturn) GsonDeal
+							NormalReturn nr = GsonDeal
 									.jsonObjectFromString(arg2,
 											NormalReturn.class);
 							// Each image request uses its own client with the common headers

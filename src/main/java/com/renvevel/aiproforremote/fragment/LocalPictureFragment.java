@@ -95,10 +95,10 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 			ArrayList<String> fileNames = new ArrayList<String>();
 			
 			for( Integer i : delelteList)
-				if (fileListView.mPictureAdapter.brokenPicList.contains(((AiproMedia)MediaLibrary.getInstance().getPictureItems().get(i)).getLocation())) {
+				if (fileListView.mPictureAdapter.brokenPicList.contains(MediaLibrary.getInstance().getPictureItems().get(i).getLocation())) {
 					Application.showToast("破损文件已忽略");
 				} else {
-					fileNames.add(((AiproMedia)MediaLibrary.getInstance().getPictureItems().get(i)).getLocation());
+					fileNames.add(MediaLibrary.getInstance().getPictureItems().get(i).getLocation());
 				}
 			
         	// Sharing needs between 1 and 9 usable pictures after broken files are dropped; e.g.
@@ -114,10 +114,10 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 		case FUNCTION_UPLOAD: {
 			ArrayList<String> fileNames = new ArrayList<String>();
 			for( Integer i : delelteList)
-				if (fileListView.mPictureAdapter.brokenPicList.contains(((AiproMedia)MediaLibrary.getInstance().getPictureItems().get(i)).getLocation())) {
+				if (fileListView.mPictureAdapter.brokenPicList.contains(MediaLibrary.getInstance().getPictureItems().get(i).getLocation())) {
 					Application.showToast("破损文件已忽略");
 				} else {
-					fileNames.add(((AiproMedia)MediaLibrary.getInstance().getPictureItems().get(i)).getLocation());
+					fileNames.add(MediaLibrary.getInstance().getPictureItems().get(i).getLocation());
 				}
 			
         	// Upload has no upper limit, unlike share, but still stops when every selected file
@@ -152,7 +152,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 		case FUNCTION_INFO: {
 			// Info and the single-item share always use the first entry of the view's media list,
 			// not the selected positions.
-			AiproMedia media = (AiproMedia) fileListView.getMediaList().get(0);
+			AiproMedia media = fileListView.getMediaList().get(0);
 			String strFileInfo[] = new String[2];
 			strFileInfo[0] = Application.getAppString(R.string.media_filepath) + media.getLocation();
 			strFileInfo[1] = Application.getAppString(R.string.media_size) + media.getSize();
@@ -164,7 +164,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 			FragmentActivity context = this.getActivity();
 			ShareSdkUtils shareSdkUtils = new ShareSdkUtils(context);
 			
-			shareSdkUtils.toShareImage("", "行车图片分享", ((AiproMedia) fileListView.getMediaList().get(0)).getLocation(), false, null, null);
+			shareSdkUtils.toShareImage("", "行车图片分享", fileListView.getMediaList().get(0).getLocation(), false, null, null);
 			break;
 		}
 		default:

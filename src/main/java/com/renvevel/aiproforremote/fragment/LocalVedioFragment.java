@@ -359,7 +359,7 @@ public class LocalVedioFragment extends MainFragment {
 			// 处理CheckBox
 			viewHolder.cb_select=(CheckBox)view.findViewById(R.id.cb_select);
 			Logd("150326 -- getView2 -- ChildPosition = "+position);
-			final String fileName=(String) getItem(position);
+			final String fileName=getItem(position);
 			// Views are inflated fresh each call, so the checkbox starts unchecked and is checked
 			// below only when its file is in SelectItem.
 			viewHolder.cb_select.setChecked(false);

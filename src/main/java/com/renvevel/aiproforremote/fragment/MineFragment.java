@@ -225,7 +225,7 @@ public class MineFragment extends MainFragment implements ICallbackUpdateComplet
 				
 				// The parsed result is only logged. The local logout below runs even when
 				// isSuccess() is false.
-				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn normalReturn = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				Logd("150323 -- normalReturn.isSuccess() = " + normalReturn.isSuccess());
 				if (normalReturn.isSuccess()) {
 					Logd("150323 -- fragment_userinfo_logout -- toLogoutState -- ");

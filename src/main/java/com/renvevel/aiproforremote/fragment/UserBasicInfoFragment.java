@@ -176,7 +176,7 @@ public class UserBasicInfoFragment extends MainFragment{
 							Application.showToast("更新失败");
 							return ;
 						}
-						NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
+						NormalReturn normalReturn = GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
 						// The cached account, the stored preferences and the name cache change
 						// only after the server reports success. The values are read again from
 						// the fields, so edits made while the request is running are the ones
@@ -471,7 +471,7 @@ public class UserBasicInfoFragment extends MainFragment{
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2)
 			{
-				UserLoginAddress villageListReturn = (UserLoginAddress) GsonDeal.jsonObjectFromString(arg2, UserLoginAddress.class);
+				UserLoginAddress villageListReturn = GsonDeal.jsonObjectFromString(arg2, UserLoginAddress.class);
 				if(villageListReturn.getRet() == 1)
 				{
 					// These parts are joined with commas, while the location listener joins its

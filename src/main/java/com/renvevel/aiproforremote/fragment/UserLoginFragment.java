@@ -178,7 +178,7 @@ public class UserLoginFragment extends MainFragment
 			public void onSuccess(int arg0, Header[] arg1, 
 					String arg2) {
 				Logd("150321 -- onSuccess -- arg2 = "+arg2);
-				NormalReturn normalReturnTemp = (NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);			
+				NormalReturn normalReturnTemp = GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);			
 				if(normalReturnTemp.getData() != null 
 				   && normalReturnTemp.getData().equals("登录成功"))
 				{
@@ -228,7 +228,7 @@ public class UserLoginFragment extends MainFragment
 					if(bSuccess)
 					{
 						AccountInfoReturn loginReturnObject
-						= (AccountInfoReturn) GsonDeal.jsonObjectFromString(arg2, AccountInfoReturn.class);
+						= GsonDeal.jsonObjectFromString(arg2, AccountInfoReturn.class);
 						UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());
 						if(getActivity() != null)
 						{

@@ -297,7 +297,7 @@ public class UserInfoRecord {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 Logd("150317 -- getProductList -- onSuccess -- arg2 = " + s);
-                GetProductListReturn bindingProductReturn = (GetProductListReturn) GsonDeal.jsonObjectFromString(
+                GetProductListReturn bindingProductReturn = GsonDeal.jsonObjectFromString(
                         s, GetProductListReturn.class
                 );
                 if (bindingProductReturn.getData() != null) {
@@ -398,7 +398,7 @@ public class UserInfoRecord {
         AiproInternet.getDrivingResourceByID(devID, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                DrivingRecordReturn drivingRecordReturn = (DrivingRecordReturn) GsonDeal.jsonObjectFromString(
+                DrivingRecordReturn drivingRecordReturn = GsonDeal.jsonObjectFromString(
                         arg2, DrivingRecordReturn.class);
                 Logd("150403 -- getAllDrivingResource -- arg2 = " + arg2);
                 if (drivingRecordReturn.isSuccess() && drivingRecordReturn.getData() != null) {
@@ -437,7 +437,7 @@ public class UserInfoRecord {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 try {
-                    DrivingRecordReturn drivingRecordReturn = (DrivingRecordReturn) GsonDeal.jsonObjectFromString(
+                    DrivingRecordReturn drivingRecordReturn = GsonDeal.jsonObjectFromString(
                             arg2, DrivingRecordReturn.class);
                     Logd("150403 -- getAllDrivingResource -- arg2 = " + arg2);
                     if (drivingRecordReturn.isSuccess()) {
@@ -475,7 +475,7 @@ public class UserInfoRecord {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 Logd("----------------getPhotoResource:" + arg2);
-                ResourceInfoReturn resourceInfoReturn = (ResourceInfoReturn) GsonDeal.jsonObjectFromString(
+                ResourceInfoReturn resourceInfoReturn = GsonDeal.jsonObjectFromString(
                         arg2, ResourceInfoReturn.class);
 
                 if (pageindex == 1) {
@@ -513,7 +513,7 @@ public class UserInfoRecord {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 Logd("----------------getVideoResource:" + arg2);
-                ResourceInfoReturn resourceInfoReturn = (ResourceInfoReturn) GsonDeal.jsonObjectFromString(
+                ResourceInfoReturn resourceInfoReturn = GsonDeal.jsonObjectFromString(
                         arg2, ResourceInfoReturn.class);
 
                 if (pageindex == 1) {

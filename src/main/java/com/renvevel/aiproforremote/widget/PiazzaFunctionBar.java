@@ -141,7 +141,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 			
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String str) {
-					NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+					NormalReturn nr = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 					if(nr.isSuccess() && token == approvalToken){
 						bt_approval.setBackgroundResource(R.drawable.approval_sel);
 						bt_approval.setTag(true);
@@ -168,7 +168,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String str) {
-					NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+					NormalReturn nr = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 					if(nr.isSuccess()){
 						bt_focus.setBackgroundResource(R.drawable.focus_sel);
 						bt_focus.setTag(true);
@@ -196,7 +196,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String str) {
-					NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+					NormalReturn nr = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 					if(nr.isSuccess() && token == collectionToken){
 						Log.d("devlog", "获取是否已收藏成功");
 						bt_collcet.setBackgroundResource(R.drawable.collect_sel);
@@ -309,7 +309,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						public void onSuccess(int arg0, Header[] arg1, String str) {
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
 							bt_approval.setEnabled(true);
-							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
 							TextView tv_approval = ((TextView)layout.findViewById(R.id.tv_approval));
 							// The count is read back from the label rather than kept in a field;
@@ -342,7 +342,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						public void onSuccess(int arg0, Header[] arg1, String str) {
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
 							bt_approval.setEnabled(true);
-							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
 							TextView tv_approval = ((TextView)layout.findViewById(R.id.tv_approval));
 							int count = Integer.valueOf(tv_approval.getText().toString());
@@ -388,7 +388,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 							// server reports success.
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
 							bt_focus.setEnabled(true);
-							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
 							bt_focus.setBackgroundResource(R.drawable.focus);
 							bt_focus.setTag(false);
@@ -407,7 +407,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						public void onSuccess(int arg0, Header[] arg1, String str) {
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
 							bt_focus.setEnabled(true);
-							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
 							bt_focus.setBackgroundResource(R.drawable.focus_sel);
 							bt_focus.setTag(true);
@@ -430,7 +430,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						public void onSuccess(int arg0, Header[] arg1, String str) {
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
 							bt_collect.setEnabled(true);
-							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
 							TextView tv_collect = ((TextView)layout.findViewById(R.id.tv_collect));
 							// Same label-derived count as approval; "3" becomes "2" on a
@@ -463,7 +463,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 						public void onSuccess(int arg0, Header[] arg1, String str) {
 							BaseApplication.Logd("devlog", "onSuccess:"+str);
 							bt_collect.setEnabled(true);
-							NormalReturn NReturn = (NormalReturn) GsonDeal.jsonObjectFromString(str, NormalReturn.class);
+							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
 							TextView tv_collect = ((TextView)layout.findViewById(R.id.tv_collect));
 							int count = Integer.valueOf(tv_collect.getText().toString());
