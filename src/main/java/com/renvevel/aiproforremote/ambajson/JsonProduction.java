@@ -11,10 +11,10 @@ import java.security.MessageDigest;
 public class JsonProduction {
 	private static final String TAG = "Aipro-AmbaJsonObject";
 	/**
-	 * Despite the name, -1 marks that no session token has been set yet; every builder except
+	 * -1 marks that no session token has been set yet; every builder except
 	 * getSessionJsonContent and getReplySessionHolder returns null while the token has this value.
 	 */
-	public static final int VALID_TOKENNUMBER = -1;
+	public static final int INVALID_TOKENNUMBER = -1;
 	public static final int DEFAULT_TOKENNUMBER = 0;
 	public static final String JSONSTRINGSYMBOL = "\"";
 	public static final String JSONSHELLBEFOR = "{";
@@ -34,7 +34,7 @@ public class JsonProduction {
 	public static int mTokenNumber ;
 	
 	public JsonProduction(){
-		mTokenNumber = VALID_TOKENNUMBER;;  // INVALID NUMBER
+		mTokenNumber = INVALID_TOKENNUMBER;;  // INVALID NUMBER
 	}
 	
 	public JsonProduction(int tokenNumber){
@@ -73,7 +73,7 @@ public class JsonProduction {
 		String strFirst;
 		String strSecond;
 		String strJsonContentReturn;
-		if (mTokenNumber == VALID_TOKENNUMBER )  {
+		if (mTokenNumber == INVALID_TOKENNUMBER )  {
 			Loge("Your not create session to AmbaDevice, please set correct!");
 			return null;
 		}
@@ -107,7 +107,7 @@ public class JsonProduction {
 	{
 		String strFirst;
 		String strJsonContentReturn;
-		if (mTokenNumber == VALID_TOKENNUMBER )  {
+		if (mTokenNumber == INVALID_TOKENNUMBER )  {
 			Loge("Your not create session to AmbaDevice, please set correct!");
 			return null;
 		}
@@ -138,7 +138,7 @@ public class JsonProduction {
 	{
 		String strMsgId;
 		String strJsonContentReturn;
-		if (mTokenNumber == VALID_TOKENNUMBER )  {
+		if (mTokenNumber == INVALID_TOKENNUMBER )  {
 			Loge("Your not create session to AmbaDevice, please set correct!");
 			return null;
 		}
@@ -153,7 +153,7 @@ public class JsonProduction {
 	public static String getJsonContentGetFile(String strParam) {
 		String bufprocess;
 		String sendStrContent;
-		if (mTokenNumber == VALID_TOKENNUMBER )  {
+		if (mTokenNumber == INVALID_TOKENNUMBER )  {
 			Loge("Your not create session to AmbaDevice, please set correct!");
 			return null;
 		}
@@ -175,7 +175,7 @@ public class JsonProduction {
 	public static String getJsonContentPutFile(String md5sum, String strParam, long fileSize) {
 		String bufprocess;
 		String sendStrContent;
-		if (mTokenNumber == VALID_TOKENNUMBER )  {
+		if (mTokenNumber == INVALID_TOKENNUMBER )  {
 			Loge("Your not create session to AmbaDevice, please set correct!");
 			return null;
 		}
