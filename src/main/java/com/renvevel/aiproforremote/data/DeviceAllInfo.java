@@ -400,7 +400,7 @@ public class DeviceAllInfo
 	/**
 	 * Record files use type 1 and RECORD_DIRECTORY, and also update the instance fields.
 	 */
-	public void pathTransform2(String strPathInDvr){
+	public void addRecordFile(String strPathInDvr){
 		String strPathIndevice = null;
 
 		if(strPathInDvr.startsWith(PATHINDVR_D)){
@@ -422,7 +422,7 @@ public class DeviceAllInfo
 		TransferObject mTransferObject = TransferObjectFactory
 				.produce(1,
 						recordFileName, recordFileDirectory);
-		Logd("----------pathTransform2----TransferObjectList.size:" + 
+		Logd("----------addRecordFile----TransferObjectList.size:" + 
 				TransferFileManager.getInstance().mTransferObjectList.size());
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				mTransferObject);

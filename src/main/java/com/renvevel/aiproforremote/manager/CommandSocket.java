@@ -275,7 +275,7 @@ public class CommandSocket {
 			case AmbaJsonCommand.MSGID_AMBA_GET_MICRO_VIDEO_TXT:
 				// param names the list file, e.g. D:photo.txt, fetched from RECORD_DIRECTORY
 				if (ok && reply.mstrParam != null) {
-					DeviceAllInfo.getInstance().pathTransform2(reply.mstrParam);
+					DeviceAllInfo.getInstance().addRecordFile(reply.mstrParam);
 				}
 				break;
 			default:
