@@ -96,7 +96,7 @@ public class CloudPictureListAct extends BaseActivity implements TopFunctionBarI
 		+ UserInfoRecord.getInstance().getResourcePicList().size()
 		+ ",lists.size:"+lists.size());
 		broadcastReceiverForResourceFileFragment = new BroadcastReceiverForResourceFileFragment();
-		this.registerReceiver(broadcastReceiverForResourceFileFragment, IntentFilterFactory.getIntentFilter(11));
+		this.registerReceiver(broadcastReceiverForResourceFileFragment, IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_CLOUD_RESOURCE_CHANGE));
 		// Use 1/20th of the available memory for this memory cache.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		// Both the cache size and sizeOf are in kilobytes. With a 64 MB heap, maxMemory is 65536

@@ -245,7 +245,7 @@ public class CloudVideoListAct extends BaseActivity implements TopFunctionBarInt
 		
 		broadcastReceiverForResourceFileFragment = new BroadcastReceiverForResourceFileFragment();
 		registerReceiver(broadcastReceiverForResourceFileFragment, 
-				 IntentFilterFactory.getIntentFilter(11));
+				 IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_CLOUD_RESOURCE_CHANGE));
 		//建立缓存池
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		//分配最大内存的二十分之一

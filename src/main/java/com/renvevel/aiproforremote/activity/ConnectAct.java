@@ -138,7 +138,7 @@ public class ConnectAct extends BaseActivity implements AdapterView.OnItemClickL
 		// The receiver is registered on every resume but unregistered only in onDestroy, so a
 		// second resume registers it again while it is still registered.
 		this.registerReceiver(broadcastReceiver,
-				IntentFilterFactory.getIntentFilter(2));
+				IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_DEVICESTATE));
 		super.onResume();
 	}
 

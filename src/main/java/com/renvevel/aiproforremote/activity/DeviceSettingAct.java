@@ -331,8 +331,8 @@ public class DeviceSettingAct extends BaseActivity implements TopFunctionBarInte
 		// Filters 6 and 4 from IntentFilterFactory are merged into one filter, and
 		// "devicelink_state_change" is added to it. Registration here pairs with the unregister in
 		// onDestroy.
-		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(6);
-		IntentFilterFactory.getIntentFilter(4, intentFilter);
+		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_WIFICHANGETRACE);
+		IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE, intentFilter);
 		intentFilter.addAction("devicelink_state_change");
 		registerReceiver(broadcastReceiverForDeviceSettingAct, intentFilter);
 		super.initOther();

@@ -86,7 +86,7 @@ public class DrivingFileAct extends BaseActivity implements TopFunctionBarInterf
 		itemAdapter = new ItemAdapter(this, UserInfoRecord.getInstance().getCloudSourceDrivingRecord());
 
 		// Unregistered in onDestroy; the receiver must exist before this call.
-		registerReceiver(broadcastReceiverForDrivingFileFragment, IntentFilterFactory.getIntentFilter(10));
+		registerReceiver(broadcastReceiverForDrivingFileFragment, IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_CLOUD_DRIVING_RESOURCE_CHANGE));
 	}
 
 	@Override

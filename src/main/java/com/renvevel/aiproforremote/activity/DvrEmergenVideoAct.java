@@ -303,7 +303,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
 	 */
 	public void mRegisterReceiver() {
 		//register broadcast
-		IntentFilter intentfilter = IntentFilterFactory.getIntentFilter(7);
+		IntentFilter intentfilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 		intentfilter.addAction("File_Transfer_Fail");
 		intentfilter.addAction("get_recordfile_success");
 		registerReceiver(receiver, intentfilter);

@@ -77,7 +77,7 @@ public class DvrMiniVideoAct extends BaseActivity implements
 	
 	public void mRegisterReceiver() {
 		IntentFilter intentFilter = IntentFilterFactory
-				.getIntentFilter(7);
+				.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 		intentFilter.addAction("File_Transfer_Fail");
 		intentFilter.addAction("get_recordfile_success");
 		registerReceiver(receiver, intentFilter);

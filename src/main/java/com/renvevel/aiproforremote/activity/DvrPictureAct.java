@@ -117,7 +117,7 @@ public class DvrPictureAct extends BaseActivity implements
 	 */
 	public void mRegisterReceiver() {
 		IntentFilter intentFilter = IntentFilterFactory
-				.getIntentFilter(7);
+				.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 		intentFilter.addAction("File_Transfer_Fail");
 		intentFilter.addAction("get_recordfile_success");
 		registerReceiver(receiver, intentFilter);

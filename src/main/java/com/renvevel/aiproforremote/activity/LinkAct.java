@@ -497,8 +497,8 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface
 
 		// The filter combines factory presets 3 and 4. This registration is paired with
 		// unregisterReceiver in onDestroy.
-		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(3);
-		IntentFilterFactory.getIntentFilter(4, intentFilter);
+		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_DEVICELINKSTATE);
+		IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE, intentFilter);
 		registerReceiver(broadcastReceiverForLinkAct, intentFilter);
 
 		super.initOther();

@@ -183,9 +183,9 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
     @Override
     protected void onResume() {
         IntentFilter mainFilter = IntentFilterFactory
-                .getIntentFilter(0);
+                .getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILE_CHANGE);
         IntentFilterFactory.getIntentFilter(
-                1, mainFilter);
+                IntentFilterFactory.INTENTFILTER_RECORDFILE, mainFilter);
 
         registerReceiver(broadcastReciverForMainAct, mainFilter);
 

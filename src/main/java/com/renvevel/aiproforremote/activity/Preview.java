@@ -81,7 +81,7 @@ public class Preview extends FragmentActivity implements ActionBar.TabListener,
     private Map<Integer, String> saveFragmentsMap=null;
 
     public void mRegisterReceiver() {
-        IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
+        IntentFilter filter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
         filter.addAction("File_Transfer_Fail");
         filter.addAction("get_recordfile_success");
         registerReceiver(receiver, filter);

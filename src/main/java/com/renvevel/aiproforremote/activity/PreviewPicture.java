@@ -100,7 +100,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 	protected void onResume() {
 		// Factory filter 7 is extended with the failure action, so a failed transfer also
 		// dismisses the progress dialog.
-		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
+		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 		intentFilter.addAction("File_Transfer_Fail");
 		registerReceiver(CacheReceiver, intentFilter);
 

@@ -75,7 +75,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 		// unconditionally.
 		if (getActivity() != null) {
 			IntentFilter intentFilter;
-			intentFilter = IntentFilterFactory.getIntentFilter(7);
+			intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 			getActivity().registerReceiver(broadcastReceiverForFileFragment, intentFilter);
 		}
 	}

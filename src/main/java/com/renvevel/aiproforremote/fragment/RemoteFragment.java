@@ -185,8 +185,8 @@ public class RemoteFragment extends MainFragment implements StateListener,
     public void initReceiver() {
         if (this.getActivity() != null) {
             IntentFilter intentFilter = IntentFilterFactory
-                    .getIntentFilter(5);
-            IntentFilterFactory.getIntentFilter(4,
+                    .getIntentFilter(IntentFilterFactory.INTENTFILTER_WIFISTATE);
+            IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE,
                     intentFilter);
             intentFilter.addAction("TAKE_PHOTO_OVER");
             intentFilter.addAction("upload_complete");

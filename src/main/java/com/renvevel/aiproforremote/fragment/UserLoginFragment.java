@@ -66,7 +66,7 @@ public class UserLoginFragment extends MainFragment
 	@Override
 	public void onAttach(Activity activity) {
 			broadcastReciver = new BroadcastReceiverForLogin();
-			activity.registerReceiver(broadcastReciver, IntentFilterFactory.getIntentFilter(8));
+			activity.registerReceiver(broadcastReciver, IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOGINORLOGOUT_CHANGE));
 		
 			
 		super.onAttach(activity);
