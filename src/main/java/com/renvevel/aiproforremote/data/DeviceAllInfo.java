@@ -218,7 +218,7 @@ public class DeviceAllInfo
 		}
 
 		TransferObject mTransferObject = TransferObjectFactory
-				.produce(3,
+				.produce(TransferObjectFactory.THUMB_TRANSFEROBJECT,
 						recordFileName, recordFileDirectory);
 
 		TransferFileManager.getInstance().addAndStartTranfserObject(
@@ -251,7 +251,7 @@ public class DeviceAllInfo
 		}
 
 		TransferObject mTransferObject = TransferObjectFactory
-				.produce(6,
+				.produce(TransferObjectFactory.VIDEO_THUMB_TRANSFEROBJECT,
 						recordFileName, recordFileDirectory);
 
 		TransferFileManager.getInstance().addAndStartTranfserObject(
@@ -278,7 +278,7 @@ public class DeviceAllInfo
 		}
 
 		TransferObject mTransferObject = TransferObjectFactory
-				.produce(7,
+				.produce(TransferObjectFactory.Emergency_VIDEO_THUMB_TRANSFEROBJECT,
 						recordFileName, recordFileDirectory);
 
 		TransferFileManager.getInstance().addAndStartTranfserObject(
@@ -314,7 +314,7 @@ public class DeviceAllInfo
 		}
 
 		// GPS tracks use type 5 and TRACK_DIRECTORY.
-		TransferObject mTransferObject = TransferObjectFactory.produce(5,
+		TransferObject mTransferObject = TransferObjectFactory.produce(TransferObjectFactory.GPS_OBJCET,
 						recordFileName, recordFileDirectory);
 
 		TransferFileManager.getInstance().addAndStartTranfserObject(
@@ -344,7 +344,7 @@ public class DeviceAllInfo
 
 		// Normal videos use type 4 and SHARE_DIRECTORY.
 		TransferObject mTransferObject = TransferObjectFactory
-				.produce(4,
+				.produce(TransferObjectFactory.VIDEO_TRANSFEROBJECT,
 						recordFileName, recordFileDirectory);
 
 		TransferFileManager.getInstance().addAndStartTranfserObject(
@@ -374,7 +374,7 @@ public class DeviceAllInfo
 
 		// Emergency videos use type 9 and EVENT_DIRECTORY.
 		TransferObject mTransferObject = TransferObjectFactory
-				.produce(9,
+				.produce(TransferObjectFactory.Emergency_VIDEO_TRANSFEROBJECT,
 						recordFileName, recordFileDirectory);
 
 		TransferFileManager.getInstance().addAndStartTranfserObject(
@@ -420,7 +420,7 @@ public class DeviceAllInfo
 		}
 		
 		TransferObject mTransferObject = TransferObjectFactory
-				.produce(1,
+				.produce(TransferObjectFactory.RECORDFILE_TRANSFEROBJECT,
 						recordFileName, recordFileDirectory);
 		Logd("----------addRecordFile----TransferObjectList.size:" + 
 				TransferFileManager.getInstance().mTransferObjectList.size());
