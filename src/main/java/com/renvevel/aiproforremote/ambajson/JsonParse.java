@@ -42,12 +42,12 @@ public class JsonParse
 
 					// The sub-objects are allocated here, so later device-info, media-info and
 					// option keys need this msg_id to have arrived first.
-					if (mAmbaJsonData.mMsgId == 11){
+					if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_DEVICEINFO){
 						//according to cmd msg_id to Create the instance for object
 						mAmbaJsonData.CreateAmbaDeviceInfo();
-					} else if (mAmbaJsonData.mMsgId == 1026) {
+					} else if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_MEDIAINFO) {
 						mAmbaJsonData.CreateAmbaMediaInfo();
-					} else if (mAmbaJsonData.mMsgId == 9){
+					} else if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_SINGLE_SETTING_OPTIONS){
 						mAmbaJsonData.CreateAmbaOptionList();
 					}
 				} else if (strName.equals("type")){
@@ -56,7 +56,7 @@ public class JsonParse
 					// msg_id 3 carries param as an array of one-key objects, e.g.
 					// [{"app_status":"idle"},{"photo_stamp":"on"}], each mapped onto a settings
 					// field.
-					if (mAmbaJsonData.mMsgId == 3) {
+					if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_ALL_CURRENT_SETTINGS) {
 						//eg for { "param": [{"app_status":"idle" } ,{"camera_clock":"2015-09-10 15:36:27"},{"multi_channel":"back"},{"photo_capture_mode":"normal"},{"photo_quality":"super"},
 						//{"photo_stamp":"on"},{"std_def_video":"off"},{"dual_streaming":"off"} ] , "msg_id": 3, "rval": 0 }
 						mJsonReader.beginArray();
@@ -125,10 +125,10 @@ public class JsonParse
 
 						mJsonReader.endArray();
 
-					} else if (mAmbaJsonData.mMsgId == 5
-							|| mAmbaJsonData.mMsgId == 257
-							|| mAmbaJsonData.mMsgId == 515
-						|| (mAmbaJsonData.mMsgId == 7 && "put_file_complete".equals(mAmbaJsonData.mstrType))) {
+					} else if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_SPACE
+							|| mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_START_SESSION
+							|| mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_RECORD_TIME
+						|| (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_NOTIFICATION && "put_file_complete".equals(mAmbaJsonData.mstrType))) {
 						// these responses carry a numeric param
 						try {
 							// A non-numeric param is logged here and its value is skipped.
@@ -137,7 +137,7 @@ public class JsonParse
 							e.printStackTrace();
 							mJsonReader.skipValue();
 						}
-					} else if (mAmbaJsonData.mMsgId == 7
+					} else if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_NOTIFICATION
 							&& "get_file_complete".equals(mAmbaJsonData.mstrType)) {
 						mJsonReader.beginArray();
 						while (mJsonReader.hasNext()) {
@@ -203,9 +203,9 @@ public class JsonParse
 					mAmbaJsonData.mAmbaMediaInfo.mThumbFile = mJsonReader.nextString();
 				} else if (strName.equals("size")){
 					// For any other msg_id the size value is skipped.
-					if (mAmbaJsonData.mMsgId == 1026) {
+					if (mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_MEDIAINFO) {
 						mAmbaJsonData.mAmbaMediaInfo.mSize= mJsonReader.nextInt();
-					} else if(mAmbaJsonData.mMsgId == 1285 || mAmbaJsonData.mMsgId == 1025) {
+					} else if(mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_FILE || mAmbaJsonData.mMsgId == AmbaJsonCommand.MSGID_AMBA_GET_THUMB) {
 						mAmbaJsonData.mSize = mJsonReader.nextInt();
 					} else {
 						mJsonReader.skipValue();

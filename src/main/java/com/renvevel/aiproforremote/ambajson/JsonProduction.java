@@ -43,7 +43,7 @@ public class JsonProduction {
 	
 	public static String getReplySessionHolder(){
 		String strAmbaContent = getKeyValue("rval", SUCCESS_RETURNVALUE)
-				+ JSONINTERVAL + getKeyValue("msg_id", 1793)
+				+ JSONINTERVAL + getKeyValue("msg_id", AmbaJsonCommand.MSGID_AMBA_QUERY_SESSION_HOLDER)
 				+ JSONINTERVAL + getKeyValue("token", mTokenNumber);
 		return addJsonShell(strAmbaContent);
 	}
@@ -60,7 +60,7 @@ public class JsonProduction {
 		// Always sends token 0, regardless of mTokenNumber, so this request can be built before
 		// any session exists.
 		String holderSessionStr = getKeyValue("token", DEFAULT_TOKENNUMBER)
-								+ JSONINTERVAL + getKeyValue("msg_id", 257);
+								+ JSONINTERVAL + getKeyValue("msg_id", AmbaJsonCommand.MSGID_AMBA_START_SESSION);
 		return addJsonShell(holderSessionStr);
 	}
 	
@@ -163,7 +163,7 @@ public class JsonProduction {
 		int offset = 0;
 
 		bufprocess = getKeyValue("fetch_size", fetchSize)
-				+ JSONINTERVAL + getKeyValue("msg_id", 1285)
+				+ JSONINTERVAL + getKeyValue("msg_id", AmbaJsonCommand.MSGID_AMBA_GET_FILE)
 				+ JSONINTERVAL + getKeyValue("offset", offset)
 				+ JSONINTERVAL + getKeyValue("param", strParam)
 				+ JSONINTERVAL + getKeyValue("token", mTokenNumber);
@@ -184,7 +184,7 @@ public class JsonProduction {
 
 		// The long overload keeps file sizes above the int range intact.
 		bufprocess = getKeyValue("size", fileSize)
-				+ JSONINTERVAL + getKeyValue("msg_id", 1286)
+				+ JSONINTERVAL + getKeyValue("msg_id", AmbaJsonCommand.MSGID_AMBA_PUT_FILE)
 				+ JSONINTERVAL + getKeyValue("offset", offset)
 				+ JSONINTERVAL + getKeyValue("param", strParam)
 				+ JSONINTERVAL + getKeyValue("token", mTokenNumber)
