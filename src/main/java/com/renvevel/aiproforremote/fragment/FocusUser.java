@@ -14,6 +14,7 @@ import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.MainFragment;
 import com.renvevel.aiproforremote.function.AiproInternet;
 import com.renvevel.aiproforremote.unistrong.R;
+import com.renvevel.aiproforremote.app.GlobalConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -159,7 +160,7 @@ public class FocusUser extends MainFragment {
 				Logd("-----onSuccess:" + arg2);
 				// Sent before parsing so that the refresh indicator stops even if the JSON is
 				// malformed.
-				handler.sendEmptyMessage(10);
+				handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(arg2);
@@ -189,7 +190,7 @@ public class FocusUser extends MainFragment {
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
 				Logd("-----onFailure:" + arg2);
-				handler.sendEmptyMessage(10);
+				handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import com.renvevel.aiproforremote.app.MainFragment;
 import com.renvevel.aiproforremote.function.AiproInternet;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.unistrong.R;
+import com.renvevel.aiproforremote.app.GlobalConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -248,7 +249,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(10);//加载结束。
+					handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);//加载结束。
 					
 					
 				}
@@ -258,7 +259,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
 					Logd("-----onFailure:" + arg2);
-					handler.sendEmptyMessage(10);//加载结束。
+					handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);//加载结束。
 				}
 			});
 		} else {
@@ -281,7 +282,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 		public void onFailure(int arg0, Header[] arg1, String responseString,
 				Throwable arg3) {
 			Logd("-----onFailure:" + responseString);
-			handler.sendEmptyMessage(10);//加载结束。
+			handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);//加载结束。
 		}
 
 		@Override
@@ -289,7 +290,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 			Logd("-----onSuccess:" + responseString);
 			// Sent before parsing so the refresh indicator stops even if the body is not valid
 			// JSON.
-			handler.sendEmptyMessage(10);//加载结束。
+			handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);//加载结束。
 			
 			try {
 				JSONObject jsonObj = new JSONObject(responseString);

@@ -19,6 +19,7 @@ import com.renvevel.aiproforremote.function.AiproInternet;
 import com.renvevel.aiproforremote.function.CommentUtils;
 import com.renvevel.aiproforremote.unistrong.R;
 import com.renvevel.aiproforremote.widget.CustomRelativeLayout;
+import com.renvevel.aiproforremote.app.GlobalConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -256,13 +257,13 @@ public class PiazaFragment extends MainFragment implements piazaAdapter.IComment
 		public void onFailure(int arg0, Header[] arg1, String responseString,
 				Throwable arg3) {
 			Logd("-----onFailure:" + responseString);
-			handler.sendEmptyMessage(10);// 加载结束。
+			handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);// 加载结束。
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] arg1, String responseString) {
 			Logd("-----onSuccess:" + responseString);
-			handler.sendEmptyMessage(10);// 加载结束。
+			handler.sendEmptyMessage(GlobalConstant.Handler_COMPLETE);// 加载结束。
 
 			try {
 				JSONObject jsonObj = new JSONObject(responseString);

@@ -47,6 +47,7 @@ import com.renvevel.aiproforremote.widget.MultiImageTextTipView;
 import com.renvevel.aiproforremote.widget.RelativeLayoutListenerMeasure;
 import com.renvevel.aiproforremote.widget.TopFunctionBar;
 import com.renvevel.aiproforremote.widget.homeVideoAdapter;
+import com.renvevel.aiproforremote.app.GlobalConstant;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -591,9 +592,9 @@ public class RemoteFragment extends MainFragment implements StateListener,
         public void handleMessage(Message msg) {
             Logd("-----------in handler-----");
             switch (msg.what) {
-                case 1:
+                case GlobalConstant.MESSAGE_WHAT_GPS:
 
-                    String strGPSInfo = msg.getData().getString("gpsinfo");
+                    String strGPSInfo = msg.getData().getString(GlobalConstant.KEY_GPSINFO);
                     if (null != strGPSInfo) {
                         Logd("strGPSInfo:"+strGPSInfo);
                         GpsInfo gpsInfo = GpsInfoFromNetwork.getInstance()

@@ -189,7 +189,7 @@ public class CommandSocket {
 	void dealReply(String json) {
 		Logd("reply " + json);
 		AmbaJsonObject reply = JsonParse.getAmbaResponseJsonObject(json);
-		boolean ok = reply.mReturnValue == 0;
+		boolean ok = reply.mReturnValue == JsonProduction.SUCCESS_RETURNVALUE;
 		synchronized (FileSocket.lock) {
 			switch (reply.mMsgId) {
 			case AmbaJsonCommand.MSGID_AMBA_NOTIFICATION:
