@@ -489,8 +489,7 @@ public abstract class VideoPlayer extends BaseActivity implements StateListener,
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
 				// Progress is in milliseconds, as seekTo takes it.
-				int vTime = sb_time.getProgress();
-				mVideoPlayer.seekTo(vTime);
+				mVideoPlayer.seekTo(sb_time.getProgress());
 				mVideoPlayer.play();
 				
 				BarHandler.sendEmptyMessage(1);
