@@ -390,8 +390,8 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 							bt_focus.setEnabled(true);
 							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
-							bt_focus.setBackgroundResource(R.drawable.focus);
-							bt_focus.setTag(false);
+								bt_focus.setBackgroundResource(R.drawable.focus);
+								bt_focus.setTag(false);
 							}
 						}
 						
@@ -409,8 +409,8 @@ public class PiazzaFunctionBar extends CustomGroupWidget {
 							bt_focus.setEnabled(true);
 							NormalReturn NReturn = GsonDeal.jsonObjectFromString(str, NormalReturn.class);
 							if(NReturn.isSuccess()){
-							bt_focus.setBackgroundResource(R.drawable.focus_sel);
-							bt_focus.setTag(true);
+								bt_focus.setBackgroundResource(R.drawable.focus_sel);
+								bt_focus.setTag(true);
 							}
 						}
 						
