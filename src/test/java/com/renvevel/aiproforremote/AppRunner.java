@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.app.GlobalConstant;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
@@ -441,7 +442,7 @@ public final class AppRunner {
 
 	/** A phone of that account uploads a file through the cloud's upload port, as the app's upload link does; returns the cloud's id. */
 	public static String linkUpload(String account, String name, byte[] data, String lon, String lat) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", 8090)) {
+		try (Socket s = new Socket("127.0.0.1", GlobalConstant.REMOTEPORT)) {
 			OutputStream out = s.getOutputStream();
 			InputStream in = s.getInputStream();
 			out.write(("HELLO " + account + "\n").getBytes(StandardCharsets.UTF_8));

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
 import com.renvevel.aiproforremote.ambajson.AmbaJsonObject;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
@@ -70,19 +71,19 @@ public class CameraLinkRulesTest {
 
 	@Test
 	public void aCommandWaitsForItsReplyAndRepliesAreCutWholeFromTheStream() throws Exception {
-		assertEquals(257, msgId(camera.read(2000)));
+		assertEquals(AmbaJsonCommand.MSGID_AMBA_START_SESSION, msgId(camera.read(2000)));
 		AmbaDeviceCommand.getCurrentSetting();
 		camera.write("{\"msg_id\":7,\"type\":\"photo_taken\",\"param\":\"/tmp/fuse_d/NORMAL/media001/A.JPG\"}");
 		assertNull(camera.read(500)); // a notification is no reply
 		camera.write("{\"rval\":0,\"msg_id\":2");
 		assertNull(camera.read(300)); // half a reply is none yet
 		camera.write("57,\"param\":5}");
-		assertEquals(3, msgId(camera.read(2000)));
+		assertEquals(AmbaJsonCommand.MSGID_AMBA_GET_ALL_CURRENT_SETTINGS, msgId(camera.read(2000)));
 
 		camera.write("{\"rval\":0,\"msg_id\":3,\"param\":[{\"apk_edog\":\"on\"}]}"
 				+ "{\"msg_id\":7,\"type\":\"photo_taken\",\"param\":\"/tmp/fuse_d/NORMAL/media001/B.JPG\"}");
 		String deviceInfo = camera.read(2000); // queued at the session start, with its token
-		assertEquals(11, msgId(deviceInfo));
+		assertEquals(AmbaJsonCommand.MSGID_AMBA_GET_DEVICEINFO, msgId(deviceInfo));
 		assertTrue(deviceInfo.contains("\"token\":5")); // the token of the reply read in two parts
 		List<String> photos = new ArrayList<String>();
 		String edog = null;
@@ -103,9 +104,9 @@ public class CameraLinkRulesTest {
 
 	@Test
 	public void aBusyOrFailedTransferEndsAndTheQueueMovesOn() throws Exception {
-		assertEquals(257, msgId(camera.read(2000)));
+		assertEquals(AmbaJsonCommand.MSGID_AMBA_START_SESSION, msgId(camera.read(2000)));
 		camera.write("{\"rval\":0,\"msg_id\":257,\"param\":1}");
-		assertEquals(11, msgId(camera.read(2000)));
+		assertEquals(AmbaJsonCommand.MSGID_AMBA_GET_DEVICEINFO, msgId(camera.read(2000)));
 		camera.write("{\"rval\":-1,\"msg_id\":11}");
 		for (long end = System.currentTimeMillis() + 2000; !CommandControl.getInstance().getCommandList().isEmpty()
 				&& System.currentTimeMillis() < end; ) {
@@ -118,7 +119,7 @@ public class CameraLinkRulesTest {
 		camera.write("{\"rval\":-21,\"msg_id\":1285}");
 		assertTrue(camera.read(2000).contains("\"msg_id\":1285,\"offset\":0,\"param\":\"/tmp/fuse_d/NORMAL/media001/b.jpg\""));
 		camera.write("{\"rval\":-26,\"msg_id\":1285}");
-		assertEquals(257, msgId(camera.read(2000))); // then the session is started again
+		assertEquals(AmbaJsonCommand.MSGID_AMBA_START_SESSION, msgId(camera.read(2000))); // then the session is started again
 		AppRunner.idle(100);
 		Application app = Application.getInstance();
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.tip_file_transfer_becuse_busy) + "a.jpg"
