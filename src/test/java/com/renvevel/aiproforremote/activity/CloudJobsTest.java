@@ -396,8 +396,7 @@ public class CloudJobsTest {
 
 	/** The cloud's user id of an account, asked with a session of the cloud. */
 	static String userId(String cookie, String account) throws Exception {
-		String json = AppRunner.cloud(cookie, "user/account/" + account, null);
-		return json.replaceFirst("(?s).*\"id\":(\\d+).*", "$1");
+		return AppRunner.cloud(cookie, "user/account/" + account, null).replaceFirst("(?s).*\"id\":(\\d+).*", "$1");
 	}
 
 	/** The list row (or grid cell) that holds the view. */
