@@ -181,14 +181,8 @@ public class DrivingFileAct extends BaseActivity implements TopFunctionBarInterf
 			// Only this action updates the list; the receiver ignores any other action.
 			if (arg1.getAction().equals("aiproforcloud_get_driving_record")) {
 				Collections.sort(UserInfoRecord.getInstance().getCloudSourceDrivingRecord());
-				// The adapter is set again so the view shows the list after it has been re-sorted
-				// in place.
-				ListView listView = lv_drivingFileList.getRefreshableView();
-				int firstPos = listView.getFirstVisiblePosition();
-				View firstChild = listView.getChildAt(0);
-				int firstTop = firstChild == null ? 0 : firstChild.getTop();
-				lv_drivingFileList.setAdapter(itemAdapter);
-				listView.setSelectionFromTop(firstPos, firstTop);
+				// The list was re-sorted in place; the adapter set in initWidget shows it on
+				// notifyDataSetChanged, so the list keeps its scroll position.
 				itemAdapter.notifyDataSetChanged();
 				Logd("update UI---DRIVINGFILE");
 				// An empty result shows a toast and leaves pageCount unchanged, so the same page
