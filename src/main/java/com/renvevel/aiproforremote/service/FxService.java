@@ -127,13 +127,12 @@ public class FxService extends Service {
                 } catch (Exception e) {
                 }
             } else {
-                boolean attached = hasAddview;
-                hasAddview = false;
-                if (attached && mWindowManager != null && mFloatLayout != null) {
+                if (hasAddview && mWindowManager != null && mFloatLayout != null) {
                     Log.d("FloatDebug", "-----remove float view ----");
                     mWindowManager.removeView(mFloatLayout);
                     mFloatLayout = null;
                 }
+                hasAddview = false;
             }
             super.handleMessage(msg);
         }
