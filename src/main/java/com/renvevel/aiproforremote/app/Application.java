@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -223,7 +224,12 @@ public class Application extends BaseApplication {
 		intentFilter.addAction("start_download");
 		intentFilter.addAction("video_complete");
 		intentFilter.addAction("File_Transfer_Fail");
-		this.registerReceiver(br_app, intentFilter);
+		// Only the app's own broadcasts: another app must not hand in a file to record and upload.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(br_app, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(br_app, intentFilter);
+		}
 	}
 
 	public static void showNoDataToast() {
