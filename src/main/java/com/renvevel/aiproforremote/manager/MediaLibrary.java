@@ -64,9 +64,13 @@ public class MediaLibrary {
 
 	public void deleteMediaList(List<Integer> positions)
 	{
-		if(deleteMediaList(mLocalPictureFileList, positions))
-		{
-			UtilAssist.Util_SendBroadCast("localmedia_delmedia");
+		// The positions are those of the list that the screen shows, so a scan or a new download
+		// must not change the list while they are removed.
+		synchronized (mLocalPictureFileList) {
+			if(deleteMediaList(mLocalPictureFileList, positions))
+			{
+				UtilAssist.Util_SendBroadCast("localmedia_delmedia");
+			}
 		}
 	}
 
@@ -168,17 +172,19 @@ public class MediaLibrary {
 		// thumbnail job is still queued.
 		if (mediaType==1)
 		{
-			boolean isExist = false;
-			for(AiproMedia item : mLocalPictureFileList)
-			{
-				if(item.getLocation().equals(media.getLocation()))
+			synchronized (mLocalPictureFileList) {
+				boolean isExist = false;
+				for(AiproMedia item : mLocalPictureFileList)
 				{
-					isExist = true;
-					break;
+					if(item.getLocation().equals(media.getLocation()))
+					{
+						isExist = true;
+						break;
+					}
 				}
+				if(!isExist)
+					mLocalPictureFileList.add(media);
 			}
-			if(!isExist)
-				mLocalPictureFileList.add(media);
 
 			addThumbnailTask(media);
 		}
@@ -236,17 +242,19 @@ public class MediaLibrary {
 
 		if (mediaType==1)
 		{
-			boolean isExist = false;
-			for(AiproMedia item : mLocalPictureFileList)
-			{
-				if(item.getLocation().equals(media.getLocation()))
+			synchronized (mLocalPictureFileList) {
+				boolean isExist = false;
+				for(AiproMedia item : mLocalPictureFileList)
 				{
-					isExist = true;
-					break;
+					if(item.getLocation().equals(media.getLocation()))
+					{
+						isExist = true;
+						break;
+					}
 				}
+				if(!isExist)
+					mLocalPictureFileList.add(media);
 			}
-			if(!isExist)
-				mLocalPictureFileList.add(media);
 
 			addThumbnailTask(media);
 		}
@@ -290,32 +298,35 @@ public class MediaLibrary {
         }
 
         public void run() {
-            // The picture list is rebuilt from scratch on every scan.
-            if (mLocalPictureFileList != null) {
-                mLocalPictureFileList.clear();
-            }
+            // A download or a delete waits until the list is rebuilt, and the scan waits for them.
+            synchronized (mLocalPictureFileList) {
+                // The picture list is rebuilt from scratch on every scan.
+                if (mLocalPictureFileList != null) {
+                    mLocalPictureFileList.clear();
+                }
             
-            FileSystemManager fsMgr = FileSystemManager.getInstance();
-            if (fsMgr.IsHaveExternalStorage()) {
-            	final HashMap<String, AiproMedia> pictures = LocalMediaDatabaseControl.getInstance().getPicture();
+                FileSystemManager fsMgr = FileSystemManager.getInstance();
+                if (fsMgr.IsHaveExternalStorage()) {
+                	final HashMap<String, AiproMedia> pictures = LocalMediaDatabaseControl.getInstance().getPicture();
 
-            	ArrayList<String> storePaths = new ArrayList<String>();
-				// The same picture map is passed as both the video and picture argument. Paths
-				// found on disk are collected in storePaths.
-				scanDirectory(fsMgr.getFileDownDirectory(), TYPE_NORMAL, storePaths, pictures, pictures);
+                	ArrayList<String> storePaths = new ArrayList<String>();
+					// The same picture map is passed as both the video and picture argument. Paths
+					// found on disk are collected in storePaths.
+					scanDirectory(fsMgr.getFileDownDirectory(), TYPE_NORMAL, storePaths, pictures, pictures);
 
-				// Whatever is left in the map no longer exists on disk
-            	for (final String item : storePaths)
-				{
-					pictures.remove(item);
-				}
+					// Whatever is left in the map no longer exists on disk
+                	for (final String item : storePaths)
+					{
+						pictures.remove(item);
+					}
 
-				// Database rows whose files were not found in the scan are dropped.
-				LocalMediaDatabaseControl.getInstance().removeMedia(pictures.keySet());
-				LocalMediaDatabaseControl.getInstance().removeMedia(pictures.keySet());
+					// Database rows whose files were not found in the scan are dropped.
+					LocalMediaDatabaseControl.getInstance().removeMedia(pictures.keySet());
+					LocalMediaDatabaseControl.getInstance().removeMedia(pictures.keySet());
 
-	        	// Runs only after the list is rebuilt, so thumbnails cover the full set.
-	        	addListThumbnailTask();
+		        	// Runs only after the list is rebuilt, so thumbnails cover the full set.
+		        	addListThumbnailTask();
+                }
             }
 
         }
