@@ -368,6 +368,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
 
 		if(deleteTimer!=null)deleteTimer.cancel();
 		Application.getInstance().deleteLastActivity();
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(receiver);
 		unregisterReceiver(receiverDownloading);

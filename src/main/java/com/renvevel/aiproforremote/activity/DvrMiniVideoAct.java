@@ -357,6 +357,7 @@ public class DvrMiniVideoAct extends BaseActivity implements
 		Application.getInstance().deleteLastActivity();
 		// Each receiver registered in mRegisterReceiver must be unregistered here. Otherwise the
 		// activity leaks and later broadcasts reach a destroyed screen.
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(receiver);
 		unregisterReceiver(receiverDownloading);

@@ -284,6 +284,7 @@ public class DvrPictureAct extends BaseActivity implements
 		AmbaDeviceCommand.startRecord();
 		FileList.getInstance().getImageList().clear();
 		Application.getInstance().deleteLastActivity();
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(receiver);
 		unregisterReceiver(receiverDownloading);

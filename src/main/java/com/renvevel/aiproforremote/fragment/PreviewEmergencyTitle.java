@@ -83,6 +83,8 @@ public class PreviewEmergencyTitle extends Fragment {
 		// The adapter shares the FileList emergency list object itself. Clearing that list on
 		// refresh empties the visible rows as well.
 		adapter = new PreviewAdapter(getActivity(), list, EMERGENCY_INDEX, showCollect, ((Preview)getActivity()).allowCollect, ((Preview)getActivity()).lDialog);
+		// A page shown again makes a new view and handler; the earlier view's handler goes.
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		myHandler = new MyHandler();
 		ManagerHandler.getManagerHandler().addHanlder(myHandler);
 		myPullRefreshListView
@@ -142,6 +144,7 @@ public class PreviewEmergencyTitle extends Fragment {
 	};
 	@Override
 	public void onDestroy() {
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		getActivity().unregisterReceiver(broadcastReceiver);
 		BaseApplication.Logd("PreviewEmergencyTitle", "onDestroy");
 		super.onDestroy();

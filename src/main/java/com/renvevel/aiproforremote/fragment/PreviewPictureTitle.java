@@ -95,6 +95,8 @@ public class PreviewPictureTitle extends Fragment{
 		// Each "image.success" broadcast triggers only a redraw, so rows can pick up newly arrived
 		// thumbnails.
 		getActivity().registerReceiver(broadcastReceiverThumb,intentFilterThumb);
+		// A page shown again makes a new view and handler; the earlier view's handler goes.
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		myHandler = new MyHandler();
 		ManagerHandler.getManagerHandler().addHanlder(myHandler);
 		myPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -161,6 +163,7 @@ public class PreviewPictureTitle extends Fragment{
 	};
 	@Override
 	public void onDestroy() {
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		getActivity().unregisterReceiver(broadcastReceiverList);
 		getActivity().unregisterReceiver(broadcastReceiverThumb);
 		BaseApplication.Logd("PreviewPicture", "onDestroy");

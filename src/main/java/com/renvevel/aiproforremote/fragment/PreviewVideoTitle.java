@@ -87,6 +87,8 @@ public class PreviewVideoTitle extends Fragment {
 		adapter = new PreviewAdapter(getActivity(), list, 
 				VIDEO_INDEX, showCollect, ((Preview)getActivity()).allowCollect
 				, ((Preview)getActivity()).lDialog);
+		// A page shown again makes a new view and handler; the earlier view's handler goes.
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		myHandler = new MyHandler();
 		ManagerHandler.getManagerHandler().addHanlder(myHandler);
 		myPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -143,6 +145,7 @@ public class PreviewVideoTitle extends Fragment {
 	};
 	@Override
 	public void onDestroy() {
+		ManagerHandler.getManagerHandler().removeHandler(myHandler);
 		getActivity().unregisterReceiver(broadcastReceiver);
 		BaseApplication.Logd("PreviewVideoTitle", "onDestroy");
 		super.onDestroy();

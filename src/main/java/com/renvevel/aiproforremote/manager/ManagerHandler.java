@@ -2,18 +2,19 @@ package com.renvevel.aiproforremote.manager;
 
 import android.os.Handler;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps the handlers of the file list screens, so the transfer manager can tell all of them when
- * a list file has arrived.
+ * Keeps the handlers of the open file list screens, so the transfer manager can tell all of them
+ * when a list file has arrived. A screen removes its handler when it is destroyed.
  */
 public class ManagerHandler {
 
 	private static ManagerHandler managerHandler = null;
 
-	private final List<Handler> handlerList = new ArrayList<Handler>();
+	private final List<Handler> handlerList = new CopyOnWriteArrayList<Handler>();
 
 	public static synchronized ManagerHandler getManagerHandler() {
 		if (managerHandler == null) {
@@ -24,6 +25,10 @@ public class ManagerHandler {
 
 	public void addHanlder(Handler handler) {
 		handlerList.add(handler);
+	}
+
+	public void removeHandler(Handler handler) {
+		handlerList.removeAll(Collections.singletonList(handler));
 	}
 
 	public List<Handler> getList() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.renvevel.aiproforremote.AppRunner;
 import com.renvevel.aiproforremote.function.FileList;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.ManagerHandler;
 import com.renvevel.aiproforremote.unistrong.R;
 
 import de.greenrobot.daoexample.CollectDao;
@@ -111,6 +113,11 @@ public class CameraFilesTest {
 		assertFalse(new File(photos, first).exists());
 		assertFalse(new File(photos, second).exists());
 		assertEquals(0, photos.list().length);
+
+		// a closed list screen is no longer told of arriving list files
+		int handlers = ManagerHandler.getManagerHandler().getList().size();
+		Robolectric.buildActivity(DvrPictureAct.class).setup().destroy();
+		assertEquals(handlers, ManagerHandler.getManagerHandler().getList().size());
 	}
 
 	@Test
