@@ -244,8 +244,11 @@ public class UserBasicInfoFragment extends MainFragment{
 			
 			@Override
 			public void onClick(View v) {
-				strRegion = CurAddress;
-				bt_region.setText(getActivity().getString(R.string.user_region)+CurAddress);
+				// Without a known address yet the region stays as it is.
+				if (CurAddress != null) {
+					strRegion = CurAddress;
+					bt_region.setText(getActivity().getString(R.string.user_region)+CurAddress);
+				}
 				popupWindow.dismiss();
 			}
 		});
@@ -293,7 +296,7 @@ public class UserBasicInfoFragment extends MainFragment{
 		// before bt_region is tapped, because its listener calls popupWindow directly.
 		initWheel();
 		// The address request runs in the background. Until it succeeds, CurAddress stays null,
-		// and the popup's update action would store that null as the region.
+		// and the popup's update action leaves the region as it is.
 		getCurAddress();
 		initPopupWindow();
 	}

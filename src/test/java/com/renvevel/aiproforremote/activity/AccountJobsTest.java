@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.renvevel.aiproforremote.AppRunner;
+import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.function.SharedPreferenceManager;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
@@ -168,8 +169,17 @@ public class AccountJobsTest {
 		MainAct main = mine();
 		logIn(main, account, "secret1");
 		int id = UserInfoRecord.getInstance().getLoginUserId();
+		System.setProperty("standin.place", ""); // the address lookup fails: 使用当前位置 keeps the region
 		main.findViewById(R.id.tv_loginOrOut).performClick();
 		UserBasicInfoAct info = AppRunner.next(UserBasicInfoAct.class, 2000);
+		AppRunner.idle(1000);
+		System.clearProperty("standin.place");
+		assertEquals("地区：", useCurrentPlace(info));
+		info.finish();
+		main.findViewById(R.id.tv_loginOrOut).performClick();
+		info = AppRunner.next(UserBasicInfoAct.class, 2000);
+		AppRunner.idle(1000);
+		assertEquals("地区：中国,广东,深圳", useCurrentPlace(info));
 		((EditText) info.findViewById(R.id.et_name)).setText("Driver");
 		((EditText) info.findViewById(R.id.et_sign)).setText("On the road");
 		info.findViewById(R.id.radioFemale).performClick();
@@ -272,6 +282,12 @@ public class AccountJobsTest {
 		login.findViewById(R.id.fragment_login_btn_login).performClick();
 		AppRunner.idleUntil("the login screen to close", 10000, login::isFinishing);
 		AppRunner.resume(main);
+	}
+
+	static String useCurrentPlace(UserBasicInfoAct info) {
+		info.findViewById(R.id.fragment_userbasicinfo_region).performClick();
+		shadowOf(Application.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_update).performClick();
+		return text(info, R.id.fragment_userbasicinfo_region);
 	}
 
 	static String text(Activity activity, int id) {
