@@ -93,12 +93,9 @@ public class JsonParse
 							} else if (tempName.equals("video_log_interval")){
 								mAmbaJsonData.mAmbaSetValue.mVideoLogInterval = tempValue;
 							} else if (tempName.equals("timelapse_photo")){
-								// The timelapse keys are stored one field off from their names:
-								// timelapse_photo goes into mVideoLogDuration and
-								// timelapse_photo_interval into mTimelapsePhoto.
-								mAmbaJsonData.mAmbaSetValue.mVideoLogDuration = tempValue;
-							} else if (tempName.equals("timelapse_photo_interval")){
 								mAmbaJsonData.mAmbaSetValue.mTimelapsePhoto = tempValue;
+							} else if (tempName.equals("timelapse_photo_interval")){
+								mAmbaJsonData.mAmbaSetValue.mTimelapsePhotoInterval = tempValue;
 							} else if (tempName.equals("video_quality")){
 								mAmbaJsonData.mAmbaSetValue.mVideoQuality = tempValue;								
 							} else if (tempName.equals("video_resolution")){

@@ -42,9 +42,12 @@ public class JsonParseTest {
 	@Test
 	public void settingsArrayFillsTheSettings() {
 		AmbaJsonObject o = JsonParse.getAmbaResponseJsonObject("{\"rval\":0,\"msg_id\":3,\"param\":"
-				+ "[{\"camera_clock\":\"2015-09-10 15:36:27\"},{\"apk_edog\":\"on\"}]}");
+				+ "[{\"camera_clock\":\"2015-09-10 15:36:27\"},{\"apk_edog\":\"on\"},"
+				+ "{\"timelapse_photo\":\"off\"},{\"timelapse_photo_interval\":\"5s\"}]}");
 		assertEquals("2015-09-10 15:36:27", o.mAmbaSetValue.mCameraClock);
 		assertEquals("on", o.mAmbaSetValue.mEdog);
+		assertEquals("off|5s|null", o.mAmbaSetValue.mTimelapsePhoto + "|" + o.mAmbaSetValue.mTimelapsePhotoInterval + "|"
+				+ o.mAmbaSetValue.mVideoLogDuration);
 		assertNull(o.mAmbaDeviceInfo);
 	}
 }
