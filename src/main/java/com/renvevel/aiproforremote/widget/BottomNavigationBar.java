@@ -65,18 +65,18 @@ public class BottomNavigationBar extends FrameLayout
     }
     
     /**
-     * The ids do not map to the button of the same name: setting disables the file button and
-     * shared disables the setting button; unknown ids change nothing.
+     * Disables the button of the given id to mark it as the current one; unknown ids change
+     * nothing.
      */
     public void setInitBtn(int resId){
         switch (resId) {
         case R.id.fragment_item_remote:
             mImageBtnRemote.setEnabled(false);
             break;
-        case R.id.fragment_item_setting:
+        case R.id.fragment_item_file:
             mImageBtnFile.setEnabled(false);
             break;
-        case R.id.fragment_item_shared:
+        case R.id.fragment_item_setting:
             mImageBtnSetting.setEnabled(false);
             break;
         case R.id.fragment_item_brower:

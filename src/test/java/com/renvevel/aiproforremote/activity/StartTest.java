@@ -1,6 +1,7 @@
 package com.renvevel.aiproforremote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,8 @@ public class StartTest {
 			assertTrue(main.mainFragmentManager.mCurrentFragment.getView().isShown());
 			assertTrue(!main.findViewById(buttons[i]).isEnabled());
 		}
+		main.bottomNavigationBar.setInitBtn(R.id.fragment_item_setting); // marks the setting tab current
+		assertFalse(main.findViewById(R.id.fragment_item_setting).isEnabled());
+		assertTrue(main.findViewById(R.id.fragment_item_file).isEnabled());
 	}
 }
