@@ -501,7 +501,7 @@ public class MainAct extends BaseActivity implements BottomNavigationBarInterfac
             String[] fileContentArray = recordContext.split("\n");
             if (filePath.contains("track")) {
 
-                FileList.getInstance().clearVideoList();
+                FileList.getInstance().clearGpsList();
 
                 BaseApplication.Logd("--------fileContentArray.length:", fileContentArray.length + "");
                 for (int i = fileContentArray.length - 1; i >= 0; i--) {

@@ -7,13 +7,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The camera's file lists as parsed from photo.txt, share.txt and event.txt. The screens share
- * these live lists; each item holds the file name under "fileName".
+ * The camera's file lists as parsed from photo.txt, share.txt, event.txt and its track list. The
+ * screens share these live lists; each item holds the file name under "fileName".
  */
 public class FileList {
 	private final List<Map<String, Object>> imageList = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> emergList = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> gpsList = new ArrayList<Map<String, Object>>();
 
 	static class FileListProduce {
 		static FileList instance = new FileList();
@@ -50,6 +51,10 @@ public class FileList {
 		emergList.clear();
 	}
 
+	public void clearGpsList() {
+		gpsList.clear();
+	}
+
 	public void addImageListItem(Map<String, Object> item) {
 		imageList.add(item);
 	}
@@ -63,10 +68,11 @@ public class FileList {
 	}
 
 	/**
-	 * A track file of the camera's list: it is fetched (and then uploaded and deleted on the
-	 * camera by GpsTransferObject).
+	 * A track file of the camera's list: it is listed and fetched (and then uploaded and deleted
+	 * on the camera by GpsTransferObject).
 	 */
 	public void addGpsListItem(Map<String, Object> item) {
+		gpsList.add(item);
 		DeviceAllInfo.getInstance().addGps(item.get("fileName").toString());
 	}
 
