@@ -2,7 +2,6 @@ package com.renvevel.aiproforremote.manager;
 
 import android.os.Handler;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +27,7 @@ public class ManagerHandler {
 	}
 
 	public void removeHandler(Handler handler) {
-		handlerList.removeAll(Collections.singletonList(handler));
+		handlerList.remove(handler);
 	}
 
 	public List<Handler> getList() {
